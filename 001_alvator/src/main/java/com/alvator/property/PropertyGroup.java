@@ -1,0 +1,47 @@
+package com.alvator.property;
+
+import com.alvator.i18n.Name;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PropertyGroup extends PropertyNode {
+
+	public PropertyGroup(Name name) { m_Name = name; }
+	
+	public Name getName() { return m_Name; }
+	
+	public String getLabel() {
+		return m_Name.getLabel();
+	}
+	
+	/**
+	 * The child's label must begin with this group's label, e.g. "Shape.Width" under "Shape";
+	 * anything else is rejected.
+	 */
+	public void addChild(PropertyNode n) {
+		if ( ! n.getLabel().startsWith(m_Name.getLabel()) ) {
+			throw new IllegalArgumentException("Bad child: "+
+				n.getName().getLabel()+" of "+getLabel());
+		}
+		m_Children.add(n);
+	}
+
+	public int getChildCount() {
+		return m_Children.size();
+	}
+	
+	public PropertyNode getChild(int idx) {
+		return m_Children.get(idx);
+	}
+	
+	public boolean isExpanded() { return m_IsExpanded; }
+	
+	public void setExpanded(boolean b) { m_IsExpanded = b; }
+	
+	public void toggleExpand() { m_IsExpanded = !m_IsExpanded; }
+	
+	private final Name m_Name;
+	private boolean m_IsExpanded;
+	private final List<PropertyNode> m_Children = new ArrayList<PropertyNode>();
+}

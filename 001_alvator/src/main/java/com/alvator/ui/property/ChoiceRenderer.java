@@ -1,0 +1,88 @@
+package com.alvator.ui.property;
+
+import com.alvator.property.ChoicePropertyType;
+import com.alvator.property.PropertyHolder;
+import com.alvator.property.PropertyNode;
+import com.alvator.ui.ComboUtil;
+
+import java.awt.Component;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.util.List;
+
+import javax.swing.DefaultComboBoxModel;
+import javax.swing.JComboBox;
+import javax.swing.JTable;
+import javax.swing.UIManager;
+import javax.swing.table.TableCellRenderer;
+
+public class ChoiceRenderer extends JComboBox implements IPropertyRenderer,ItemListener {
+
+	@Override
+	public void init(PropertyTableEditor ed, PropertyNode node) {
+		m_Editor = ed;
+		m_Node = node;
+		// 100 is the type id of choice properties
+		if (m_Node.getType().getTypeId()!=100) {
+			throw new IllegalArgumentException("Expected a Choice property");
+		}
+		ComboUtil.stripComboBorder(this);
+		setBackground(UIManager.getColor("TextField.background"));
+		setFont(UIManager.getFont("TextField.font"));
+		addItemListener(this);
+	}
+
+	@SuppressWarnings("synthetic-access")
+	@Override
+	public Component getTableCellRendererComponent(JTable table, Object object, boolean isSelected, boolean hasFocus, int row, int column) {
+		if (column==0) {
+			TableCellRenderer r = PropertyTableRenderer.getNodeRenderer();
+			return r.getTableCellRendererComponent(table, object, isSelected, hasFocus, row, column);
+		}
+		List<? extends PropertyHolder> propertyHolders = m_Editor.getPropertyHolders();
+		ChoicePropertyType type = (ChoicePropertyType)m_Node.getType();
+		// The model is rebuilt on every paint because the choices depend on the holders being
+		// edited now.
+		this.setModel(new DefaultComboBoxModel<Object>(type.getChoices(propertyHolders)));
+		Object value = m_Node.getValue();
+		// The flag suppresses the item event fired by selecting the stored value, which would
+		// otherwise end editing.
+		m_InternalChange = true;
+		setSelectedItem(value);
+		m_InternalChange = false;
+		return this;
+	}
+
+	@SuppressWarnings("synthetic-access")
+	@Override
+	public Component getTableCellEditorComponent(JTable table, Object object, boolean isSelected, int row, int column) {
+		ChoicePropertyType type = (ChoicePropertyType)m_Node.getType();
+		List<? extends PropertyHolder> propertyHolders = m_Editor.getPropertyHolders();
+		Object[] choices = type.getChoices(propertyHolders);
+		this.setModel(new DefaultComboBoxModel<Object>(choices));
+		Object value = m_Node.getValue();
+		m_InternalChange = true;
+		setSelectedItem(value);
+		m_InternalChange = false;
+		return this;
+	}
+
+	@Override
+	public Object getCellValue() {
+		return (Object) getSelectedItem();
+	}
+
+	@Override
+	public void itemStateChanged(ItemEvent ev) {
+		if (m_InternalChange)
+			return;
+		// A combo fires DESELECTED for the old item and SELECTED for the new one; acting only on
+		// SELECTED stops editing once.
+		if (ev.getStateChange()==ItemEvent.SELECTED)
+			m_Editor.fireEditingStopped();
+	}
+
+	private PropertyTableEditor m_Editor;
+	private PropertyNode m_Node;
+	private boolean m_InternalChange;
+}

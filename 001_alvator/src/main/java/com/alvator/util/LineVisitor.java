@@ -1,0 +1,8 @@
+package com.alvator.util;
+
+/**
+ * Receives one line of text together with its line number.
+ */
+public interface LineVisitor {
+	public void acceptLine(int lineNo, String line);
+}

@@ -1,0 +1,11 @@
+package com.alvator.arch;
+
+/**
+ * Receives textual progress updates from long-running work.
+ */
+public interface IProgressDisplayer
+{
+
+  void setProgress(String s);
+
+}

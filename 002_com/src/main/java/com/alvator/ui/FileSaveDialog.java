@@ -1,0 +1,31 @@
+package com.alvator.ui;
+
+import com.alvator.i18n.Bundle;
+
+import java.io.File;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Since dealing with files then the need to detect if existing when saving.
+ */
+public class FileSaveDialog extends JFileChooserEx 
+{
+	public void approveSelection()
+	{
+		File f = super.getSelectedFile();
+		if (f != null && f.exists())
+		{
+			int ret = JOptionPane.showConfirmDialog(this,
+					Bundle.ARCH.getObject("FileSaveDialog.FileExist"),
+					f.getPath(), JOptionPane.YES_NO_OPTION);
+			// Only an explicit No cancels; closing the confirmation dialog still approves and
+			// overwrites.
+			if (ret == JOptionPane.NO_OPTION)
+			{
+				return;
+			}
+		}
+		super.approveSelection();
+	}
+}

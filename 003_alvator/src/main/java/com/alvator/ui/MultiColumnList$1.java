@@ -1,0 +1,6 @@
+package com.alvator.ui;
+
+/**
+ * Placeholder class with no members.
+ */
+class MultiColumnList$1 {}

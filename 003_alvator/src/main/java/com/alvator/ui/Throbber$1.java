@@ -1,0 +1,7 @@
+package com.alvator.ui;
+
+/**
+ * Empty class.
+ */
+class Throbber$1{
+}

@@ -1,0 +1,5 @@
+package com.alvator.ui;
+
+/* synthetic class */ class TransparencyPanel$1
+{
+}
