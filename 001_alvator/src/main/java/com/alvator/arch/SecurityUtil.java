@@ -1,7 +1,7 @@
 package com.alvator.arch;
 
-import com.alvator.jdom.Element;
-import com.alvator.jdom.Namespace;
+import org.jdom.Element;
+import org.jdom.Namespace;
 
 /**
  * Reads and writes an ISecurity as a "security" element whose flags are "Yes" when set and absent

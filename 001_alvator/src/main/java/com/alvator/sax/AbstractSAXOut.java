@@ -1,7 +1,7 @@
 package com.alvator.sax;
 
 import com.alvator.arch.ElxLoggerJ;
-import com.alvator.jdom.Namespace;
+import org.jdom.Namespace;
 import com.alvator.sax.util.EntityResolver;
 import com.alvator.sax.util.LocalEntityResolver;
 

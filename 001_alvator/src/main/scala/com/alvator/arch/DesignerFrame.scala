@@ -1,6 +1,6 @@
 package com.alvator.arch
 
-import com.alvator.epfl.swing.Frame
+import scala.swing.Frame
 import com.alvator.ui.property.IApplyRepainter
 import scala.collection.JavaConversions._
 import java.awt._

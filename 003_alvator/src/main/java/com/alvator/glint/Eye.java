@@ -50,7 +50,6 @@ public class Eye implements IEye, EyeConstants
         return m_Name;
     }
     
-    @Override
     public IGlint newPage() throws IOException
     {
         EyeGlint glint = new EyeGlint();
@@ -83,7 +82,6 @@ public class Eye implements IEye, EyeConstants
         return m_Tick;
     }
     
-    @Override
     public void close() throws IOException
     {
     }
@@ -153,7 +151,6 @@ public class Eye implements IEye, EyeConstants
         return new PageSetup(glint.getWidth(), glint.getHeight(), glint.getOrientation());
     }
     
-    @Override
     public int getByteCount()
     {
         int n = m_Resources.size();

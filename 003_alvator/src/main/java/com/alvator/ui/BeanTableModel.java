@@ -2,7 +2,7 @@ package com.alvator.ui;
 
 import com.alvator.i18n.Bundle;
 import com.alvator.ui.table.ElxTableModel;
-import com.alvator.util.collections.BeanMap;
+import org.apache.commons.collections.BeanMap;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,10 +1,10 @@
 package com.alvator.xml;
 
-import com.alvator.org.jdom.Document;
-import com.alvator.org.jdom.Element;
-import com.alvator.org.jdom.JDOMException;
-import com.alvator.org.jdom.input.SAXBuilder;
-import com.alvator.org.jdom.output.XMLOutputter;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.JDOMException;
+import org.jdom.input.SAXBuilder;
+import org.jdom.output.XMLOutputter;
 import com.alvator.util.base64.Base64Decoder;
 import com.alvator.util.base64.Base64Encoder;
 

@@ -2,9 +2,9 @@ package com.alvator.arch.categorytype;
 
 import com.alvator.arch.ElxLoggerJ;
 import com.alvator.arch.StringUtil;
-import com.alvator.jdom.Document;
-import com.alvator.jdom.Element;
-import com.alvator.jdom.input.SAXBuilder;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,6 +1,6 @@
 package com.alvator.ui.tree;
 
-import com.alvator.jdom.Element;
+import org.jdom.Element;
 
 import java.awt.Color;
 import java.awt.Component;

@@ -4,7 +4,7 @@ import com.alvator.arch.ElxLoggerJ;
 import com.alvator.arch.StringUtil;
 import com.alvator.data2.ArgumentMap;
 import com.alvator.util.ClassUtil;
-import com.alvator.util.FastDateFormat;
+import org.apache.commons.lang.time.FastDateFormat;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;

@@ -1,6 +1,6 @@
 package com.alvator.arch.ui
 
-import com.alvator.epfl.swing.Component
+import scala.swing.Component
 import com.alvator.i18n.Bundle.ARCH
 
 import javax.swing.event.DocumentListener
