@@ -1,7 +1,7 @@
 package com.alvator.data2;
 
 import com.alvator.arch.ElxLoggerJ;
-import com.alvator.arch.StringUtil;
+import com.alvator.util.StringUtil;
 import com.alvator.js.JavaScriptEngine;
 import com.alvator.js.ScriptException;
 

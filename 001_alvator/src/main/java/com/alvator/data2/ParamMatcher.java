@@ -1,6 +1,6 @@
 package com.alvator.data2;
 
-import com.alvator.arch.util.StringStepper;
+import com.alvator.util.StringStepper;
 
 /**
  * Custom parameter matching code.

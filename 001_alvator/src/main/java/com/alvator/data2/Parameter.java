@@ -1,6 +1,6 @@
 package com.alvator.data2;
 
-import com.alvator.arch.StringUtil;
+import com.alvator.util.StringUtil;
 
 public class Parameter
     implements Comparable<Parameter>

@@ -1,6 +1,6 @@
 package com.alvator.i18n;
 
-import com.alvator.arch.StringUtil;
+import com.alvator.util.StringUtil;
 
 import java.text.ParseException;
 import java.util.Locale;

@@ -1,7 +1,7 @@
 package com.alvator.sax;
 
 import com.alvator.arch.ElxLoggerJ;
-import com.alvator.arch.StringUtil;
+import com.alvator.util.StringUtil;
 import com.alvator.i18n.Name;
 import com.alvator.property.PropertyType;
 

@@ -2,7 +2,7 @@ package com.alvator.ui;
 
 import com.alvator.arch.Elixir;
 import com.alvator.arch.ElixirFrame;
-import com.alvator.arch.StringUtil;
+import com.alvator.util.StringUtil;
 import com.alvator.data2.ArgumentMap;
 import com.alvator.i18n.Bundle;
 import com.alvator.util.CodeBlock;

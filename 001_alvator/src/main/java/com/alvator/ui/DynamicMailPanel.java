@@ -1,6 +1,6 @@
 package com.alvator.ui;
 
-import com.alvator.arch.StringUtil;
+import com.alvator.util.StringUtil;
 import com.alvator.i18n.Bundle;
 import com.alvator.util.CodeBlock;
 

@@ -1,7 +1,7 @@
 package com.alvator.ui;
 
 import com.alvator.arch.ElxLoggerJ;
-import com.alvator.arch.StringUtil;
+import com.alvator.util.StringUtil;
 import com.alvator.i18n.I18NComboBox;
 import com.alvator.util.CodeBlock;
 import com.alvator.util.format.IFormat;

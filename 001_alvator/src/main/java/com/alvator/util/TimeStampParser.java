@@ -1,6 +1,6 @@
 package com.alvator.util;
 
-import com.alvator.arch.StringUtil;
+import com.alvator.util.StringUtil;
 
 import java.text.DateFormatSymbols;
 import java.text.ParseException;

@@ -1,8 +1,8 @@
 package com.alvator.util;
 
-import com.alvator.arch.StringUtil;
+import com.alvator.util.StringUtil;
 import com.alvator.arch.param.Substitution;
-import com.alvator.arch.util.StringStepper;
+import com.alvator.util.StringStepper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,5 @@
 package com.alvator.i18n;
 
-import com.alvator.property.Name;
 
 import java.util.ResourceBundle;
 

@@ -1,6 +1,6 @@
 package com.alvator.i18n;
 
-import com.alvator.property.Name;
+import com.alvator.i18n.Name;
 import com.alvator.util.StringUtil;
 
 import java.awt.Component;

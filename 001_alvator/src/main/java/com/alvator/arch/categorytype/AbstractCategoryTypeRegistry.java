@@ -1,7 +1,7 @@
 package com.alvator.arch.categorytype;
 
 import com.alvator.arch.ElxLoggerJ;
-import com.alvator.arch.StringUtil;
+import com.alvator.util.StringUtil;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;

@@ -1,7 +1,7 @@
 package com.alvator.util.format;
 
 import com.alvator.arch.ElxLoggerJ;
-import com.alvator.arch.StringUtil;
+import com.alvator.util.StringUtil;
 import com.alvator.data2.ArgumentMap;
 import com.alvator.util.ClassUtil;
 import org.apache.commons.lang.time.FastDateFormat;

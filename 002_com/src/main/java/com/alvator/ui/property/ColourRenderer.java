@@ -1,7 +1,7 @@
 package com.alvator.ui.property;
 
 import com.alvator.i18n.Bundle;
-import com.alvator.property.Name;
+import com.alvator.i18n.Name;
 import com.alvator.property.PropertyNode;
 import com.alvator.property.PropertyType;
 import com.alvator.ui.ComboUtil;
