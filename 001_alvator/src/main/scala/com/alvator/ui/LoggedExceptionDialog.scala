@@ -38,7 +38,7 @@ object LoggedExceptionDialog {
       ex: LoggedException): Unit = {
     val f = Elixir.get(classOf[ElixirFrame])
     val r = Elixir.get(classOf[Repository])
-    Option(r.getFile(ex.logFile)) match {
+    r.getFile(ex.logFile) match {
       case None =>
         val msg = s"An error occurred: $message\n" +
             "No job log is available"

@@ -39,7 +39,7 @@ public class MultiViewModel implements IPreSaver, Serializable, IViewModel
     if (path.hasNext()) {
       String name = path.next();
       Repository r = Elixir.get(Repository.class);
-      final FileObject fo = r.getFile(name);
+      final FileObject fo = r.getFileJ(name);
       if (fo != null) {
         // The remaining path is handed to the panel only after it has opened, since creation may
         // finish later.

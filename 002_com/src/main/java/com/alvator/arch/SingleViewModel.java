@@ -42,7 +42,7 @@ public class SingleViewModel implements IPreSaver, Serializable, IViewModel
     if (path.hasNext()) {
       String name = path.next();
       Repository r = Elixir.get(Repository.class);
-      final FileObject fo = r.getFile(name);
+      final FileObject fo = r.getFileJ(name);
       if (fo != null) {
         openFile(fo, new Runnable() {
           public void run()

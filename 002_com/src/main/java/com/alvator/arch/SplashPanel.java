@@ -217,7 +217,7 @@ public class SplashPanel
                 {
                     String path = (String)t.getTransferData(flavor);
                     Repository r = (Repository) Elixir.get(Repository.class);
-                    FileObject fo = r.getFile(path);
+                    FileObject fo = r.getFileJ(path);
                     m_Log.info("open " + fo.getPath());
                     IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
                     model.openFile(fo);

@@ -41,7 +41,7 @@ public class ImageBorder implements Border
         ImageBorder border = new ImageBorder();
         Repository r = (Repository) Elixir.get(Repository.class);
 
-        FileObject folder = r.getFile(name);
+        FileObject folder = r.getFileJ(name);
         if ((folder == null) || folder.isData()) {
             return null;
         }

@@ -6,8 +6,8 @@ import com.alvator.arch.repository.RepositoryChooser;
 import com.alvator.arch.ui.ArchLayout;
 import com.alvator.data2.ArgumentMap;
 import com.alvator.i18n.Bundle;
-import com.alvator.repository.FileObject;
-import com.alvator.repository.Repository;
+import com.alvator.v2.repository.FileObject;
+import com.alvator.v2.repository.Repository;
 import com.alvator.repository.TreeNodeFilter;
 import com.alvator.util.CodeBlock;
 import com.alvator.util.EmailAddressUtil;
@@ -523,7 +523,7 @@ public class BasicMailPanel extends JPanel {
 			}
 			// If no Repository is registered, getFile is called on null.
 			Repository repository = (Repository) Elixir.get(Repository.class);
-			boolean isValid = repository.getFile(repositoryFilePath) != null;
+			boolean isValid = repository.getFileJ(repositoryFilePath) != null;
 			if (!isValid) {
 				isValid = nameContainsParameter(repositoryFilePath);
 			}

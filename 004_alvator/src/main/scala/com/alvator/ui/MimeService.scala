@@ -296,7 +296,7 @@ class MimeService extends Actor with StepMethodHandler with ShutdownHandler with
 	private def buildUrl(path: String) : String = (request.webapp / "do" / domain.name / path).toString
 
 	private def buildCreateAction(folder: FileObject) : Option[CreateAction] = {
-		val icon = folder.getChild("icon.png")
+		val icon = folder.find("icon.png")
 
 		val iconText = icon.map { fo => buildUrl("/dc/content" + fo.getPathString)	}
 
@@ -306,7 +306,7 @@ class MimeService extends Actor with StepMethodHandler with ShutdownHandler with
 
 		val choices = choiceFiles map { fo =>
 			val name = FileUtil.getNameWithoutExtension(fo.getName)
-			val description = folder.getChild(name + ".txt") map { FileUtil.getString } getOrElse "" trim
+			val description = folder.find(name + ".txt") map { FileUtil.getString } getOrElse "" trim
 
 			CreateChoice(name, description, fo.getPathString)
 		}

@@ -50,7 +50,7 @@ public class LocalRecentFiles implements IRecentFiles {
             // Empty slots and paths that no longer resolve in the repository are skipped, so the
             // loaded list can be shorter than COUNT.
             if (StringUtil.notEmpty(value)) {
-                FileObject fo = r.getFile(value);
+                FileObject fo = r.getFileJ(value);
                 if (fo != null) {
                     model.addElement(fo);
                 }

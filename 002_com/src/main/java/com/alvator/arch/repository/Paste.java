@@ -57,7 +57,7 @@ public class Paste extends ArchAction {
                     // 11 is the length of "repository:", so the path starts right after the
                     // prefix.
                     String name = line.substring(11);
-                    FileObject fo = r.getFile(name);
+                    FileObject fo = r.getFileJ(name);
                     // Paths that no longer resolve are dropped without notice; the set also
                     // removes duplicate lines.
                     if(fo != null) {

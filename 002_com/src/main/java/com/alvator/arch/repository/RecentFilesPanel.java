@@ -168,7 +168,7 @@ public class RecentFilesPanel implements IViewModel.ModelListener
 						Repository r = (Repository)Elixir.get(Repository.class);
 						// The stored object may be stale; looking the path up again detects files
 						// removed or moved since they were listed.
-						FileObject current = r.getFile(fo.getPath());
+						FileObject current = r.getFileJ(fo.getPath());
 						if (current == null) {
 							Elixir.userError(Bundle.ARCH.getString("RecentFilesPanel.FILE_NO_LONGER_AVAILABLE"));
 							m_Model.remove(idx);

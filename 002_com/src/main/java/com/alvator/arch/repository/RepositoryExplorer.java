@@ -319,7 +319,7 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
     		}
     		else
     		{
-    			FileObject fo = m_Repository.getFile(name);
+    			FileObject fo = m_Repository.getFileJ(name);
     			if (fo != null)
     			{
     				select(fo);    		
@@ -544,7 +544,7 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
     	 */
     	public Reader getReader(String name)
     	{
-    		FileObject fo = m_Repository.getFile(name);
+    		FileObject fo = m_Repository.getFileJ(name);
     		if (fo != null)
     		{
     			try
@@ -895,7 +895,7 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
             	{
             		String path = (String)t.getTransferData(flavor);
 	            	Repository r = (Repository)Elixir.get(Repository.class);
-	                FileObject fo = r.getFile(path);
+	                FileObject fo = r.getFileJ(path);
 	                m_Log.info("drop " + fo.getPath());
 	
 	                TreePath tpath = m_Tree.getPathForRow(row);
@@ -1201,7 +1201,7 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
     			String url = text.trim();
         		if (url.startsWith("repository:"))
         		{
-        			FileObject fo = m_Repository.getFile(url.substring(11));
+        			FileObject fo = m_Repository.getFileJ(url.substring(11));
         			if (fo != null)
         			{
         				JPopupMenu pm = new JPopupMenu();

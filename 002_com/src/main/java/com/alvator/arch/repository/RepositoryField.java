@@ -67,7 +67,7 @@ public class RepositoryField extends JPanel
         // no preselection.
         if(name.startsWith("repository:"))
         {
-            FileObject fo = r.getFile(name.substring(11));
+            FileObject fo = r.getFileJ(name.substring(11));
             if(fo != null)
                 rc.setSelection(fo);
         }

@@ -80,7 +80,7 @@ public class RepositorySaveWizard extends OnePageWizard
    {
       String path = ((MyPage) m_Page).getPathWithExt();
       Repository r = (Repository) Elixir.get(Repository.class);
-      FileObject child = r.getFile(path);
+      FileObject child = r.getFileJ(path);
       if(child == null)
          child = r.createData(path);
       return child;
@@ -195,7 +195,7 @@ public class RepositorySaveWizard extends OnePageWizard
       {
          String name = getPathWithExt();
          Repository r = (Repository) Elixir.get(Repository.class);
-         FileObject child = r.getFile(name);
+         FileObject child = r.getFileJ(name);
          // An existing file needs explicit confirmation; choosing No keeps the wizard open.
          if(child != null)
          {
@@ -240,11 +240,11 @@ public class RepositorySaveWizard extends OnePageWizard
             Repository r = (Repository) Elixir.get(Repository.class);
             // The name is checked first as typed and then with the extension added, so both forms
             // find an existing file.
-            FileObject child = r.getFile(name);
+            FileObject child = r.getFileJ(name);
             if(child == null)
             {
                name = getPathWithExt();
-               child = r.getFile(name);
+               child = r.getFileJ(name);
             }
             if(child != null)
             {

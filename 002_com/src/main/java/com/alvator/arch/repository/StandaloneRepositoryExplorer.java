@@ -170,7 +170,7 @@ public class StandaloneRepositoryExplorer extends RepositoryExplorer {
       // The node is cleared first so that entries beyond the new count, left from an earlier
       // larger save, do not remain.
       rp.clear();
-      Iterator<FileSystem> it = m_Repository.getFileSystems().iterator();
+      Iterator<FileSystem> it = scala.collection.JavaConverters.seqAsJavaList(m_Repository.getFileSystems()).iterator();
       int i = 0;
       while (it.hasNext()) {
         ERFileSystem fs = (ERFileSystem)it.next();

@@ -108,7 +108,7 @@ public class WorkingSetDialog extends JDialog
 	private void buildUI()
 	{
 		Repository r = Elixir.get(Repository.class);
-		List<FileSystem> fss = r.getFileSystems();
+		List<FileSystem> fss = scala.collection.JavaConverters.seqAsJavaList(r.getFileSystems());
 
 		// The same handler is shared by the name field and every check box, so Ok is re-evaluated
 		// on any change.

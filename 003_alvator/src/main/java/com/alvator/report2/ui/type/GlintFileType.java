@@ -8,7 +8,7 @@ import com.alvator.glint.Eye;
 import com.alvator.i18n.Bundle;
 import com.alvator.i18n.I18NUtil;
 import com.alvator.icons.FileIcons;
-import com.alvator.repository.FileObject;
+import com.alvator.v2.repository.FileObject;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;

@@ -13,7 +13,7 @@ import com.alvator.repository.FileAttributeEvent;
 import com.alvator.repository.FileChangeAdapter;
 import com.alvator.repository.FileChangeListener;
 import com.alvator.repository.FileDeletedEvent;
-import com.alvator.repository.FileObject;
+import com.alvator.v2.repository.FileObject;
 import com.alvator.repository.FileRenameEvent;
 
 import java.awt.BorderLayout;

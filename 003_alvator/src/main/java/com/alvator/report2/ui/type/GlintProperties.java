@@ -4,7 +4,7 @@ import com.alvator.glint.EyeReader;
 import com.alvator.glint.IEye;
 import com.alvator.i18n.I18NBypass;
 import com.alvator.report2.I18N;
-import com.alvator.repository.FileObject;
+import com.alvator.v2.repository.FileObject;
 import com.alvator.ui.ImageManager;
 import com.alvator.ui.wizard.IWizard;
 import com.alvator.ui.wizard.Wizard;
