@@ -1,5 +1,7 @@
 package com.alvator.arch;
 
+import com.alvator.arch.licence.LicenceException;
+
 import java.awt.Window;
 
 import javax.swing.JTable;
@@ -46,6 +48,10 @@ public class NullUser implements IUser {
     }
 
     public void setString(String name, String val) {
+    }
+
+    public void saveLicense(String licenseText) throws LicenceException {
+        throw new LicenceException("Nothing is stored for this user");
     }
 
 }

@@ -1,7 +1,6 @@
 package com.alvator.arch;
 
 import com.alvator.arch.repository.RepositoryExplorer;
-import com.alvator.property.IMasterPropertyList;
 import com.alvator.ui.SwingFactory;
 
 import java.awt.BorderLayout;
@@ -19,7 +18,7 @@ public class Designer implements IDesigner
      * view on the right. The divider starts at the saved "Main" split, default 180. The frame is
      * shown once everything is added.
      */
-    public Designer(IViewModel model, ViewBar viewbar, IMasterPropertyList mpl)
+    public Designer(IViewModel model, ViewBar viewbar)
     {
         m_Model = model;
         m_Model.addModelListener(this);

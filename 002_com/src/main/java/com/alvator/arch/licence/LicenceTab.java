@@ -2,6 +2,7 @@ package com.alvator.arch.licence;
 
 import com.alvator.arch.Elixir;
 import com.alvator.arch.IGlobalTabComponent;
+import com.alvator.arch.IProduct;
 import com.alvator.arch.IUser;
 import com.alvator.arch.ui.ArchLayout;
 import com.alvator.i18n.Bundle;
@@ -170,7 +171,7 @@ implements IGlobalTabComponent, ActionListener {
 
 	protected String getNotFoundMessage() {
 		StrBuffer sb = new StrBuffer();
-		Product p = (Product) Elixir.get(Product.class);
+		IProduct p = (IProduct) Elixir.get(IProduct.class);
 		sb.append("No licence found: " + p.getLicenceName());
 		sb.append("\n\nEnter the location of the licence file in the field below ");
 		sb.append("\nor contact sales@vendor.example to obtain a licence.");
