@@ -1,0 +1,9 @@
+package com.alvator.repository;
+
+/**
+ * Decides which tree nodes are shown.
+ */
+public interface TreeNodeFilter {
+
+	public boolean accept(TreeNode node);
+}
