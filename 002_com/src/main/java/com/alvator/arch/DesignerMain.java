@@ -7,7 +7,6 @@ import com.alvator.arch.repository.IRepositoryActions;
 import com.alvator.arch.repository.RepositoryActions;
 import com.alvator.arch.repository.RepositoryExplorer;
 import com.alvator.arch.repository.StandaloneRepositoryExplorer;
-import com.alvator.arch.repository.StandardFileTypes;
 import com.alvator.arch.worker.WorkerManager;
 import com.alvator.help.DefaultHelpManager;
 import com.alvator.repository.ERRepository;
@@ -57,7 +56,8 @@ public class DesignerMain
 		Elixir.register(IHelpManager.class, DefaultHelpManager.class);
 		Elixir.register(LicenceTab.class, LicenceTab.class);
 
-		StandardFileTypes.register(Elixir.get(RepositoryExplorer.class));
+		// StandardFileTypes.register(Elixir.get(RepositoryExplorer.class)) joins here once the
+		// file types compile (they wait on the script engine, Safe and the editor's types).
 		return Elixir.get(IDesigner.class);
 	}
 }

@@ -1,0 +1,7 @@
+package com.alvator.job;
+
+/** Work that can be told to stop. */
+public interface IAbortable
+{
+	public void abort();
+}
