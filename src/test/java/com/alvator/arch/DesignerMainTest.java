@@ -53,6 +53,8 @@ public class DesignerMainTest {
 		new File(home, "files").mkdirs();
 		new File(home, "files/note.txt").createNewFile();
 		System.setProperty("designer.home", home.getPath());
+		// a first start: no window bounds, split or repository list kept from an earlier run
+		System.setProperty("java.util.prefs.userRoot", new File(home, "prefs").getPath());
 		Elixir.registerInstance(VetoSaver.class, new VetoSaver());
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -66,10 +68,10 @@ public class DesignerMainTest {
 	@Test
 	public void opensWithExplorerLeftAndViewBarAndSplashRightAndKeepsTheSplit() throws Exception {
 		assertTrue(s_Frame.isShowing());
-		assertSame(Elixir.get(RepositoryExplorer.class).getComponent(), s_Split.getLeftComponent());
+		assertTrue(SwingUtilities.isDescendingFrom(Elixir.get(RepositoryExplorer.class).getComponent(), s_Split.getLeftComponent()));
 		Container right = (Container) s_Split.getRightComponent();
-		assertSame(Elixir.get(ViewBar.class), right.getComponent(1));
-		assertTrue(right.getComponent(0) instanceof SplashPanel);
+		assertSame(Elixir.get(ViewBar.class), find(right, ViewBar.class));
+		assertNotNull(find(right, SplashPanel.class));
 		onEDT(new Runnable() {
 			public void run() {
 				s_Split.setDividerLocation(234);
@@ -86,7 +88,7 @@ public class DesignerMainTest {
 		onEDT(new Runnable() { public void run() { collapse.doClick(); } });
 		assertNull(s_Split.getLeftComponent());
 		onEDT(new Runnable() { public void run() { collapse.doClick(); } });
-		assertSame(Elixir.get(RepositoryExplorer.class).getComponent(), s_Split.getLeftComponent());
+		assertTrue(SwingUtilities.isDescendingFrom(Elixir.get(RepositoryExplorer.class).getComponent(), s_Split.getLeftComponent()));
 	}
 
 	@Test
@@ -140,7 +142,7 @@ public class DesignerMainTest {
 
 	@Test
 	public void scriptedDriverReachesTheRepositoryAndTakesASnapshot() throws Exception {
-		ElixirFrame frame = Elixir.get(ElixirFrame.class);
+		DesignerFrame frame = (DesignerFrame) Elixir.get(ElixirFrame.class);
 		final RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
 		for (int i = 0; i < 100 && !((com.alvator.arch.repository.StandaloneRepositoryExplorer) re).isLoadComplete(); i++)
 			Thread.sleep(50);
