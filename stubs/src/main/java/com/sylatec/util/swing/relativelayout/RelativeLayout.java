@@ -200,11 +200,25 @@ public class RelativeLayout implements LayoutManager2
             return c == null ? null : c.getValue(this);
         }
 
+        /**
+         * The attribute's value; a component name that lists several names ("a,b") stands for the
+         * group: its least left or top edge, its greatest value otherwise.
+         */
         public int getValue(Attribute attribute)
         {
             AttributeType t = attribute.getType();
+            String[] names = attribute.getComponent().split(",");
+            boolean least = t == AttributeType.LEFT || t == AttributeType.TOP;
+            int v = value(names[0].trim(), t);
+            for (int i = 1; i < names.length; i++)
+                v = least ? Math.min(v, value(names[i].trim(), t)) : Math.max(v, value(names[i].trim(), t));
+            return v;
+        }
+
+        private int value(String name, AttributeType t)
+        {
             boolean horizontal = t.getAxis() == AttributeAxis.HORIZONTAL;
-            int[] r = bounds(attribute.getComponent(), horizontal);
+            int[] r = bounds(name, horizontal);
             if (t == AttributeType.LEFT || t == AttributeType.TOP)
                 return r[0];
             if (t == AttributeType.RIGHT || t == AttributeType.BOTTOM)
