@@ -12,6 +12,7 @@ import com.alvator.report2.ui.viewer.ViewerToolBar;
 import com.alvator.repository.FileAttributeEvent;
 import com.alvator.repository.FileChangeAdapter;
 import com.alvator.repository.FileChangeListener;
+import com.alvator.repository.ERFileObject;
 import com.alvator.repository.FileDeletedEvent;
 import com.alvator.v2.repository.FileObject;
 import com.alvator.repository.FileRenameEvent;
@@ -56,7 +57,7 @@ public class GlintPanelView implements IPanelView {
     m_File = file;
     // The file listener is registered before loading, so it stays attached even if loading fails;
     // dispose must be called to remove it.
-    m_File.addFileChangeListener( m_FCL );
+    ((ERFileObject) m_File).addFileChangeListener( m_FCL );
     m_Canvas = new GlintCanvas();
     m_ToolBar = new ViewerToolBar( 30 );
     m_ToolBar.setViewer( m_Canvas );
@@ -203,7 +204,7 @@ public class GlintPanelView implements IPanelView {
   public void dispose() {
     // Eye-based views never registered a file listener, so there is nothing to remove.
     if( m_File != null ) {
-      m_File.removeFileChangeListener( m_FCL );
+      ((ERFileObject) m_File).removeFileChangeListener( m_FCL );
     }
   }
 
