@@ -198,12 +198,9 @@ public class GlintFilter implements IGlint {
 		m_Next.drawRotatedText(fontId, colorId, x, y, rotation, angle, s);
 	}
 
-	/**
-	 * This forwards to drawRotatedText, with width in the angle position.
-	 */
 	public void drawRotatedJustifiedText(IGlint.FontId fontId, IGlint.ColorId colorId, int x,
 			int y, int rotation, int width, String s) {
-		m_Next.drawRotatedText(fontId, colorId, x, y, rotation, width, s);
+		m_Next.drawRotatedJustifiedText(fontId, colorId, x, y, rotation, width, s);
 	}
 
 	public void drawRTF(int x, int y, int angle, int width, String s) {

@@ -61,18 +61,17 @@ public class GlintMerger implements IGlint
     @Override
 	public void init(int width, int height, int orientation)
 	{
-		// Only the pen, color, image and font maps are cleared here, and the next glint is not
-		// re-initialised by this call.
+		// Each merged stream numbers its resources afresh, so the maps are cleared.
 		m_PenMap.clear();
 		m_ColorMap.clear();
 		m_ImageMap.clear();
 		m_FontMap.clear();
+		m_StringMap.clear();
 
-		// The size and orientation are only stored for the getters below; they are not forwarded
-		// down the chain.
 		m_Width = width;
 		m_Height = height;
 		m_Orientation = orientation;
+		m_Next.init(width, height, orientation);
 
 		/* Create the resource manager to keep track of these */
 		m_ResourceManager = new MergeResourceManager();

@@ -243,7 +243,7 @@ public class Viewer implements HyperlinkListener {
     
                 ((Navigator) m_NavPanel.getNavigation()).setPageCount(m_EyeReader.getPageCount());
                 
-                TickReader tr = m_EyeReader.getTick();
+                TOC tr = m_EyeReader.getTick();
                 m_Bookmarks.setModel(TickReader.buildTreeModel(tr));
                 
                 m_NavPanel.refresh();

@@ -1,6 +1,6 @@
 package com.alvator.graphics;
 
-import com.alvator.graphics.util.DoubleStroke;
+import com.alvator.glint.g2d.DoubleStroke;
 import com.alvator.graphics.util.WaveStroke;
 
 import java.awt.BasicStroke;

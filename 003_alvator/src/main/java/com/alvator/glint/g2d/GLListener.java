@@ -78,7 +78,8 @@ protected boolean withinRange(final Point pt1, final Point pt2) {
 
 protected void processClick(final Point pt) throws MalformedURLException {
 	if ( m_URLMap != null ) {
-		final URLMap.URLStruct urlStruct = m_URLMap.getURLStruct(pt);
+		// URL shapes are in zoomed 1/20 pt units, the mouse point in pixels.
+		final URLMap.URLStruct urlStruct = m_URLMap.getURLStruct(new Point(pt.x * 20, pt.y * 20));
 		if ( urlStruct != null ) {
 			// The event is sent to the listeners in the order they were added.
 			notifyClick(new HyperlinkEvent(this, HyperlinkEvent.EventType.ACTIVATED, new URL(urlStruct.getURL()), urlStruct.getDescription()));

@@ -78,14 +78,14 @@ public class GlintIndexer {
         FileOutputStream os = new FileOutputStream(indexFile);
         EyeWriter eyeWriter = new EyeWriter("Index", os, false);
         IGlint g = eyeWriter.newPage();
-        // The height reserves 30 for the header plus 15 per record, while entries advance by 14;
-        // e.g. 3 records give height 75 and entries at 30, 44 and 58.
-        g.init(95, 30 + (m_Records.size() * 15), 1);
+        // Sizes are in points times 20. The height reserves 30 for the header plus 15 per record,
+        // while entries advance by 14; e.g. 3 records give height 75 and entries at 30, 44 and 58.
+        g.init(95 * 20, (30 + (m_Records.size() * 15)) * 20, 1);
         m_LinkFont = g.defineFont(Font.newInstance("Serif", 4, 200));
         // cover the background with white
-        g.drawRect(new IGlint.PenId(0), g.defineColor(Color.WHITE), 0, 0, 90, 100);
+        g.drawRect(new IGlint.PenId(0), g.defineColor(Color.WHITE), 0, 0, 90 * 20, 100 * 20);
         g.drawImage(g.defineImage(Image.getInstance(Thread.currentThread().getContextClassLoader().getResource("com/alvator/glint/midp/ElixirReport.png"))), 0, 0);
-        m_Y = 30;
+        m_Y = 30 * 20;
         for (Record r : m_Records) {
             index(g, r.caption, r.url);
         }
@@ -100,9 +100,9 @@ public class GlintIndexer {
     private static void index(IGlint g, String txt, String url) throws Exception {
         // Only text drawn between setURL and resetURL becomes a link to url.
         g.setURL(url, txt);
-        g.drawText(m_LinkFont, g.defineColor(Color.BLACK), 10, m_Y, 1, txt);
+        g.drawText(m_LinkFont, g.defineColor(Color.BLACK), 10 * 20, m_Y, 1, txt);
         g.resetURL();
-        m_Y += 14;
+        m_Y += 14 * 20;
     }
 
 

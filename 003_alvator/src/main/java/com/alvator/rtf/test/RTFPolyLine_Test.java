@@ -20,7 +20,7 @@ public class RTFPolyLine_Test {
 	private RTF m_RTF;
 
 	public RTFPolyLine_Test() throws IOException {
-		File f = new File("C:\\Tests\\ER2\\RTFRenderer\\RTFPolyLine.rtf");
+		File f = new File("Tests/ER2/RTFRenderer/RTFPolyLine.rtf");
 		// The parent folder may not exist yet; FileWriter would throw without it.
 		f.getParentFile().mkdirs();
 		m_RTF = new RTF(new FileWriter(f));

@@ -20,7 +20,7 @@ public class RTF_Test {
 	}
 
 	public static void testRTF() throws IOException {
-		FileWriter w = new FileWriter("C:\\Alex\\Code\\test1.rtf");
+		FileWriter w = new FileWriter("test1.rtf");
 		RTF rtf = new RTF(w);
 
 		FontTable f = new FontTable();
