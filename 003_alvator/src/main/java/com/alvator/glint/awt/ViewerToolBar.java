@@ -1,5 +1,6 @@
 package com.alvator.glint.awt;
 
+import com.alvator.glint.GlintException;
 import com.alvator.glint.viewer.Zoomable;
 import com.alvator.print.Printable;
 import com.alvator.ui.INavigation;
@@ -147,6 +148,10 @@ public class ViewerToolBar extends Panel implements ActionListener
       catch (IOException ioe)
       {
         ioe.printStackTrace();
+      }
+      catch (GlintException ge)
+      {
+        System.out.println("Can't load " + file + ": " + ge.getMessage());
       }
     }
   }

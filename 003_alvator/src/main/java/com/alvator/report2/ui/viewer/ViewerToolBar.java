@@ -1,5 +1,6 @@
 package com.alvator.report2.ui.viewer;
 
+import com.alvator.glint.GlintException;
 import com.alvator.glint.viewer.IViewerCanvas;
 import com.alvator.glint.viewer.PrintHandler;
 import com.alvator.glint.viewer.Zoomable;
@@ -196,7 +197,7 @@ public class ViewerToolBar extends JToolBar implements Serializable, ActionListe
 				if (m_Print != null)
 					m_Print.setEnabled(canPrint());
 			} 
-			catch (IOException ioe) 
+			catch (IOException | GlintException ioe) 
 			{
 				JOptionPane.showMessageDialog(getFrame(), "Can't load file: " + ioe);
 			}
@@ -248,7 +249,7 @@ public class ViewerToolBar extends JToolBar implements Serializable, ActionListe
 				if (m_Print != null)
 					m_Print.setEnabled(canPrint());
 			} 
-			catch (IOException ioe) 
+			catch (IOException | GlintException ioe) 
 			{
 				JOptionPane.showMessageDialog(getFrame(), "Can't load file: " + ioe);
 			}
