@@ -19,7 +19,7 @@ class BrowserErrorService extends Actor with StepMethodHandler with ShutdownHand
   val BrowserLogger: NamedLogger = new NamedLogger("BrowserError")
 
   def receive: PartialFunction[Any, Unit] = {
-    case ServiceAPI.AuthenticatedRequest(request, credentials) =>
+    case ServiceAPI.AuthenticatedRequest(credentials, request) =>
       // Dispatch runs under the caller's credentials, which the handler reads for the user and
       // domain fields.
       Authentication.withCredentials(credentials) {

@@ -300,7 +300,7 @@ td {{
   }
 
   def receive = {
-    case AuthenticatedRequest(_, credentials, request) => Authentication.withCredentials(credentials) {
+    case AuthenticatedRequest(credentials, request) => Authentication.withCredentials(credentials) {
       sender ! dispatch(request)
     }
     case AmbienceSettings.Shutdown => handleShutdown()

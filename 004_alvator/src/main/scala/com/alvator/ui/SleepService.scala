@@ -48,7 +48,7 @@ class SleepService extends Actor with ShutdownHandler with StepMethodHandler wit
 
   override def receive: Receive = {
 
-    case AuthenticatedRequest(credentials, _, request) => Authentication.withCredentials(credentials) {
+    case AuthenticatedRequest(credentials, request) => Authentication.withCredentials(credentials) {
       sender ! dispatch(request)
     }
 

@@ -1,0 +1,32 @@
+package com.alvator
+
+import java.io.{ByteArrayOutputStream, InputStream}
+
+import scala.xml.Node
+
+/**
+ * Implicits of the server code: optional numbers from strings, short XML attribute reads and
+ * whole-stream reads.
+ */
+package object arch {
+
+  implicit class richWrapper(s: String) {
+    def toOptInt: Option[Int] = try Some(s.trim.toInt) catch { case _: NumberFormatException => None }
+  }
+
+  implicit class node2Rich(n: Node) {
+    /** The text at an XPath-like step ("@name" or "child"), empty when absent. */
+    def ^(step: String): String = ^?(step).getOrElse("")
+    def ^?(step: String): Option[String] = XMLUtil.text(n, step)
+  }
+
+  implicit class enrichInputStream(is: InputStream) {
+    def contents: Array[Byte] = {
+      val out = new ByteArrayOutputStream
+      val buf = new Array[Byte](8192)
+      var n = is.read(buf)
+      while (n >= 0) { out.write(buf, 0, n); n = is.read(buf) }
+      out.toByteArray
+    }
+  }
+}

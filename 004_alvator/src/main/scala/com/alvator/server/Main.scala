@@ -1,0 +1,93 @@
+package com.alvator.server
+
+import java.io.File
+
+import scala.collection.JavaConverters._
+import scala.concurrent.Await
+import scala.concurrent.duration._
+
+import akka.actor.{ActorRef, ActorSystem, Props}
+import com.typesafe.config.{Config, ConfigFactory}
+import org.eclipse.jetty.ee8.servlet.{DefaultServlet, ServletContextHandler, ServletHolder}
+import org.eclipse.jetty.server.{Server, ServerConnector}
+
+import com.alvator.api.AmbienceSettings.Shutdown
+import com.alvator.api.ServiceAPI.RegisterService
+import com.alvator.api.ServiceSettings
+import com.alvator.arch.{BuildInfo, Domain, Elixir, Path, Product}
+import com.alvator.http.server.ExceptionResponse
+import com.alvator.identity.rest.IdentityServlet
+import com.alvator.standin.{IdentityStandIn, JobEngineStandIn, UserGroupStandIn, VivaceStandIn}
+import com.alvator.ui._
+
+/** The server: the services behind the domain router, served over HTTP on 127.0.0.1. */
+class Ambience(config: Config) {
+  val system: ActorSystem = ActorSystem("ambience", config)
+  private val web = config.getConfig("elixir.web")
+  private val dataDir = new File(config.getString("elixir.data.dir"))
+
+  Elixir.registerInstance(classOf[ActorSystem], system)
+  Elixir.registerInstance(classOf[Product],
+    Product(config.getString("elixir.product.name"), config.getInt("elixir.product.major-version")))
+  Elixir.registerInstance(classOf[BuildInfo], BuildInfo(config.getString("elixir.product.version"),
+    config.getString("elixir.product.build"), config.getString("elixir.product.copyright")))
+
+  private val domains = config.getStringList("elixir.ambience.start-domains").asScala.map(Domain(_)).toSet
+  private def known(d: Domain): Domain = if (domains(d)) d else throw new ExceptionResponse(404, Some(s"No domain $d"))
+
+  ServiceSettings.registerFactory("vivace", d => system.actorOf(Props(new VivaceStandIn), s"vivace-${known(d).name}"))
+  ServiceSettings.registerFactory("usergroup",
+    d => system.actorOf(Props(new UserGroupStandIn(new File(dataDir, d.name))), s"usergroup-${known(d).name}"))
+  ServiceSettings.register("identity", system.actorOf(Props(new IdentityStandIn(new File(dataDir, "identity"))), "identity"))
+  ServiceSettings.register("job-engine", system.actorOf(Props(new JobEngineStandIn), "job-engine"))
+
+  val router: ActorRef = system.actorOf(Props(new DomainRouter), "domain-router")
+  ServiceSettings.register("domain-router", router)
+
+  for ((prefix, props) <- Seq(
+    "/co/query" -> Props(new QueryService),
+    "/co/user-config" -> Props(new UserConfigService),
+    "/co/url" -> Props(new UrlService),
+    "/co/browser-error" -> Props(new BrowserErrorService),
+    "/co/sleep" -> Props(new SleepService)))
+    router ! RegisterService(Path(prefix), system.actorOf(props, Path(prefix).name))
+
+  val server = new Server()
+  private val connector = new ServerConnector(server)
+  connector.setHost("127.0.0.1")
+  connector.setPort(web.getInt("port"))
+  server.addConnector(connector)
+
+  private val context = new ServletContextHandler(ServletContextHandler.NO_SESSIONS)
+  context.setContextPath("/")
+  private def add(holder: ServletHolder, mapping: String): Unit = {
+    holder.setAsyncSupported(true)
+    context.addServlet(holder, mapping)
+  }
+  add(new ServletHolder(new DoServlet(router, web.getDuration("request-timeout").toMillis.millis)), "/do/*")
+  add(new ServletHolder(new IdentityServlet), "/identity/*")
+  private val static = new ServletHolder("static", classOf[DefaultServlet])
+  static.setInitParameter("resourceBase", web.getString("root"))
+  static.setInitParameter("dirAllowed", "false")
+  add(static, "/")
+  server.setHandler(context)
+  server.start()
+
+  def port: Int = connector.getLocalPort
+
+  /** Stops the services, then the web server and the actor system. */
+  def stop(): Unit = {
+    router ! Shutdown
+    server.stop()
+    Await.result(system.terminate(), 30.seconds)
+  }
+}
+
+object Main {
+  def main(args: Array[String]): Unit = {
+    val ambience = new Ambience(ConfigFactory.load())
+    println(s"Listening on http://127.0.0.1:${ambience.port}/")
+    sys.addShutdownHook(ambience.stop())
+    ambience.server.join()
+  }
+}
