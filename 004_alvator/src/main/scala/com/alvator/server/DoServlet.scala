@@ -44,9 +44,11 @@ class DoServlet(router: ActorRef, timeout: FiniteDuration) extends HttpServlet {
     }
   }
 
-  def credentials(domain: Domain, token: Option[Token]): Future[Credentials] = token.filter(_.domain == domain) match {
-    case Some(t) => CredentialsUtil.lookup(VivaceSettings.getVivaceClient(domain), t)
-      .map(_.getOrElse(Credentials.anonymous(domain)))
-    case None => Future.successful(Credentials.anonymous(domain))
+  def credentials(domain: Domain, token: Option[Token]): Future[Credentials] = {
+    val vivace = VivaceSettings.getVivaceClient(domain)
+    token.filter(_.domain == domain) match {
+      case Some(t) => CredentialsUtil.lookup(vivace, t).map(_.getOrElse(Credentials.anonymous(domain)))
+      case None => Future.successful(Credentials.anonymous(domain))
+    }
   }
 }

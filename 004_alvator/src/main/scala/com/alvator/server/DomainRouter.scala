@@ -29,6 +29,7 @@ class DomainRouter extends Actor with LoggingHelper2 {
       }
 
     case Shutdown =>
+      log.info(s"Shutting down ${services.size} services")
       services.values.foreach(_ ! Shutdown)
       context.stop(self)
   }

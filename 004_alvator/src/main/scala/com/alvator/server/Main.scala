@@ -67,7 +67,7 @@ class Ambience(config: Config) {
   add(new ServletHolder(new DoServlet(router, web.getDuration("request-timeout").toMillis.millis)), "/do/*")
   add(new ServletHolder(new IdentityServlet), "/identity/*")
   private val static = new ServletHolder("static", classOf[DefaultServlet])
-  static.setInitParameter("resourceBase", web.getString("root"))
+  static.setInitParameter("baseResource", web.getString("root"))
   static.setInitParameter("dirAllowed", "false")
   add(static, "/")
   server.setHandler(context)

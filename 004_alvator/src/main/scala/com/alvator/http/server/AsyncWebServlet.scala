@@ -1,5 +1,6 @@
 package com.alvator.http.server
 
+import java.net.URLDecoder
 import javax.servlet.http.{HttpServlet, HttpServletRequest, HttpServletResponse}
 
 import scala.collection.JavaConverters._
@@ -56,14 +57,19 @@ object AsyncWebServlet {
     req.header("Authorization").filter(_.startsWith("Bearer ")).map(_.stripPrefix("Bearer ").trim)
       .orElse(req.param("token")).flatMap(s => Try(Token(s)).toOption)
 
-  /** A request of this servlet: form parameters are read into params, any other body is kept. */
+  /** A request of this servlet; the parameters are the query's and, for a form, the body's. */
   def toRequest(h: HttpServletRequest, servlet: Path, path: Path): Request = {
+    val body = h.getInputStream.contents
     val isForm = Option(h.getContentType).exists(_.startsWith("application/x-www-form-urlencoded"))
-    val params = h.getParameterMap.asScala.map { case (k, v) => k -> v.toSeq }.toMap
+    val encoding = Option(h.getCharacterEncoding)
+    val form = if (isForm) new String(body, encoding.getOrElse("UTF-8")) else ""
+    val params = (Option(h.getQueryString).toSeq ++ Seq(form)).flatMap(_.split('&')).filter(_.nonEmpty).map { kv =>
+      val (k, v) = kv.span(_ != '=')
+      URLDecoder.decode(k, "UTF-8") -> URLDecoder.decode(v.drop(1), "UTF-8")
+    }.groupBy(_._1).map { case (k, kvs) => k -> kvs.map(_._2) }
     val headers = h.getHeaderNames.asScala.map(n => n -> h.getHeader(n)).toMap
-    val body = if (isForm) Array[Byte]() else h.getInputStream.contents
     new Request(h.getMethod, path, Path(h.getContextPath), servlet, params, headers, body,
-      Option(h.getContentType), Option(h.getCharacterEncoding))
+      Option(h.getContentType), encoding)
   }
 
   def toResponse(t: Try[Response]): Response = t match {
