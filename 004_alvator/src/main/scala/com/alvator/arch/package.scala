@@ -5,8 +5,8 @@ import java.io.{ByteArrayOutputStream, InputStream}
 import scala.xml.Node
 
 /**
- * Implicits of the server code: optional numbers from strings, short XML attribute reads and
- * whole-stream reads.
+ * Implicits of the server code: optional numbers from strings, short XML attribute reads, chained
+ * Eithers and whole-stream reads.
  */
 package object arch {
 
@@ -19,6 +19,14 @@ package object arch {
     def ^(step: String): String = ^?(step).getOrElse("")
     def ^?(step: String): Option[String] = XMLUtil.text(n, step)
   }
+
+  /** `-->` chains a step that may fail, `-|>` one that cannot; mergeLR takes either side. */
+  implicit class either2Rich[L, R](e: Either[L, R]) {
+    def -->[R2](f: R => Either[L, R2]): Either[L, R2] = e.flatMap(f)
+    def -|>[R2](f: R => R2): Either[L, R2] = e.map(f)
+  }
+
+  def mergeLR[T](e: Either[T, T]): T = e.merge
 
   implicit class enrichInputStream(is: InputStream) {
     def contents: Array[Byte] = {

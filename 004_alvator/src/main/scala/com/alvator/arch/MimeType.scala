@@ -1,0 +1,7 @@
+package com.alvator.arch
+
+case class MimeType(value: String)
+
+object MimeTypes {
+  val JSON = MimeType("application/json")
+}
