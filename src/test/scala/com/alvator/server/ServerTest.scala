@@ -80,7 +80,7 @@ class ServerTest {
   }
 
   @Test def job4Shutdown(): Unit = {
-    val system = ambience.system
+    val system = server.system
     val services = Seq("query", "user-config", "url").map(n =>
       Await.result(system.actorSelection(s"/user/$n").resolveOne(5.seconds), 5.seconds))
     val allStopped = Promise[Unit]()
@@ -89,26 +89,26 @@ class ServerTest {
       left.foreach(context.watch)
       def receive = { case Terminated(a) => left -= a; if (left.isEmpty) allStopped.success(()) }
     }))
-    ambience.router ! Shutdown
+    server.router ! Shutdown
     Await.result(allStopped.future, 5.seconds)
-    val port = ambience.port
-    ambience.stop()
+    val port = server.port
+    server.stop()
     try { new URL(s"http://127.0.0.1:$port/").openConnection.getInputStream; fail("server still answers") }
     catch { case _: ConnectException => }
   }
 }
 
 object ServerTest {
-  var ambience: Ambience = _
+  var server: Server = _
 
   @BeforeClass def start(): Unit = {
     val dir = Files.createTempDirectory("server-test")
-    ambience = new Ambience(ConfigFactory.load(ConfigFactory.parseString(
+    server = new Server(ConfigFactory.load(ConfigFactory.parseString(
       s"""elixir.data.dir = "$dir", elixir.web.port = 0, elixir.web.sleep-service = true""")))
   }
 
   def call(method: String, path: String, token: String = null, form: String = null, body: String = null): (Int, String) = {
-    val c = new URL(s"http://127.0.0.1:${ambience.port}$path").openConnection.asInstanceOf[HttpURLConnection]
+    val c = new URL(s"http://127.0.0.1:${server.port}$path").openConnection.asInstanceOf[HttpURLConnection]
     c.setRequestMethod(method)
     if (token != null) c.setRequestProperty("Authorization", s"Bearer $token")
     Option(form).orElse(Option(body)).foreach { b =>

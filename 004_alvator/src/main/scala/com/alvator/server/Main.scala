@@ -9,7 +9,7 @@ import scala.concurrent.duration._
 import akka.actor.{ActorRef, ActorSystem, Props}
 import com.typesafe.config.{Config, ConfigFactory}
 import org.eclipse.jetty.ee8.servlet.{DefaultServlet, ServletContextHandler, ServletHolder}
-import org.eclipse.jetty.server.{Server, ServerConnector}
+import org.eclipse.jetty.server.{ServerConnector, Server => Jetty}
 
 import com.alvator.api.AmbienceSettings.Shutdown
 import com.alvator.api.ServiceAPI.RegisterService
@@ -21,8 +21,8 @@ import com.alvator.standin.{IdentityStandIn, JobEngineStandIn, UserGroupStandIn,
 import com.alvator.ui._
 
 /** The server: the services behind the domain router, served over HTTP on 127.0.0.1. */
-class Ambience(config: Config) {
-  val system: ActorSystem = ActorSystem("ambience", config)
+class Server(config: Config) {
+  val system: ActorSystem = ActorSystem("server", config)
   private val web = config.getConfig("elixir.web")
   private val dataDir = new File(config.getString("elixir.data.dir"))
 
@@ -52,11 +52,11 @@ class Ambience(config: Config) {
     "/co/sleep" -> Props(new SleepService)))
     router ! RegisterService(Path(prefix), system.actorOf(props, Path(prefix).name))
 
-  val server = new Server()
-  private val connector = new ServerConnector(server)
+  val jetty = new Jetty()
+  private val connector = new ServerConnector(jetty)
   connector.setHost("127.0.0.1")
   connector.setPort(web.getInt("port"))
-  server.addConnector(connector)
+  jetty.addConnector(connector)
 
   private val context = new ServletContextHandler(ServletContextHandler.NO_SESSIONS)
   context.setContextPath("/")
@@ -70,24 +70,24 @@ class Ambience(config: Config) {
   static.setInitParameter("baseResource", web.getString("root"))
   static.setInitParameter("dirAllowed", "false")
   add(static, "/")
-  server.setHandler(context)
-  server.start()
+  jetty.setHandler(context)
+  jetty.start()
 
   def port: Int = connector.getLocalPort
 
   /** Stops the services, then the web server and the actor system. */
   def stop(): Unit = {
     router ! Shutdown
-    server.stop()
+    jetty.stop()
     Await.result(system.terminate(), 30.seconds)
   }
 }
 
 object Main {
   def main(args: Array[String]): Unit = {
-    val ambience = new Ambience(ConfigFactory.load())
-    println(s"Listening on http://127.0.0.1:${ambience.port}/")
-    sys.addShutdownHook(ambience.stop())
-    ambience.server.join()
+    val server = new Server(ConfigFactory.load())
+    println(s"Listening on http://127.0.0.1:${server.port}/")
+    sys.addShutdownHook(server.stop())
+    server.jetty.join()
   }
 }
