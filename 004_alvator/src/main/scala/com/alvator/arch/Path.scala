@@ -6,7 +6,7 @@ package com.alvator.arch
 case class Path(parts: List[String]) {
   def /(child: String): Path = Path(parts ++ Path(child).parts)
   def /(child: Path): Path = Path(parts ++ child.parts)
-  def name: String = parts.lastOption.getOrElse("")
+  def name(): String = parts.lastOption.getOrElse("")
   def parent: Path = Path(parts.dropRight(1))
   def isEmpty: Boolean = parts.isEmpty
   def extension: Option[String] = name.lastIndexOf('.') match {

@@ -15,6 +15,9 @@ object HttpHelper {
 }
 
 trait HtmlHelper {
+  /** What an HTML page starts with. */
+  val header = "<!DOCTYPE html>\n"
+
   def nocache(r: Response): Response = HttpHelper.nocache(r)
 
   /** The entity tag when an If-None-Match header value names it (or is "*"). */

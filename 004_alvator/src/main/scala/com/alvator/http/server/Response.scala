@@ -55,7 +55,7 @@ object XMLResponse {
 }
 
 object HTMLResponse {
-  def apply(html: Node): Response = StringResponse("text/html", "<!DOCTYPE html>\n" + html.toString)
+  def apply(html: Node): Response = StringResponse("text/html", HtmlHelper.header + html.toString)
 }
 
 object DataResponse {
