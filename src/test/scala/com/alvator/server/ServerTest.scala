@@ -29,14 +29,15 @@ class ServerTest {
     assertEquals(403, call("POST", "/identity/login", form = "domain=default&username=user&password=nope")._1)
     assertEquals((200, "user"), call("GET", "/do/default/co/query/user", token))
     assertEquals(200, call("POST", "/identity/logout", form = s"token=$token")._1)
-    assertEquals(403, call("GET", "/do/default/co/query/user", token)._1)
+    // the logout is told, not awaited, so the token ends shortly after the answer
+    assertTrue((1 to 50).exists { _ => Thread.sleep(20); call("GET", "/do/default/co/query/user", token)._1 == 403 })
   }
 
   @Test def job1bTokenRules(): Unit = {
     val token = login("user", "user")
     assertEquals((200, "user"), call("GET", s"/do/default/co/query/user?token=$token"))
     // an unknown token, another domain's token and no token are anonymous callers
-    assertEquals(403, call("GET", "/do/default/co/query/user", token.dropRight(1) + "0")._1)
+    assertEquals(403, call("GET", "/do/default/co/query/user", token + "0")._1)
     assertEquals(403, call("GET", "/do/default/co/query/user", "other:" + token.split(':')(1))._1)
     assertEquals((200, ""), call("GET", "/do/default/co/query/alive"))
     // cleaning sessions needs an admin's token

@@ -17,8 +17,8 @@ object VivaceAPI {
   case class MessageStatistics(queued: Map[String, Int])
 
   case class GetData(path: Path) extends Replyable[GetDataResponse]
-  /** Sets a node's data, making the node when it is absent. */
-  case class SetData(path: Path, data: ByteString, version: Option[Int])
+  /** Sets a node's data, making the node when it is absent; with ifModified, only when the node is there and was last modified then. */
+  case class SetData(path: Path, data: ByteString, ifModified: Option[Long])
   case class GetChildren(path: Path) extends Replyable[NodeChildren]
   case class GetDescendents(path: Path) extends Replyable[NodeChildren]
   case class Delete(path: Path)

@@ -18,7 +18,7 @@ class VivaceStandIn extends Actor {
 
   def receive: Receive = {
     case GetData(path) => sender() ! GetDataResponse(nodes.get(path))
-    case SetData(path, data, _) => set(path, data)
+    case SetData(path, data, ifModified) => if (ifModified.forall(m => nodes.get(path).exists(_.modified == m))) set(path, data)
     case CreateIfNotExists(path, data, _) => if (!nodes.contains(path)) set(path, data.getOrElse(ByteString.empty))
     case Delete(path) => nodes = nodes.filterKeys(p => !p.parts.startsWith(path.parts)).toMap
     case GetChildren(path) => sender() ! NodeChildren(below(path).filter(_.path.parent == path))

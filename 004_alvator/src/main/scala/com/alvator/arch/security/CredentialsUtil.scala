@@ -23,14 +23,14 @@ object CredentialsUtil {
 
   def removeToken(vivace: ActorRef, token: Token): Unit = vivace ! Delete(SessionPath / token.value)
 
-  /** The credentials of a live session; a hit marks the session as used now. */
+  /** The credentials of a live session; a hit marks the session as used now, unless it ended meanwhile. */
   def lookup(vivace: ActorRef, token: Token)(implicit ec: ExecutionContext): Future[Option[Credentials]] =
     if (token.value.isEmpty || token.value.contains('/')) Future.successful(None)
     else (vivace ? GetData(SessionPath / token.value)).map(_.optData.map { nd =>
       val xml = XML.loadString(nd.data.utf8String)
       val creds = Credentials(token, xml ^ "@name", (xml ^ "@admin") == "true",
         (xml \ "group").map(XMLUtil.textOrFail(_, "@name")).toList)
-      vivace ! SetData(SessionPath / token.value, sessionData(creds), None)
+      vivace ! SetData(SessionPath / token.value, sessionData(creds), Some(nd.modified))
       creds
     })
 
