@@ -36,7 +36,14 @@ import com.alvator.v2.repository.Repository;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -161,7 +168,74 @@ public class RepositoryExplorerTest {
 			assertNull(fs.getRoot().getChild("x.bak"));
 			RepositoryActions.getRemoveFileSystem(s_Repository, fs).actionPerformed(null);
 			assertNull(s_Repository.getFileSystem("Renamed"));
+
+			File jar = new File(dir, "lib.jar");
+			try (java.util.zip.ZipOutputStream zos = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(jar))) {
+				zos.putNextEntry(new java.util.zip.ZipEntry("lib/x.js"));
+				zos.closeEntry();
+			}
+			d = new WizardDialog(frame(), new AddFileSystemWizard(s_Repository));
+			((JList) findAny(d.getContentPane(), JList.class)).setSelectedIndex(1);
+			d.next();
+			type(d, "jar", jar.getPath());
+			assertNull(typeAndCheck(d, "name", "Lib"));
+			d.finish();
+			assertNotNull(s_Repository.getFileJ("/Lib/lib/x.js"));
+			RepositoryActions.getRemoveFileSystem(s_Repository, s_Repository.getFileSystem("Lib")).actionPerformed(null);
 			return null;
+		});
+	}
+
+	@Test
+	public void dropsTreeFilesAndOutsideFilesOnAFolder() throws Exception {
+		File outside = new File(s_Home, "dropped.txt");
+		Files.writeString(outside.toPath(), "from outside");
+		edt(() -> {
+			FileObject into = s_Repository.getFileJ("/Repository").createFolder("into");
+			FileObject moved = s_Repository.getFileJ("/Repository").createData("moved.txt");
+			drop(into, new StringSelection(moved.getPath()) {
+				public DataFlavor[] getTransferDataFlavors() {
+					return new DataFlavor[] { RepositoryExplorer.FILE_FLAVOR };
+				}
+
+				public boolean isDataFlavorSupported(DataFlavor f) {
+					return RepositoryExplorer.FILE_FLAVOR.equals(f);
+				}
+
+				public Object getTransferData(DataFlavor f) {
+					return moved.getPath();
+				}
+			}, DnDConstants.ACTION_MOVE);
+			assertNotNull(into.getChild("moved.txt"));
+			assertNull(s_Repository.getFileJ("/Repository/moved.txt"));
+			drop(into, new Transferable() {
+				public DataFlavor[] getTransferDataFlavors() {
+					return new DataFlavor[] { DataFlavor.javaFileListFlavor };
+				}
+
+				public boolean isDataFlavorSupported(DataFlavor f) {
+					return DataFlavor.javaFileListFlavor.equals(f);
+				}
+
+				public Object getTransferData(DataFlavor f) {
+					return List.of(outside);
+				}
+			}, DnDConstants.ACTION_COPY);
+			assertEquals("from outside", Files.readString(new File(s_Home, "repository/into/dropped.txt").toPath()));
+			return null;
+		});
+	}
+
+	/** Drops the transferable on the folder's row, as the drag and drop system hands it to the tree. */
+	private static void drop(FileObject folder, Transferable t, int action) {
+		JTree tree = s_Explorer.m_Tree;
+		s_Explorer.select(folder);
+		Rectangle r = tree.getPathBounds(tree.getSelectionPath());
+		DropTarget dt = tree.getDropTarget();
+		dt.drop(new DropTargetDropEvent(dt.getDropTargetContext(), new Point(r.x + 2, r.y + 2), action, action) {
+			public Transferable getTransferable() {
+				return t;
+			}
 		});
 	}
 
@@ -303,6 +377,19 @@ public class RepositoryExplorerTest {
 		type(d, field, text);
 		d.getCurrentPage().isPageComplete();
 		return d.getCurrentPage().getError();
+	}
+
+	private static Component findAny(Container c, Class<?> cls) {
+		for (Component k : c.getComponents()) {
+			if (cls.isInstance(k)) {
+				return k;
+			}
+			Component f = k instanceof Container ? findAny((Container) k, cls) : null;
+			if (f != null) {
+				return f;
+			}
+		}
+		return null;
 	}
 
 	private static Component find(Container c, String name) {
