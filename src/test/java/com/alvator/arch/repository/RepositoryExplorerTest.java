@@ -14,7 +14,11 @@ import com.alvator.arch.ElixirFrame;
 import com.alvator.arch.IApplication;
 import com.alvator.arch.IUser;
 import com.alvator.arch.IViewModel;
+import com.alvator.arch.IPanelView;
 import com.alvator.arch.MultiViewModel;
+import com.alvator.arch.txt.TxtFileType;
+import com.alvator.arch.txt.TxtWizard;
+import com.alvator.arch.wizard.AddFileWizard;
 import com.alvator.arch.html.HTMLFileType;
 import com.alvator.arch.licence.ILicence;
 import com.alvator.arch.licence.ILicenceHolder;
@@ -55,6 +59,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.jar.JarFile;
 
+import javax.swing.DefaultListModel;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -305,6 +310,35 @@ public class RepositoryExplorerTest {
 			Thread.sleep(100);
 		}
 		assertTrue(opened.exists());
+	}
+
+	@Test
+	public void addsATextFileOpensItAndListsItAsRecent() throws Exception {
+		edt(() -> {
+			s_Explorer.addFileType(new TxtFileType());
+			WizardDialog d = new WizardDialog(frame(), new AddFileWizard(s_Repository));
+			assertEquals("Text", ((FileType) ((JList) findAny(d.getContentPane(), JList.class)).getModel().getElementAt(0)).getName());
+			FileObject folder = s_Repository.getFileJ("/Repository").createFolder("texts");
+			d = new WizardDialog(frame(), new TxtWizard(folder));
+			type(d, "name", "notes");
+			d.updateButtons();
+			d.finish();
+			assertNotNull(folder.getChild("notes.txt"));
+			return null;
+		});
+		FileObject notes = s_Repository.getFileJ("/Repository/texts/notes.txt");
+		for (int i = 0; i < 50 && notes.getAttribute(IViewModel.PANEL_VIEW) == null; i++) {
+			Thread.sleep(100);
+		}
+		edt(() -> {
+			IPanelView view = (IPanelView) notes.getAttribute(IViewModel.PANEL_VIEW);
+			assertNotNull(view);
+			assertEquals(view, ((IViewModel) Elixir.get(IViewModel.class)).getCurrentView());
+			DefaultListModel recent = new DefaultListModel();
+			new LocalRecentFiles(StandaloneRepositoryExplorer.class.getName()).load(recent);
+			assertEquals(notes, recent.get(0));
+			return null;
+		});
 	}
 
 	@Test
