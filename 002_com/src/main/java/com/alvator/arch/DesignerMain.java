@@ -3,6 +3,8 @@ package com.alvator.arch;
 import com.alvator.arch.licence.ILicenceHolder;
 import com.alvator.arch.licence.LicenceTab;
 import com.alvator.arch.licence.NoLicenceHolder;
+import com.alvator.arch.mime.IMIMEManager;
+import com.alvator.arch.mime.MIMEManager;
 import com.alvator.arch.repository.IRepositoryActions;
 import com.alvator.arch.repository.RepositoryActions;
 import com.alvator.arch.repository.RepositoryExplorer;
@@ -49,6 +51,7 @@ public class DesignerMain
 		Elixir.register(ViewBar.class, ViewBar.class);
 		Elixir.register(IDesigner.class, Designer.class);
 		Elixir.register(Repository.class, ERRepository.class);
+		Elixir.register(IMIMEManager.class, MIMEManager.class);
 		Elixir.register(RepositoryExplorer.class, StandaloneRepositoryExplorer.class);
 		Elixir.register(IRepositoryActions.class, RepositoryActions.class);
 		Elixir.register(WorkerManager.class, WorkerManager.class);

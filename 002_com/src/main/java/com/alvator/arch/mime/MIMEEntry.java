@@ -2,77 +2,70 @@ package com.alvator.arch.mime;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
-/** One MIME type: its launch command ("%s" stands for the file) and its file extensions. */
-public class MIMEEntry implements Comparable<MIMEEntry>
-{
-	public MIMEEntry(String mimeType)
-	{
+/**
+ * A MIME type with its launch command ("%s" stands for the file's path) and its extensions;
+ * entries sort by MIME type.
+ */
+public class MIMEEntry implements Comparable<MIMEEntry> {
+
+	public MIMEEntry(String mimeType) {
 		m_MIMEType = mimeType;
 	}
 
-	public MIMEEntry(MIMEEntry other)
-	{
-		m_MIMEType = other.m_MIMEType;
-		m_LaunchCommand = other.m_LaunchCommand;
-		m_Extensions.addAll(other.m_Extensions);
+	public MIMEEntry(MIMEEntry entry) {
+		m_MIMEType = entry.m_MIMEType;
+		m_LaunchCommand = entry.m_LaunchCommand;
+		m_Extensions.addAll(entry.m_Extensions);
 	}
 
-	public String getMIMEType()
-	{
+	public String getMIMEType() {
 		return m_MIMEType;
 	}
 
-	public void setMIMEType(String mimeType)
-	{
+	public void setMIMEType(String mimeType) {
 		m_MIMEType = mimeType;
 	}
 
-	public String getLaunchCommand()
-	{
+	public String getLaunchCommand() {
 		return m_LaunchCommand;
 	}
 
-	public void setLaunchCommand(String command)
-	{
+	public void setLaunchCommand(String command) {
 		m_LaunchCommand = command;
 	}
 
-	public List<String> getExtensions()
-	{
+	public List<String> getExtensions() {
 		return m_Extensions;
 	}
 
-	public void addExtension(String extension)
-	{
+	public void addExtension(String extension) {
 		m_Extensions.add(extension);
 	}
 
-	public void removeAllExtensions()
-	{
+	public void removeAllExtensions() {
 		m_Extensions.clear();
 	}
 
-	public boolean equals(Object o)
-	{
-		if (!(o instanceof MIMEEntry))
+	public boolean equals(Object o) {
+		if (!(o instanceof MIMEEntry)) {
 			return false;
+		}
 		MIMEEntry e = (MIMEEntry) o;
-		return m_MIMEType.equals(e.m_MIMEType) && m_Extensions.equals(e.m_Extensions)
-			&& (m_LaunchCommand == null ? e.m_LaunchCommand == null : m_LaunchCommand.equals(e.m_LaunchCommand));
+		return Objects.equals(m_MIMEType, e.m_MIMEType) && Objects.equals(m_LaunchCommand, e.m_LaunchCommand)
+			&& m_Extensions.equals(e.m_Extensions);
 	}
 
-	public int hashCode()
-	{
-		return m_MIMEType.hashCode();
+	public int hashCode() {
+		return Objects.hash(m_MIMEType, m_LaunchCommand, m_Extensions);
 	}
 
-	public int compareTo(MIMEEntry o)
-	{
-		return m_MIMEType.compareTo(o.m_MIMEType);
+	public int compareTo(MIMEEntry e) {
+		return String.valueOf(m_MIMEType).compareTo(String.valueOf(e.m_MIMEType));
 	}
 
 	private String m_MIMEType;
-	private String m_LaunchCommand;
+	private String m_LaunchCommand = "";
 	private final List<String> m_Extensions = new ArrayList<String>();
 }
