@@ -5,6 +5,7 @@ import com.alvator.arch.licence.LicenceTab;
 import com.alvator.arch.licence.NoLicenceHolder;
 import com.alvator.arch.mime.IMIMEManager;
 import com.alvator.arch.mime.MIMEManager;
+import com.alvator.arch.mime.MIMEEditor;
 import com.alvator.arch.repository.IRepositoryActions;
 import com.alvator.arch.repository.RepositoryActions;
 import com.alvator.arch.repository.RepositoryExplorer;
@@ -58,6 +59,7 @@ public class DesignerMain
 		Elixir.register(IThrobber.class, Throbber.class);
 		Elixir.register(IHelpManager.class, DefaultHelpManager.class);
 		Elixir.register(LicenceTab.class, LicenceTab.class);
+		Elixir.register(MIMEEditor.class, MIMEEditor.class);
 
 		// StandardFileTypes.register(Elixir.get(RepositoryExplorer.class)) joins here once the
 		// file types compile (they wait on the script engine, Safe and the editor's types).
