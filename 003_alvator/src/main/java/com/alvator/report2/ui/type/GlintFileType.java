@@ -78,7 +78,7 @@ public class GlintFileType extends FileType {
     }
     catch( IOException e ) {
       Elixir.error( I18NUtil.getString( Bundle.ARCH, "Error.CANT_READ_FILE_X",
-          file.getName() ), e );
+          new Object[] { file.getName() } ), e );
       return null;
     }
   }
