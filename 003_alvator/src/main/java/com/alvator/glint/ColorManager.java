@@ -23,7 +23,7 @@ public class ColorManager
         {
             // The resolved color is cached even when it is NONE, so unknown names are looked up
             // only once.
-            color = Color.newInstance(StandardColor.lookup(name));
+            color = Color.newInstance(StandardColor.lookup(name, StandardColor.TRANSPARENT));
             COLORS.put(name, color);
         }
         return color;

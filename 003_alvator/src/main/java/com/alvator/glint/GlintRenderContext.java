@@ -66,7 +66,7 @@ public class GlintRenderContext extends PhysicalRenderContext implements Graphic
     }
 
     public Color lookupGlintColor(String name) {
-        int rgb = StandardColor.lookup(name);
+        int rgb = StandardColor.lookup(name, StandardColor.TRANSPARENT).getRGB();
         return Color.newInstance(rgb);
     }
 
