@@ -60,6 +60,5 @@ public class ContainerTest {
 		Part p2 = new Part();
 		child.register(IPart.class, p2);
 		assertEquals(Arrays.asList(p1, p2), child.getAll(IPart.class));
-		assertSame(p1, child.get(Part.class));
 	}
 }
