@@ -78,7 +78,7 @@ public class PrintPageRange
                 new PageRanges(pageRange);
                 m_PageRange = pageRange; 
             } catch (Throwable t) {
-                String err = I18NUtil.getString(I18N.ERD, "PrintPageRange.InvalidPageRange", pageRange);
+                String err = I18NUtil.getString(I18N.ERD, "PrintPageRange.InvalidPageRange", new Object[] { pageRange });
                 throw new RuntimeException(err);
             }
 	}
