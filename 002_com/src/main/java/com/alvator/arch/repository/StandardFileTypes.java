@@ -5,6 +5,7 @@ import com.alvator.arch.js.JavaScriptFileType;
 import com.alvator.arch.safe.SafeFileType;
 import com.alvator.arch.swf.SwfFileType;
 import com.alvator.arch.txt.TxtFileType;
+import com.alvator.report2.ui.type.GlintFileType;
 
 /**
  * <code>StandardFileTypes</code> registers a set of predefined
@@ -28,6 +29,7 @@ public class StandardFileTypes {
     re.addFileType(new TxtFileType());
     re.addFileType(new SafeFileType());
     re.addFileType(new SwfFileType());
+    re.addFileType(new GlintFileType());
   }
 
 }
