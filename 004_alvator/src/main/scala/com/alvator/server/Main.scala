@@ -49,7 +49,9 @@ class Server(config: Config) {
     "/co/user-config" -> Props(new UserConfigService),
     "/co/url" -> Props(new UrlService),
     "/co/browser-error" -> Props(new BrowserErrorService),
-    "/co/sleep" -> Props(new SleepService)))
+    "/co/sleep" -> Props(new SleepService),
+    "/co/log-viewer" -> Props(new LogViewerService),
+    "/co/glint" -> Props(new GlintService)))
     router ! RegisterService(Path(prefix), system.actorOf(props, Path(prefix).name))
 
   val jetty = new Jetty()

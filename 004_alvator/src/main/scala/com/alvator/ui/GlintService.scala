@@ -85,7 +85,7 @@ class GlintService extends Actor with StepMethodHandler with FileHelper with Shu
     accept match {
       case "application/json" =>
         val info = GlintInfo(eye.getPageCount, eye.getWidth, eye.getHeight)
-        JSONResponse(info)
+        JSONResponse(build(info))
 
       case _ =>
         val pageCount = eye.getPageCount.toString

@@ -1,0 +1,25 @@
+// Stand-in for the DaCapo repository client: the caller's domain's file systems are the folders
+// under <data dir>/<domain>/dacapo (Public and User made on first use), read and written as local files.
+package com.alvator.v2.repository.remote
+
+import java.io.File
+
+import akka.actor.ActorSystem
+
+import com.alvator.arch.{Domain, Elixir}
+import com.alvator.arch.security.Authentication
+import com.alvator.repository.ERRepository
+import com.alvator.repository.local.LocalFileSystem
+
+class DaCapoRepository(domain: Domain) extends ERRepository {
+  def this() = this(Authentication.domain)
+
+  private val root = DaCapoRepository.root(domain)
+  Seq("Public", "User").foreach(new File(root, _).mkdirs())
+  Option(root.listFiles).toSeq.flatten.filter(_.isDirectory).sortBy(_.getName).foreach(d => addFileSystem(new LocalFileSystem(d)))
+}
+
+object DaCapoRepository {
+  def root(domain: Domain): File =
+    new File(Elixir.get(classOf[ActorSystem]).settings.config.getString("elixir.data.dir"), s"${domain.name}/dacapo")
+}
