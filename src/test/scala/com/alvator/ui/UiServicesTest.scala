@@ -9,7 +9,11 @@ import java.nio.file.Files
 import org.junit.Assert._
 import org.junit.{BeforeClass, Test}
 
-import com.alvator.arch.Domain
+import akka.util.ByteString
+
+import com.alvator.api.VivaceAPI.SetData
+import com.alvator.api.VivaceSettings
+import com.alvator.arch.{Domain, Path}
 import com.alvator.glint.GlintSamples
 import com.alvator.server.ServerTest
 import com.alvator.server.ServerTest.{call, login}
@@ -50,9 +54,39 @@ class UiServicesTest {
     assertEquals((GlintSamples.W / 20, GlintSamples.H / 20), (img.getWidth, img.getHeight))
     assertEquals(400, call("GET", "/do/default/co/glint/Public/sample.glint?mode=other", user)._1)
   }
+
+  @Test def mime(): Unit = {
+    val user = login("user", "user")
+    val glint = "/module/filetype/mime/application/x-glint"
+    setNode(glint, "")
+    setNode(glint + "/action", "<actions><action bundle=\"none\" id=\"View\" mode=\"browser\" link=\"/co/glint${path}\"/>" +
+      "<action bundle=\"none\" id=\"Edit\" mode=\"browser\" link=\"/co/edit${path}\" admin=\"true\"/></actions>")
+    // the admin's actions are left out for a user, so the one left is the click's action
+    assertEquals((200, "<actions><action name=\"View\" mode=\"browser\" link=\"/co/glint${path}\" method=\"GET\" admin=\"false\" default=\"false\"/></actions>"),
+      call("GET", "/do/default/co/mime/action/application/x-glint", user))
+    write("Public/c.glint", "")
+    val click = ServerTest.server.port + "/do/default/co/mime/browser-click/Public/c.glint"
+    val c = new URL(s"http://127.0.0.1:$click?token=$user").openConnection.asInstanceOf[HttpURLConnection]
+    assertEquals((302, "/do/default/co/glint/Public/c.glint"), (c.getResponseCode, c.getHeaderField("Location")))
+    assertEquals(404, call("GET", "/do/default/co/mime/browser-click/Public/none.glint", user)._1)
+    assertTrue(call("GET", "/do/default/co/mime/mime-type", user)._2.contains("<mime-type value=\"application/x-glint\"/>"))
+    write("Public/template/Reports/blank.rml", "<rml/>")
+    write("Public/template/Reports/blank.txt", " An empty report ")
+    assertEquals((200, "[{\"name\":\"Reports\",\"choices\":[{\"name\":\"blank\",\"description\":\"An empty report\"," +
+      "\"file\":\"/Public/template/Reports/blank.rml\"}]}]"), call("GET", "/do/default/co/mime/create-actions", user))
+    // a copy of a template takes its extension
+    assertEquals((200, "No browser action for this file type"),
+      call("POST", "/do/default/co/mime/create-open", user, form = "template=/Public/template/Reports/blank.rml&target=/Public/mine"))
+    assertEquals("<rml/>", new String(Files.readAllBytes(file("Public/mine.rml").toPath), UTF_8))
+    assertEquals(405, call("POST", "/do/default/co/mime/reset", user)._1)
+    assertEquals(200, call("POST", "/do/default/co/mime/reset", login("admin", "admin"))._1)
+  }
 }
 
 object UiServicesTest {
+  def setNode(path: String, text: String): Unit =
+    VivaceSettings.getVivaceClient(Domain("default")) ! SetData(Path(path), ByteString(text), None)
+
   @BeforeClass def start(): Unit = {
     ServerTest.start()
     HttpURLConnection.setFollowRedirects(false)

@@ -10,11 +10,13 @@ import com.alvator.ask._
 
 /** Blocking reads of a domain's tree through its vivace client. */
 class DomainKeeper(vivace: ActorRef) {
-  def getData(path: Path): Option[NodeData] = waitFor(vivace ? GetData(path)).optData
+  private def node(path: Path): Option[NodeData] = waitFor(vivace ? GetData(path)).optData
 
-  def exists(path: Path): Boolean = getData(path).isDefined
+  def getData(path: Path): Option[Array[Byte]] = node(path).map(_.data.toArray)
 
-  def getText(path: Path): Option[String] = getData(path).map(_.data.utf8String)
+  def exists(path: Path): Boolean = node(path).isDefined
+
+  def getText(path: Path): Option[String] = node(path).map(_.data.utf8String)
 
   def getXML(path: Path): Option[Elem] = getText(path).filter(_.trim.nonEmpty).map(XML.loadString)
 

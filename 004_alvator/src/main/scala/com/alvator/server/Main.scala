@@ -51,7 +51,8 @@ class Server(config: Config) {
     "/co/browser-error" -> Props(new BrowserErrorService),
     "/co/sleep" -> Props(new SleepService),
     "/co/log-viewer" -> Props(new LogViewerService),
-    "/co/glint" -> Props(new GlintService)))
+    "/co/glint" -> Props(new GlintService),
+    "/co/mime" -> Props(new MimeService)))
     router ! RegisterService(Path(prefix), system.actorOf(props, Path(prefix).name))
 
   val jetty = new Jetty()

@@ -20,12 +20,12 @@ class BrowserAction(val bundle: String,
     // Each attribute is prepended, so they are added in reverse. The element lists name, mode,
     // link, method, admin, default, matching the JSON order.
     var md: MetaData = Null
-    md = new xml.UnprefixedAttribute("default", s"$default", md)
-    md = new xml.UnprefixedAttribute("admin", s"$admin", md)
-    md = new xml.UnprefixedAttribute("method", method, md)
-    md = new xml.UnprefixedAttribute("link", link, md)
-    md = new xml.UnprefixedAttribute("mode", Text("browser"), md)
-    md = new xml.UnprefixedAttribute("name", name(locale), md)
+    md = new scala.xml.UnprefixedAttribute("default", s"$default", md)
+    md = new scala.xml.UnprefixedAttribute("admin", s"$admin", md)
+    md = new scala.xml.UnprefixedAttribute("method", method, md)
+    md = new scala.xml.UnprefixedAttribute("link", link, md)
+    md = new scala.xml.UnprefixedAttribute("mode", Text("browser"), md)
+    md = new scala.xml.UnprefixedAttribute("name", name(locale), md)
 
     // With no children, the element prints as a self-closing tag. Bundle and id are never emitted,
     // only the localized name.
