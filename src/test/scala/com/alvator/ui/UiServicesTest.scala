@@ -5,6 +5,7 @@ import java.net.{HttpURLConnection, URL}
 import javax.imageio.ImageIO
 import java.nio.charset.StandardCharsets.UTF_8
 import java.nio.file.Files
+import java.security.MessageDigest
 
 import org.junit.Assert._
 import org.junit.{BeforeClass, Test}
@@ -13,7 +14,10 @@ import akka.util.ByteString
 
 import com.alvator.api.VivaceAPI.SetData
 import com.alvator.api.VivaceSettings
-import com.alvator.arch.{Domain, Path}
+import com.alvator.arch.{Credentials, Domain, Path, Token}
+import com.alvator.arch.job.JobMessage
+import com.alvator.v2.job.JobProgressMonitor
+import com.alvator.v2.job.JobProgressMonitor.{JobLogged, JobStarted}
 import com.alvator.glint.GlintSamples
 import com.alvator.server.ServerTest
 import com.alvator.server.ServerTest.{call, login}
@@ -25,20 +29,20 @@ class UiServicesTest {
 
   @Test def logViewer(): Unit = {
     val user = login("user", "user")
-    write("User/user/logs/a.log", """[{"type":"reference","timestamp":1000,"text":"/Public/a.rml"},
+    write("User/user/viewer/a.log", """[{"type":"reference","timestamp":1000,"text":"/Public/a.rml"},
       {"type":"message","level":"info","timestamp":1500,"text":"rendering"},
       {"type":"result","timestamp":2000,"text":"out","location":"/Public/out.pdf"},
       {"type":"exception","timestamp":2250,"text":"boom at line 3"}]""")
-    val (code, html) = call("GET", "/do/default/co/log-viewer/view/User/user/logs/a.log", user)
+    val (code, html) = call("GET", "/do/default/co/log-viewer/view/User/user/viewer/a.log", user)
     assertEquals(200, code)
-    Seq("<title>/User/user/logs/a.log</title>", "Elapsed time: 1.250 s", "Status: Failed", "rendering",
-      "/co/log-viewer/action/3/User/user/logs/a.log").foreach(s => assertTrue(s, html.contains(s)))
-    assertEquals((200, "boom at line 3"), call("GET", "/do/default/co/log-viewer/action/3/User/user/logs/a.log", user))
-    assertEquals(302, call("GET", "/do/default/co/log-viewer/action/2/User/user/logs/a.log", user)._1)
+    Seq("<title>/User/user/viewer/a.log</title>", "Elapsed time: 1.250 s", "Status: Failed", "rendering",
+      "/co/log-viewer/action/3/User/user/viewer/a.log").foreach(s => assertTrue(s, html.contains(s)))
+    assertEquals((200, "boom at line 3"), call("GET", "/do/default/co/log-viewer/action/3/User/user/viewer/a.log", user))
+    assertEquals(302, call("GET", "/do/default/co/log-viewer/action/2/User/user/viewer/a.log", user)._1)
     // a file that is no job log shows as its text; a missing one is not found
-    write("User/user/logs/b.log", """[{"type":"other","timestamp":1}]""")
-    assertEquals((200, """[{"type":"other","timestamp":1}]"""), call("GET", "/do/default/co/log-viewer/view/User/user/logs/b.log", user))
-    assertEquals(404, call("GET", "/do/default/co/log-viewer/view/User/user/logs/c.log", user)._1)
+    write("User/user/viewer/b.log", """[{"type":"other","timestamp":1}]""")
+    assertEquals((200, """[{"type":"other","timestamp":1}]"""), call("GET", "/do/default/co/log-viewer/view/User/user/viewer/b.log", user))
+    assertEquals(404, call("GET", "/do/default/co/log-viewer/view/User/user/viewer/c.log", user)._1)
   }
 
   @Test def glint(): Unit = {
@@ -80,6 +84,43 @@ class UiServicesTest {
     assertEquals("<rml/>", new String(Files.readAllBytes(file("Public/mine.rml").toPath), UTF_8))
     assertEquals(405, call("POST", "/do/default/co/mime/reset", user)._1)
     assertEquals(200, call("POST", "/do/default/co/mime/reset", login("admin", "admin"))._1)
+  }
+
+  @Test def runningJobs(): Unit = {
+    val user = login("user", "user")
+    var cancelled = false
+    val owner = Credentials(Token(Domain("default"), "t"), "user", false, Nil)
+    JobProgressMonitor.getActor ! JobStarted("j1", owner, "/Public/a.rml", () => cancelled = true)
+    JobProgressMonitor.getActor ! JobLogged("j1", JobMessage(5, "info", "step one"))
+    val list = call("GET", "/do/default/co/running-jobs/", user)._2
+    assertTrue(list, list.matches("""\[\{"id":"j1","user":"user","started":\d+,"reference":"/Public/a.rml"\}\]"""))
+    assertEquals((200, "[]"), call("GET", "/do/default/co/running-jobs/"))
+    assertEquals((200, """{"entries":[{"timestamp":5,"level":"info","text":"step one"}]}"""),
+      call("GET", "/do/default/co/running-jobs/id/j1", user))
+    assertTrue(call("GET", "/do/default/co/running-jobs/view/j1", user)._2.contains("<td>step one</td>"))
+    assertEquals(404, call("GET", "/do/default/co/running-jobs/id/j2", user)._1)
+    assertEquals((400, "No running job j2"), call("POST", "/do/default/co/running-jobs/cancel/j2", user))
+    assertEquals(200, call("POST", "/do/default/co/running-jobs/cancel/j1", login("admin", "admin"))._1)
+    assertTrue(cancelled)
+  }
+
+  @Test def jobResults(): Unit = {
+    val user = login("user", "user")
+    val admin = login("admin", "admin")
+    val log = """[{"type":"reference","timestamp":1000,"text":"/Public/a.rml"},{"type":"message","level":"info","timestamp":1200,"text":"done"}]"""
+    write("User/user/logs/r1.log", log)
+    write("User/user/logs/internal.log", """[{"type":"message","level":"info","timestamp":1,"text":"no reference"}]""")
+    write("User/user/logs/bad.log", "not json")
+    val sha1 = MessageDigest.getInstance("SHA-1").digest(log.getBytes(UTF_8)).map("%02x".format(_)).mkString
+    val results = s"""[{"filename":"r1.log","username":"user","started":1000,"eTag":{"value":"$sha1"},"status":"Completed","reference":"/Public/a.rml"}]"""
+    assertEquals((200, results), call("GET", "/do/default/co/job-results/", user))
+    assertEquals((200, "[]"), call("GET", "/do/default/co/job-results/", admin))
+    assertEquals(404, call("GET", "/do/default/co/job-results/for/user", user)._1)
+    assertEquals((200, results), call("GET", "/do/default/co/job-results/for/user", admin))
+    assertEquals((200, results), call("GET", "/do/default/co/job-results/all", admin))
+    // a deleted log leaves the results
+    file("User/user/logs/r1.log").delete()
+    assertEquals((200, "[]"), call("GET", "/do/default/co/job-results/", user))
   }
 }
 

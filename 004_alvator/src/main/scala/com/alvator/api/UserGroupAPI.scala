@@ -13,6 +13,9 @@ object UserGroupAPI {
   case class GetUserConfig(credentials: Credentials, path: Path) extends Replyable[UserConfig]
   case class SetUserConfig(credentials: Credentials, path: Path, contents: ByteString)
   case class DeleteUserConfig(credentials: Credentials, path: Path)
+
+  case class UserNames(names: Seq[String])
+  case object GetUserNames extends Replyable[UserNames]
 }
 
 object UserGroupSettings {

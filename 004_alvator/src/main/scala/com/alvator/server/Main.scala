@@ -17,8 +17,9 @@ import com.alvator.api.ServiceSettings
 import com.alvator.arch.{BuildInfo, Domain, Elixir, Path, Product}
 import com.alvator.http.server.ExceptionResponse
 import com.alvator.identity.rest.IdentityServlet
-import com.alvator.standin.{IdentityStandIn, JobEngineStandIn, UserGroupStandIn, VivaceStandIn}
+import com.alvator.standin.{DaCapoStandIn, IdentityStandIn, JobEngineStandIn, UserGroupStandIn, VivaceStandIn}
 import com.alvator.ui._
+import com.alvator.v2.job.JobProgressMonitor
 
 /** The server: the services behind the domain router, served over HTTP on 127.0.0.1. */
 class Server(config: Config) {
@@ -40,6 +41,8 @@ class Server(config: Config) {
     d => system.actorOf(Props(new UserGroupStandIn(new File(dataDir, d.name))), s"usergroup-${known(d).name}"))
   ServiceSettings.register("identity", system.actorOf(Props(new IdentityStandIn(new File(dataDir, "identity"))), "identity"))
   ServiceSettings.register("job-engine", system.actorOf(Props(new JobEngineStandIn), "job-engine"))
+  ServiceSettings.registerFactory("dacapo", d => system.actorOf(Props(new DaCapoStandIn(known(d))), s"dacapo-${d.name}"))
+  ServiceSettings.register("job-progress-monitor", system.actorOf(Props(new JobProgressMonitor), "job-progress-monitor"))
 
   val router: ActorRef = system.actorOf(Props(new DomainRouter), "domain-router")
   ServiceSettings.register("domain-router", router)
@@ -52,7 +55,9 @@ class Server(config: Config) {
     "/co/sleep" -> Props(new SleepService),
     "/co/log-viewer" -> Props(new LogViewerService),
     "/co/glint" -> Props(new GlintService),
-    "/co/mime" -> Props(new MimeService)))
+    "/co/mime" -> Props(new MimeService),
+    "/co/running-jobs" -> Props(new RunningJobsService),
+    "/co/job-results" -> Props(new JobResultsService)))
     router ! RegisterService(Path(prefix), system.actorOf(props, Path(prefix).name))
 
   val jetty = new Jetty()

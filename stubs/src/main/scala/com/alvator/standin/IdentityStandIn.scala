@@ -25,7 +25,7 @@ import com.alvator.http.server.ExceptionResponse
 class IdentityStandIn(dir: File) extends Actor with LoggingHelper2 {
   import context.dispatcher
 
-  private case class User(domain: Domain, name: String, hash: String, groups: List[String])
+  import IdentityStandIn._
 
   private val usersFile = new File(dir, "users")
   if (!usersFile.exists) {
@@ -33,11 +33,7 @@ class IdentityStandIn(dir: File) extends Actor with LoggingHelper2 {
     Files.write(usersFile.toPath, getClass.getResourceAsStream("/identity/users").contents)
   }
 
-  private def users: Seq[User] = Files.readAllLines(usersFile.toPath, UTF_8).asScala
-    .map(_.trim).filter(l => l.nonEmpty && !l.startsWith("#")).map(_.split("\\s+")).collect {
-      case Array(d, n, h, g) => User(Domain(d), n, h, g.split(',').toList)
-      case Array(d, n, h) => User(Domain(d), n, h, Nil)
-    }
+  private def users: Seq[User] = IdentityStandIn.users(usersFile)
 
   private val random = new SecureRandom
 
@@ -77,4 +73,14 @@ class IdentityStandIn(dir: File) extends Actor with LoggingHelper2 {
 
     case CleanSessions(_, _) => refuse("Only admins clean sessions")
   }
+}
+
+object IdentityStandIn {
+  case class User(domain: Domain, name: String, hash: String, groups: List[String])
+
+  def users(usersFile: File): Seq[User] = Files.readAllLines(usersFile.toPath, UTF_8).asScala
+    .map(_.trim).filter(l => l.nonEmpty && !l.startsWith("#")).map(_.split("\\s+")).collect {
+      case Array(d, n, h, g) => User(Domain(d), n, h, g.split(',').toList)
+      case Array(d, n, h) => User(Domain(d), n, h, Nil)
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for a domain's user and group service: each signed-in user's settings, kept as files
-// under <data folder>/<domain>/user-config/<user>/.
+// under <data folder>/<domain>/user-config/<user>/; the users are the sign-in stand-in's.
 package com.alvator.standin
 
 import java.io.File
@@ -9,7 +9,7 @@ import akka.actor.{Actor, Status}
 import akka.util.ByteString
 
 import com.alvator.api.UserGroupAPI._
-import com.alvator.arch.{Credentials, LoggingHelper2, Path}
+import com.alvator.arch.{Credentials, Domain, LoggingHelper2, Path}
 import com.alvator.http.server.ExceptionResponse
 
 class UserGroupStandIn(domainDir: File) extends Actor with LoggingHelper2 {
@@ -31,5 +31,8 @@ class UserGroupStandIn(domainDir: File) extends Actor with LoggingHelper2 {
       case None => log.warn(s"Settings of ${c.username} not kept at $path")
     }
     case DeleteUserConfig(c, path) => file(c, path).foreach(_.delete())
+    case GetUserNames =>
+      val domain = Domain(domainDir.getName)
+      sender() ! UserNames(IdentityStandIn.users(new File(domainDir.getParentFile, "identity/users")).filter(_.domain == domain).map(_.name))
   }
 }

@@ -1,0 +1,57 @@
+// Stand-in for a domain's DaCapo repository service: the files under <data dir>/<domain>/dacapo, the
+// first folder level being the file systems (as DaCapoRepository reads them); a version is the
+// file's content, its id the SHA-1 of the bytes. Signed-in users read /Public and their own /User/<name>,
+// admins everything.
+package com.alvator.standin
+
+import java.io.File
+import java.nio.file.Files
+import java.security.MessageDigest
+
+import akka.actor.{Actor, Status}
+import akka.util.ByteString
+
+import com.alvator.api.DaCapoAPI._
+import com.alvator.arch.{Credentials, Domain, Path}
+import com.alvator.http.server.ExceptionResponse
+import com.alvator.v2.repository.remote.DaCapoRepository
+
+class DaCapoStandIn(domain: Domain) extends Actor {
+  private val root = DaCapoRepository.root(domain)
+
+  private def file(c: Credentials, path: Path): File = {
+    val allowed = !c.isAnon && !path.parts.exists(p => p == "." || p == "..") && (c.isAdmin || (path.parts match {
+      case "User" :: user :: _ => user == c.username
+      case "Public" :: _ => true
+      case _ => false
+    }))
+    if (!allowed) throw new ExceptionResponse(403)
+    val f = new File(root, path.parts.mkString("/"))
+    if (!f.exists) throw new ExceptionResponse(404, Some(s"No $path"))
+    f
+  }
+
+  private def version(f: File): Version = {
+    val sha1 = MessageDigest.getInstance("SHA-1").digest(Files.readAllBytes(f.toPath)).map("%02x".format(_)).mkString
+    Version(sha1, f.length, f.lastModified)
+  }
+
+  private def metadata(f: File, path: Path): Metadata =
+    if (f.isDirectory) FolderMetadata(path, false, f.canWrite)
+    else FileMetadata(path, false, f.canWrite, version(f), Nil)
+
+  def receive: Receive = {
+    case m => try sender() ! answer(m) catch { case ex: Exception => sender() ! Status.Failure(ex) }
+  }
+
+  private def answer(m: Any): Any = m match {
+    case GetMetadata(c, path) => metadata(file(c, path), path)
+    case GetChildren(c, path) =>
+      Children(Option(file(c, path).listFiles).toSeq.flatten.sortBy(_.getName).map(f => metadata(f, path / f.getName)))
+    case GetContents(c, path, tag, _) =>
+      val f = file(c, path)
+      val v = version(f)
+      if (f.isDirectory || tag.exists(_.value != v.id)) throw new ExceptionResponse(404, Some(s"No such version of $path"))
+      Contents(v, ByteString(Files.readAllBytes(f.toPath)))
+  }
+}
