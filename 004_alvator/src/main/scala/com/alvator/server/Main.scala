@@ -18,6 +18,8 @@ import com.alvator.arch.{BuildInfo, Domain, Elixir, Path, Product}
 import com.alvator.http.server.ExceptionResponse
 import com.alvator.identity.rest.IdentityServlet
 import com.alvator.standin.{DaCapoStandIn, IdentityStandIn, JobEngineStandIn, UserGroupStandIn, VivaceStandIn}
+import com.alvator.dacapo.rest.RecentFilesService
+import com.alvator.dacapo.ui.{ChooserService, FileTreeService}
 import com.alvator.ui._
 import com.alvator.v2.job.JobProgressMonitor
 
@@ -57,7 +59,10 @@ class Server(config: Config) {
     "/co/glint" -> Props(new GlintService),
     "/co/mime" -> Props(new MimeService),
     "/co/running-jobs" -> Props(new RunningJobsService),
-    "/co/job-results" -> Props(new JobResultsService)))
+    "/co/job-results" -> Props(new JobResultsService),
+    "/dc/recent-files" -> Props(new RecentFilesService),
+    "/dc/chooser" -> Props(new ChooserService),
+    "/dc/file-tree" -> Props(new FileTreeService)))
     router ! RegisterService(Path(prefix), system.actorOf(props, Path(prefix).name))
 
   val jetty = new Jetty()

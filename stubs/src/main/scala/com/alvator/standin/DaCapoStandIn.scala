@@ -1,7 +1,7 @@
 // Stand-in for a domain's DaCapo repository service: the files under <data dir>/<domain>/dacapo, the
 // first folder level being the file systems (as DaCapoRepository reads them); a version is the
 // file's content, its id the SHA-1 of the bytes. Signed-in users read /Public and their own /User/<name>,
-// admins everything.
+// admins everything. Each user's last 20 recent files are kept in memory.
 package com.alvator.standin
 
 import java.io.File
@@ -12,11 +12,13 @@ import akka.actor.{Actor, Status}
 import akka.util.ByteString
 
 import com.alvator.api.DaCapoAPI._
+import com.alvator.api.RecentFilesAPI._
 import com.alvator.arch.{Credentials, Domain, Path}
 import com.alvator.http.server.ExceptionResponse
 import com.alvator.v2.repository.remote.DaCapoRepository
 
 class DaCapoStandIn(domain: Domain) extends Actor {
+  private val RecentMax = 20
   private val root = DaCapoRepository.root(domain)
 
   private def file(c: Credentials, path: Path): File = {
@@ -40,7 +42,13 @@ class DaCapoStandIn(domain: Domain) extends Actor {
     if (f.isDirectory) FolderMetadata(path, false, f.canWrite)
     else FileMetadata(path, false, f.canWrite, version(f), Nil)
 
+  private var recent = Map[String, List[Path]]()
+
   def receive: Receive = {
+    case AddRecentFile(c, path) if !c.isAnon =>
+      recent += c.username -> (path :: recent.getOrElse(c.username, Nil).filter(_ != path)).take(RecentMax)
+    case ClearRecentFiles(c) => recent -= c.username
+    case GetRecentFiles(c) => sender() ! RecentList(if (c.isAnon) Nil else recent.getOrElse(c.username, Nil).map(_.toString))
     case m => try sender() ! answer(m) catch { case ex: Exception => sender() ! Status.Failure(ex) }
   }
 

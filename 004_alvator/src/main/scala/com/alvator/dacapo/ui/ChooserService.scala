@@ -12,7 +12,7 @@ import com.alvator.v2.repository.FileObject
 import com.alvator.v2.repository.remote._
 import scala.util.DynamicVariable
 
-class ChooserService extends Actor with StepMethodHandler with ShutdownHandler with LoggingHelper {
+class ChooserService extends Actor with StepMethodHandler with ShutdownHandler with LoggingHelper2 {
 
     val _dk: DynamicVariable[DomainKeeper] = new DynamicVariable[DomainKeeper](null)
 
@@ -21,12 +21,11 @@ class ChooserService extends Actor with StepMethodHandler with ShutdownHandler w
 	def receive: Actor.Receive = {
 		case AuthenticatedRequest (credentials, request) =>
             Authentication.withCredentials(
-                credentials, 
-                () => { 
+                credentials) { 
                     // Dispatching inside withCredentials makes the handler, including domain, run
                     // under the requester's credentials.
                     sender ! dispatch(request)
-                })
+                }
         case AmbienceSettings.Shutdown =>
             handleShutdown
 	}
@@ -69,7 +68,7 @@ class ChooserService extends Actor with StepMethodHandler with ShutdownHandler w
     
     private def ignore(fo: FileObject): Boolean =
 
-        if (isRecycleBin(fo.getPath)) {
+        if (isRecycleBin(Path(fo.getPath))) {
             true
         }
         else {
@@ -104,7 +103,7 @@ class ChooserService extends Actor with StepMethodHandler with ShutdownHandler w
                 baseMap + ("type" -> "folder")
             }
             else {
-                baseMap + ("mime-type" -> mimeType(fo), "ext" -> fo.getPath.extension)
+                baseMap + ("mime-type" -> mimeType(fo), "ext" -> Path(fo.getPath).extension)
             })
     }
 

@@ -39,7 +39,7 @@ trait RepositoryChooserHelper {
     log.info(s"getFileTree($path,$exts)")
 
     val repository = new DaCapoRepository()
-    val json = repository.getFile(path) match {
+    val json = repository.getFile(path.toString) match {
       case Some(fo) =>
         // buildAncestors lists the nearest parent first, so reversing puts the outermost ancestor
         // first, after the synthetic root entry.
