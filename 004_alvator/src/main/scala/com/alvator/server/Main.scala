@@ -17,9 +17,10 @@ import com.alvator.api.ServiceSettings
 import com.alvator.arch.{BuildInfo, Domain, Elixir, Path, Product}
 import com.alvator.http.server.ExceptionResponse
 import com.alvator.identity.rest.IdentityServlet
-import com.alvator.standin.{DaCapoStandIn, IdentityStandIn, JobEngineStandIn, UserGroupStandIn, VivaceStandIn}
+import com.alvator.standin.{DaCapoStandIn, IdentityStandIn, JDBCDriversStandIn, JobEngineStandIn, UserGroupStandIn, VivaceStandIn}
 import com.alvator.dacapo.rest.RecentFilesService
 import com.alvator.dacapo.ui.{ChooserService, FileTreeService}
+import com.alvator.jdbc.rest.JDBCDriversService
 import com.alvator.ui._
 import com.alvator.v2.job.JobProgressMonitor
 
@@ -41,6 +42,8 @@ class Server(config: Config) {
   ServiceSettings.registerFactory("vivace", d => system.actorOf(Props(new VivaceStandIn), s"vivace-${known(d).name}"))
   ServiceSettings.registerFactory("usergroup",
     d => system.actorOf(Props(new UserGroupStandIn(new File(dataDir, d.name))), s"usergroup-${known(d).name}"))
+  ServiceSettings.registerFactory("jdbc-drivers",
+    d => system.actorOf(Props(new JDBCDriversStandIn(new File(dataDir, d.name))), s"jdbc-drivers-${known(d).name}"))
   ServiceSettings.register("identity", system.actorOf(Props(new IdentityStandIn(new File(dataDir, "identity"))), "identity"))
   ServiceSettings.register("job-engine", system.actorOf(Props(new JobEngineStandIn), "job-engine"))
   ServiceSettings.registerFactory("dacapo", d => system.actorOf(Props(new DaCapoStandIn(known(d))), s"dacapo-${d.name}"))
@@ -62,7 +65,8 @@ class Server(config: Config) {
     "/co/job-results" -> Props(new JobResultsService),
     "/dc/recent-files" -> Props(new RecentFilesService),
     "/dc/chooser" -> Props(new ChooserService),
-    "/dc/file-tree" -> Props(new FileTreeService)))
+    "/dc/file-tree" -> Props(new FileTreeService),
+    "/jd/drivers" -> Props(new JDBCDriversService)))
     router ! RegisterService(Path(prefix), system.actorOf(props, Path(prefix).name))
 
   val jetty = new Jetty()
