@@ -22,6 +22,7 @@ import com.alvator.dacapo.rest.RecentFilesService
 import com.alvator.dacapo.ui.{ChooserService, FileTreeService}
 import com.alvator.jdbc.rest.JDBCDriversService
 import com.alvator.ui._
+import com.alvator.usergroup.rest.UserGroupService
 import com.alvator.v2.job.JobProgressMonitor
 
 /** The server: the services behind the domain router, served over HTTP on 127.0.0.1. */
@@ -66,7 +67,8 @@ class Server(config: Config) {
     "/dc/recent-files" -> Props(new RecentFilesService),
     "/dc/chooser" -> Props(new ChooserService),
     "/dc/file-tree" -> Props(new FileTreeService),
-    "/jd/drivers" -> Props(new JDBCDriversService)))
+    "/jd/drivers" -> Props(new JDBCDriversService),
+    "/ug/usergroup" -> Props(new UserGroupService)))
     router ! RegisterService(Path(prefix), system.actorOf(props, Path(prefix).name))
 
   val jetty = new Jetty()

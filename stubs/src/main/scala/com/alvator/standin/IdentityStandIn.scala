@@ -1,6 +1,7 @@
 // Stand-in for the sign-in service: users with SHA-512 password hashes in
 // <data folder>/identity/users (lines "domain user hash group,group"; group "admin" makes an
-// admin), seeded from the resource identity/users when absent. Sessions go to the domain's tree.
+// admin), seeded from the resource identity/users when absent; users the user-group stand-in disabled
+// can't sign in. Sessions go to the domain's tree.
 package com.alvator.standin
 
 import java.io.File
@@ -49,7 +50,8 @@ class IdentityStandIn(dir: File) extends Actor with LoggingHelper2 {
   def receive: Receive = {
     case Login(domain, username, password) =>
       val hash = Crypt.hashSHA512(username, password).value
-      users.find(u => u.domain == domain && u.name == username && u.hash == hash) match {
+      users.find(u => u.domain == domain && u.name == username && u.hash == hash &&
+        UserGroupStandIn.enabled(new File(dir.getParentFile, domain.name), username)) match {
         case Some(u) => sender() ! session(u)
         case None => log.info(s"Failed login: $domain $username"); refuse("Invalid user name or password")
       }
