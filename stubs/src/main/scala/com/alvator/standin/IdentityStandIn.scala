@@ -1,6 +1,7 @@
 // Stand-in for the sign-in service: users with SHA-512 password hashes in
 // <data folder>/identity/users (lines "domain user hash group,group"; group "admin" makes an
-// admin), seeded from the resource identity/users when absent. Sessions go to the domain's tree.
+// admin), seeded from the resource identity/users when absent; users the user-group stand-in disabled
+// can't sign in. Sessions go to the domain's tree.
 package com.alvator.standin
 
 import java.io.File
@@ -25,7 +26,7 @@ import com.alvator.http.server.ExceptionResponse
 class IdentityStandIn(dir: File) extends Actor with LoggingHelper2 {
   import context.dispatcher
 
-  private case class User(domain: Domain, name: String, hash: String, groups: List[String])
+  import IdentityStandIn._
 
   private val usersFile = new File(dir, "users")
   if (!usersFile.exists) {
@@ -33,11 +34,7 @@ class IdentityStandIn(dir: File) extends Actor with LoggingHelper2 {
     Files.write(usersFile.toPath, getClass.getResourceAsStream("/identity/users").contents)
   }
 
-  private def users: Seq[User] = Files.readAllLines(usersFile.toPath, UTF_8).asScala
-    .map(_.trim).filter(l => l.nonEmpty && !l.startsWith("#")).map(_.split("\\s+")).collect {
-      case Array(d, n, h, g) => User(Domain(d), n, h, g.split(',').toList)
-      case Array(d, n, h) => User(Domain(d), n, h, Nil)
-    }
+  private def users: Seq[User] = IdentityStandIn.users(usersFile)
 
   private val random = new SecureRandom
 
@@ -53,7 +50,8 @@ class IdentityStandIn(dir: File) extends Actor with LoggingHelper2 {
   def receive: Receive = {
     case Login(domain, username, password) =>
       val hash = Crypt.hashSHA512(username, password).value
-      users.find(u => u.domain == domain && u.name == username && u.hash == hash) match {
+      users.find(u => u.domain == domain && u.name == username && u.hash == hash &&
+        UserGroupStandIn.enabled(new File(dir.getParentFile, domain.name), username)) match {
         case Some(u) => sender() ! session(u)
         case None => log.info(s"Failed login: $domain $username"); refuse("Invalid user name or password")
       }
@@ -77,4 +75,14 @@ class IdentityStandIn(dir: File) extends Actor with LoggingHelper2 {
 
     case CleanSessions(_, _) => refuse("Only admins clean sessions")
   }
+}
+
+object IdentityStandIn {
+  case class User(domain: Domain, name: String, hash: String, groups: List[String])
+
+  def users(usersFile: File): Seq[User] = Files.readAllLines(usersFile.toPath, UTF_8).asScala
+    .map(_.trim).filter(l => l.nonEmpty && !l.startsWith("#")).map(_.split("\\s+")).collect {
+      case Array(d, n, h, g) => User(Domain(d), n, h, g.split(',').toList)
+      case Array(d, n, h) => User(Domain(d), n, h, Nil)
+    }
 }
