@@ -462,8 +462,13 @@ public class Viewer implements HyperlinkListener {
             return m_CurrentPage;
         }
         
+        /**
+         * The page field follows the page also when a bookmark, a link or Previous moves it.
+         */
         private void refresh() {
             m_Canvas.repaint();
+            m_NavPanel.refresh();
+            m_NavPanel.setStatus();
         }
     }
     
