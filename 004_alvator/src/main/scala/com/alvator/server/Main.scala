@@ -17,8 +17,13 @@ import com.alvator.api.ServiceSettings
 import com.alvator.arch.{BuildInfo, Domain, Elixir, Path, Product}
 import com.alvator.http.server.ExceptionResponse
 import com.alvator.identity.rest.IdentityServlet
-import com.alvator.standin.{IdentityStandIn, JobEngineStandIn, UserGroupStandIn, VivaceStandIn}
+import com.alvator.standin.{DaCapoStandIn, IdentityStandIn, JDBCDriversStandIn, JobEngineStandIn, UserGroupStandIn, VivaceStandIn}
+import com.alvator.dacapo.rest.RecentFilesService
+import com.alvator.dacapo.ui.{ChooserService, FileTreeService}
+import com.alvator.jdbc.rest.JDBCDriversService
 import com.alvator.ui._
+import com.alvator.usergroup.rest.UserGroupService
+import com.alvator.v2.job.JobProgressMonitor
 
 /** The server: the services behind the domain router, served over HTTP on 127.0.0.1. */
 class Server(config: Config) {
@@ -38,8 +43,12 @@ class Server(config: Config) {
   ServiceSettings.registerFactory("vivace", d => system.actorOf(Props(new VivaceStandIn), s"vivace-${known(d).name}"))
   ServiceSettings.registerFactory("usergroup",
     d => system.actorOf(Props(new UserGroupStandIn(new File(dataDir, d.name))), s"usergroup-${known(d).name}"))
+  ServiceSettings.registerFactory("jdbc-drivers",
+    d => system.actorOf(Props(new JDBCDriversStandIn(new File(dataDir, d.name))), s"jdbc-drivers-${known(d).name}"))
   ServiceSettings.register("identity", system.actorOf(Props(new IdentityStandIn(new File(dataDir, "identity"))), "identity"))
   ServiceSettings.register("job-engine", system.actorOf(Props(new JobEngineStandIn), "job-engine"))
+  ServiceSettings.registerFactory("dacapo", d => system.actorOf(Props(new DaCapoStandIn(known(d))), s"dacapo-${d.name}"))
+  ServiceSettings.register("job-progress-monitor", system.actorOf(Props(new JobProgressMonitor), "job-progress-monitor"))
 
   val router: ActorRef = system.actorOf(Props(new DomainRouter), "domain-router")
   ServiceSettings.register("domain-router", router)
@@ -49,7 +58,17 @@ class Server(config: Config) {
     "/co/user-config" -> Props(new UserConfigService),
     "/co/url" -> Props(new UrlService),
     "/co/browser-error" -> Props(new BrowserErrorService),
-    "/co/sleep" -> Props(new SleepService)))
+    "/co/sleep" -> Props(new SleepService),
+    "/co/log-viewer" -> Props(new LogViewerService),
+    "/co/glint" -> Props(new GlintService),
+    "/co/mime" -> Props(new MimeService),
+    "/co/running-jobs" -> Props(new RunningJobsService),
+    "/co/job-results" -> Props(new JobResultsService),
+    "/dc/recent-files" -> Props(new RecentFilesService),
+    "/dc/chooser" -> Props(new ChooserService),
+    "/dc/file-tree" -> Props(new FileTreeService),
+    "/jd/drivers" -> Props(new JDBCDriversService),
+    "/ug/usergroup" -> Props(new UserGroupService)))
     router ! RegisterService(Path(prefix), system.actorOf(props, Path(prefix).name))
 
   val jetty = new Jetty()
