@@ -6,7 +6,10 @@ import scala.concurrent.duration._
 import akka.actor.ActorRef
 import akka.util.{ByteString, Timeout}
 
-import com.alvator.arch.{Credentials, Domain, Path}
+import org.json4s.{Formats, ShortTypeHints}
+import org.json4s.native.Serialization
+
+import com.alvator.arch.{Credentials, Domain, LogMessage, Path}
 import com.alvator.ask.Replyable
 
 /** The messages of a domain's DaCapo repository: files and folders by path, each file version by its entity tag. */
@@ -24,6 +27,36 @@ object DaCapoAPI {
 
   case class Children(children: Seq[Metadata])
   case class Contents(version: Version, bytes: ByteString)
+
+  /** Where file systems are kept. */
+  sealed trait StoreInfo {
+    def name: String
+    def description: String
+  }
+  case class FileStoreInfo(name: String, description: String, folder: String) extends StoreInfo
+  case class S3StoreInfo(name: String, description: String, bucket: String, region: String) extends StoreInfo
+
+  /** Stores as JSON, each with its kind in "jsonClass". */
+  object StoreStorage {
+    private implicit val formats: Formats = Serialization.formats(ShortTypeHints(List(classOf[FileStoreInfo], classOf[S3StoreInfo])))
+    def write(stores: Seq[StoreInfo]): ByteString = ByteString(Serialization.write(stores))
+    def read(bs: ByteString): StoreInfo = Serialization.read[StoreInfo](bs.utf8String)
+  }
+
+  case class FileSystemInfo(store: String, name: String, searchable: Boolean)
+  case class FileSystems(fss: Seq[FileSystemInfo])
+  case class Count(value: Long)
+
+  case class GetStores(credentials: Credentials) extends Replyable[Seq[StoreInfo]]
+  case class SaveStore(credentials: Credentials, info: StoreInfo) extends Replyable[LogMessage]
+  case class DeleteStore(credentials: Credentials, name: String)
+  /** Removes a store's backup files; the reply counts them. */
+  case class CompactStore(credentials: Credentials, store: String) extends Replyable[Count]
+  case class GetFileSystems(credentials: Credentials) extends Replyable[FileSystems]
+  case class AddFileSystemOk(credentials: Credentials, info: FileSystemInfo) extends Replyable[Metadata]
+  case class SetSearchable(credentials: Credentials, fs: String, searchable: Boolean)
+  /** Deletes a file, a folder or (admins only) a whole file system. */
+  case class DeleteOk(credentials: Credentials, path: Path, permanent: Boolean = false) extends Replyable[LogMessage]
 
   case class GetMetadata(credentials: Credentials, path: Path) extends Replyable[Metadata]
   case class GetChildren(credentials: Credentials, path: Path) extends Replyable[Children]

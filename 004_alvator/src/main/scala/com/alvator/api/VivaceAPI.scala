@@ -6,7 +6,7 @@ import scala.concurrent.duration._
 import akka.actor.ActorRef
 import akka.util.{ByteString, Timeout}
 
-import com.alvator.arch.{Domain, Path}
+import com.alvator.arch.{Domain, LogMessage, Path}
 import com.alvator.ask.Replyable
 
 /** The messages of a domain's tree of nodes (vivace). */
@@ -23,6 +23,32 @@ object VivaceAPI {
   case class GetDescendents(path: Path) extends Replyable[NodeChildren]
   case class Delete(path: Path)
   case class CreateIfNotExists(path: Path, data: Option[ByteString], shared: Boolean)
+  /** Makes the node when absent; the reply tells whether it was made. */
+  case class CreateIfNotExistsOk(path: Path, data: Option[ByteString], shared: Boolean) extends Replyable[Boolean]
+  /** Makes the node, which must be absent. */
+  case class CreateOk(path: Path, data: Option[ByteString]) extends Replyable[SetDataResult]
+  sealed trait SetDataResult
+  case class SetDataSuccess(path: Path) extends SetDataResult
+  case class SetDataFail(path: Path) extends SetDataResult
+
+  /** Renames a node, with its descendants, to a sibling named to. */
+  case class RenameOk(path: Path, to: String) extends Replyable[RenameResult]
+  sealed trait RenameResult
+  case object RenameSuccess extends RenameResult
+  case class RenameFail(msg: LogMessage) extends RenameResult
+  /** What a node's name may not hold. */
+  val DisallowedChars = "/"
+
+  case class ChildPaths(children: Seq[String])
+  case class GetChildPaths(path: Path) extends Replyable[ChildPaths]
+
+  /** A tree of nodes as XML: <node name data="Base64">child nodes</node>. */
+  case class XMLData(xml: String)
+  case class ImportStatistics(nodeCount: Int)
+  /** Sets the node at path, and below it, from the root node of the XML. */
+  case class Import(path: Path, data: XMLData) extends Replyable[ImportStatistics]
+  case class Export(path: Path) extends Replyable[XMLData]
+
   /** The number of queued messages of each queue under /queue. */
   case class GetMessageStatistics(domain: Domain) extends Replyable[MessageStatistics]
 }

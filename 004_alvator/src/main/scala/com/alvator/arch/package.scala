@@ -36,5 +36,7 @@ package object arch {
       while (n >= 0) { out.write(buf, 0, n); n = is.read(buf) }
       out.toByteArray
     }
+
+    def text: String = new String(contents, java.nio.charset.StandardCharsets.UTF_8)
   }
 }

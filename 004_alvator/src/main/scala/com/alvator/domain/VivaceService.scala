@@ -46,7 +46,7 @@ class VivaceService(domain: Domain)
     with ShutdownHandler
     with LoggingHelper2 {
 
-  import ImportExport._
+  import ImportExport.{exportNodes, importNodes}
   import VivaceAPI._
   import VivaceSettings.DefaultTimeout
   import VivaceService._
@@ -119,7 +119,7 @@ class VivaceService(domain: Domain)
   def postContent(path: Path, bytes: Array[Byte]): Future[Response] = {
     log.debug("postContent " + path)
 
-    vivace ? CreateIfNotExistsOk(path, None, false) map { reply =>
+    vivace ? CreateIfNotExistsOk(path, Some(CompactByteString(bytes)), false) map { reply =>
       OkResponse
     }
   }

@@ -17,7 +17,7 @@ import com.alvator.api.ServiceSettings
 import com.alvator.arch.{BuildInfo, Domain, Elixir, Path, Product}
 import com.alvator.http.server.ExceptionResponse
 import com.alvator.identity.rest.IdentityServlet
-import com.alvator.standin.{DaCapoStandIn, IdentityStandIn, JDBCDriversStandIn, JobEngineStandIn, UserGroupStandIn, VivaceStandIn}
+import com.alvator.standin.{DaCapoStandIn, IdentityStandIn, IndexerStandIn, JDBCDriversStandIn, MetricsStandIn, JobEngineStandIn, UserGroupStandIn, VivaceStandIn}
 import com.alvator.dacapo.rest.RecentFilesService
 import com.alvator.dacapo.ui.{ChooserService, FileTreeService}
 import com.alvator.jdbc.rest.JDBCDriversService
@@ -45,6 +45,8 @@ class Server(config: Config) {
     d => system.actorOf(Props(new UserGroupStandIn(new File(dataDir, d.name))), s"usergroup-${known(d).name}"))
   ServiceSettings.registerFactory("jdbc-drivers",
     d => system.actorOf(Props(new JDBCDriversStandIn(new File(dataDir, d.name))), s"jdbc-drivers-${known(d).name}"))
+  ServiceSettings.registerFactory("indexer", d => system.actorOf(Props(new IndexerStandIn), s"indexer-${known(d).name}"))
+  ServiceSettings.register("metrics", system.actorOf(Props(new MetricsStandIn), "metrics"))
   ServiceSettings.register("identity", system.actorOf(Props(new IdentityStandIn(new File(dataDir, "identity"))), "identity"))
   ServiceSettings.register("job-engine", system.actorOf(Props(new JobEngineStandIn), "job-engine"))
   ServiceSettings.registerFactory("dacapo", d => system.actorOf(Props(new DaCapoStandIn(known(d))), s"dacapo-${d.name}"))
@@ -68,7 +70,8 @@ class Server(config: Config) {
     "/dc/chooser" -> Props(new ChooserService),
     "/dc/file-tree" -> Props(new FileTreeService),
     "/jd/drivers" -> Props(new JDBCDriversService),
-    "/ug/usergroup" -> Props(new UserGroupService)))
+    "/ug/usergroup" -> Props(new UserGroupService),
+    "/vi/domain" -> Props(new VivaceRoute)))
     router ! RegisterService(Path(prefix), system.actorOf(props, Path(prefix).name))
 
   val jetty = new Jetty()
