@@ -9,21 +9,22 @@ import akka.util.{ByteString, Timeout}
 import org.json4s.{Formats, ShortTypeHints}
 import org.json4s.native.Serialization
 
-import com.alvator.arch.{Credentials, Domain, LogMessage, Path}
+import com.alvator.arch.{Credentials, Domain, LogMessage, MimeType, Path}
 import com.alvator.ask.Replyable
 
 /** The messages of a domain's DaCapo repository: files and folders by path, each file version by its entity tag. */
 object DaCapoAPI {
   case class ETag(value: String)
-  case class Version(id: String, length: Long, timestamp: Long)
+  case class Version(id: String, len: Long, ts: Long)
 
   sealed trait Metadata {
     def path: Path
     def hidden: Boolean
     def canWrite: Boolean
   }
-  case class FileMetadata(path: Path, hidden: Boolean, canWrite: Boolean, version: Version, tags: Seq[String]) extends Metadata
+  case class FileMetadata(path: Path, hidden: Boolean, canWrite: Boolean, version: Version, tags: Set[String]) extends Metadata
   case class FolderMetadata(path: Path, hidden: Boolean, canWrite: Boolean) extends Metadata
+  case class LinkMetadata(path: Path, hidden: Boolean, canWrite: Boolean, target: Path) extends Metadata
 
   case class Children(children: Seq[Metadata])
   case class Contents(version: Version, bytes: ByteString)
@@ -57,6 +58,50 @@ object DaCapoAPI {
   case class SetSearchable(credentials: Credentials, fs: String, searchable: Boolean)
   /** Deletes a file, a folder or (admins only) a whole file system. */
   case class DeleteOk(credentials: Credentials, path: Path, permanent: Boolean = false) extends Replyable[LogMessage]
+
+  case class PutContents(credentials: Credentials, path: Path, bytes: ByteString)
+  /** Writes a file; with expected, only over that version. */
+  case class PutContentsOk(credentials: Credentials, path: Path, bytes: ByteString, expected: Option[ETag]) extends Replyable[FileMetadata]
+  case class AppendContents(credentials: Credentials, path: Path, bytes: ByteString)
+  case class AddFolder(credentials: Credentials, parent: Path, name: String)
+  /** A new, uniquely named folder in parent (else in the user's temp folder). */
+  case class AddTempFolderOk(credentials: Credentials, parent: Option[Path]) extends Replyable[Metadata]
+  case class AddTempFileOk(credentials: Credentials, mimeType: MimeType, parent: Option[Path], bytes: Option[ByteString]) extends Replyable[Metadata]
+  /** Copies from into the folder to; the reply is the copy's. */
+  case class Paste(credentials: Credentials, from: Path, to: Path) extends Replyable[Metadata]
+  case class Rename(credentials: Credentials, path: Path, to: String)
+  /** Expands the zip file at path into a folder beside it. */
+  case class Unzip(credentials: Credentials, path: Path) extends Replyable[Metadata]
+  case class RestoreDeletedOk(credentials: Credentials, name: String) extends Replyable[LogMessage]
+  case class RevertToVersion(credentials: Credentials, path: Path, version: ETag)
+  case class DeleteVersion(credentials: Credentials, path: Path, version: ETag, ts: Option[Long])
+
+  case class Access(by: String, write: Boolean)
+  case class ACL(access: Vector[Access])
+  case class EffectiveACL(acl: Seq[Access])
+  case class SetACL(credentials: Credentials, path: Path, acl: ACL)
+  case class SetTags(credentials: Credentials, path: Path, tags: Set[String])
+  case class Show(credentials: Credentials, path: Path)
+  case class Hide(credentials: Credentials, path: Path)
+
+  case class BackupCount(count: Int)
+  case class BackupReply(value: Either[String, BackupCount])
+  case class RestoreReply(value: Either[String, Int])
+  case class Choices(choices: Seq[String])
+
+  /** Backups of a file system, as zip files named by their date. */
+  object Backup {
+    val DatePrefix = """(\d{4})(\d{2})(\d{2})-.*""".r
+    case class Full(credentials: Credentials, fs: String) extends Replyable[BackupReply]
+    case class Delete(credentials: Credentials, id: String)
+  }
+
+  object Restore {
+    case class Full(credentials: Credentials, fs: String, zip: String) extends Replyable[RestoreReply]
+    case class GetFullChoices(credentials: Credentials, fs: String) extends Replyable[Choices]
+    case class GetIncrementalChoices(credentials: Credentials, fs: String) extends Replyable[Choices]
+    case class GetAllChoices(credentials: Credentials) extends Replyable[Choices]
+  }
 
   case class GetMetadata(credentials: Credentials, path: Path) extends Replyable[Metadata]
   case class GetChildren(credentials: Credentials, path: Path) extends Replyable[Children]

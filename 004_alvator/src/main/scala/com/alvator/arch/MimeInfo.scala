@@ -23,4 +23,7 @@ object MimeInfo {
   }
 
   def getInstance(): MimeInfo = instance
+
+  /** The same list serves every domain. */
+  def getInstance(domain: Domain): MimeInfo = instance
 }

@@ -12,6 +12,7 @@ package object arch {
 
   implicit class richWrapper(s: String) {
     def toOptInt: Option[Int] = try Some(s.trim.toInt) catch { case _: NumberFormatException => None }
+    def toOptLong: Option[Long] = try Some(s.trim.toLong) catch { case _: NumberFormatException => None }
   }
 
   implicit class node2Rich(n: Node) {
@@ -36,6 +37,8 @@ package object arch {
       while (n >= 0) { out.write(buf, 0, n); n = is.read(buf) }
       out.toByteArray
     }
+
+    def copyTo(out: java.io.OutputStream): Unit = out.write(contents)
 
     def text: String = new String(contents, java.nio.charset.StandardCharsets.UTF_8)
   }

@@ -18,7 +18,7 @@ import com.alvator.arch.{BuildInfo, Domain, Elixir, Path, Product}
 import com.alvator.http.server.ExceptionResponse
 import com.alvator.identity.rest.IdentityServlet
 import com.alvator.standin.{DaCapoStandIn, IdentityStandIn, IndexerStandIn, JDBCDriversStandIn, MetricsStandIn, JobEngineStandIn, UserGroupStandIn, VivaceStandIn}
-import com.alvator.dacapo.rest.RecentFilesService
+import com.alvator.dacapo.rest.{DaCapoService, RecentFilesService}
 import com.alvator.dacapo.ui.{ChooserService, FileTreeService}
 import com.alvator.jdbc.rest.JDBCDriversService
 import com.alvator.ui._
@@ -66,6 +66,7 @@ class Server(config: Config) {
     "/co/mime" -> Props(new MimeService),
     "/co/running-jobs" -> Props(new RunningJobsService),
     "/co/job-results" -> Props(new JobResultsService),
+    "/dc/content" -> Props(new DaCapoService),
     "/dc/recent-files" -> Props(new RecentFilesService),
     "/dc/chooser" -> Props(new ChooserService),
     "/dc/file-tree" -> Props(new FileTreeService),

@@ -1,10 +1,13 @@
 package com.alvator.dacapo.rest
 
+import java.net.{HttpURLConnection, URL}
+
 import org.junit.Assert._
 import org.junit.{BeforeClass, Test}
 
 import com.alvator.server.ServerTest
 import com.alvator.server.ServerTest.{call, login}
+import com.alvator.ui.UiServicesTest.file
 
 /** The DaCapo rest services over HTTP, on the server ServerTest starts. */
 class DaCapoRestServicesTest {
@@ -18,6 +21,33 @@ class DaCapoRestServicesTest {
     assertEquals(405, call("POST", recent, form = "file=/Public/a.rml")._1)
     assertEquals(200, call("DELETE", recent, user)._1)
     assertEquals((200, "[]"), call("GET", recent, user))
+  }
+
+  @Test def content(): Unit = {
+    val user = login("user", "user")
+    val c = "/do/default/dc/content"
+    assertEquals(200, call("PUT", c + "/Public/d/a.txt", user, body = "hello")._1)
+    assertEquals((200, "hello"), call("GET", c + "/Public/d/a.txt", user))
+    val sha1 = "aaf4c61ddcc5e8a2dabede0f3b482cd9aea9434d"
+    val notModified = new URL(s"http://127.0.0.1:${ServerTest.server.port}$c/Public/d/a.txt?token=$user")
+      .openConnection.asInstanceOf[HttpURLConnection]
+    notModified.setRequestProperty("If-None-Match", "\"" + sha1 + "\"")
+    assertEquals(304, notModified.getResponseCode)
+    assertEquals(200, call("POST", c + "/Public/d/sub?action=create-folder", user)._1)
+    assertEquals(200, call("POST", c + "/Public/d/a.txt?action=set-tags", user, body = "red blue")._1)
+    assertEquals(200, call("POST", c + "/Public/d/a.txt?action=hide", user)._1)
+    assertEquals((200, """[{"type":"file","name":"a.txt","length":5,"hidden":true,"access":"rw","modified":""" +
+      file("Public/d/a.txt").lastModified + s""","tags":["blue","red"],"sha1":"$sha1"},""" +
+      """{"type":"folder","name":"sub","hidden":false,"access":"rw"}]"""), call("GET", c + "/Public/d", user))
+    assertEquals(200, call("POST", c + "/Public/d/sub?action=rename&to=sub2", user)._1)
+    assertEquals((200, "hello"), call("GET", c + "/Public/d/a.txt", user))
+    assertEquals(200, call("DELETE", c + "/Public/d/a.txt", user)._1)
+    assertEquals(404, call("GET", c + "/Public/d/a.txt", user)._1)
+    // another user's folder, a whole file system, a bad body and an unknown action are refused
+    assertEquals(403, call("GET", c + "/User/admin", user)._1)
+    assertEquals(403, call("DELETE", c + "/Public", user)._1)
+    assertEquals(400, call("POST", c + "/Public/d?action=paste", user, body = "nope")._1)
+    assertEquals((400, "Unknown action fly"), call("POST", c + "/Public/d?action=fly", user))
   }
 }
 

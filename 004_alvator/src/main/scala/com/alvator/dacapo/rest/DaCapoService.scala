@@ -22,7 +22,7 @@ class DaCapoService extends Actor
       // Capture the sender now, because the completion callback runs later and the actor's sender
       // may by then belong to another message.
       val replyTo = sender
-      dispatch(credentials, request) onComplete {
+      (try dispatch(credentials, request) catch { case ex: Exception => Future.failed(ex) }) onComplete {
         case Success(reply) =>
           replyTo ! reply
 
