@@ -29,7 +29,7 @@ object ConfigurationHandler {
     def post(name: String, value: String): Response = {
         val dk = TokenHelper forDomain Authentication.domain dk
 
-        val path = Path(name)
+        val path = Path(name);
     {
         // Writes are limited to paths whose domainName is config. Any other name is refused with
         // 403 and nothing is written.

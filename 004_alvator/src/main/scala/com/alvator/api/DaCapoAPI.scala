@@ -89,9 +89,11 @@ object DaCapoAPI {
   case class RestoreReply(value: Either[String, Int])
   case class Choices(choices: Seq[String])
 
+  /** A backup zip's name: year, month, day, "-", time. */
+  val DatePrefix = """(\d{4})(\d{2})(\d{2})-.*""".r
+
   /** Backups of a file system, as zip files named by their date. */
   object Backup {
-    val DatePrefix = """(\d{4})(\d{2})(\d{2})-.*""".r
     case class Full(credentials: Credentials, fs: String) extends Replyable[BackupReply]
     case class Delete(credentials: Credentials, id: String)
   }

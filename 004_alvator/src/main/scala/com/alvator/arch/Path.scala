@@ -9,6 +9,8 @@ case class Path(parts: List[String]) {
   def name(): String = parts.lastOption.getOrElse("")
   def parent: Path = Path(parts.dropRight(1))
   def isEmpty: Boolean = parts.isEmpty
+  /** The first part: the tree (or file system) the path is in. */
+  def domainName: String = parts.headOption.getOrElse("")
   def extension: Option[String] = name.lastIndexOf('.') match {
     case -1 => None
     case i => Some(name.substring(i + 1))

@@ -27,6 +27,10 @@ package object arch {
     def -|>[R2](f: R => R2): Either[L, R2] = e.map(f)
   }
 
+  implicit class enrichOutputStream(os: java.io.OutputStream) {
+    def utf8: java.io.Writer = new java.io.OutputStreamWriter(os, java.nio.charset.StandardCharsets.UTF_8)
+  }
+
   def mergeLR[T](e: Either[T, T]): T = e.merge
 
   implicit class enrichInputStream(is: InputStream) {

@@ -12,12 +12,13 @@ import org.eclipse.jetty.ee8.servlet.{DefaultServlet, ServletContextHandler, Ser
 import org.eclipse.jetty.server.{ServerConnector, Server => Jetty}
 
 import com.alvator.api.AmbienceSettings.Shutdown
-import com.alvator.api.ServiceAPI.RegisterService
+import com.alvator.api.ServiceAPI.{IStaticRoute, RegisterService}
 import com.alvator.api.ServiceSettings
 import com.alvator.arch.{BuildInfo, Domain, Elixir, Path, Product}
 import com.alvator.http.server.ExceptionResponse
 import com.alvator.identity.rest.IdentityServlet
 import com.alvator.standin.{DaCapoStandIn, IdentityStandIn, IndexerStandIn, JDBCDriversStandIn, MetricsStandIn, JobEngineStandIn, UserGroupStandIn, VivaceStandIn}
+import com.alvator.admin.AdminService
 import com.alvator.dacapo.rest.{DaCapoService, RecentFilesService}
 import com.alvator.dacapo.ui.{ChooserService, FileTreeService}
 import com.alvator.jdbc.rest.JDBCDriversService
@@ -72,7 +73,8 @@ class Server(config: Config) {
     "/dc/file-tree" -> Props(new FileTreeService),
     "/jd/drivers" -> Props(new JDBCDriversService),
     "/ug/usergroup" -> Props(new UserGroupService),
-    "/vi/domain" -> Props(new VivaceRoute)))
+    "/vi/domain" -> Props(new VivaceRoute),
+    "/ad/admin" -> Props(new AdminService)))
     router ! RegisterService(Path(prefix), system.actorOf(props, Path(prefix).name))
 
   val jetty = new Jetty()
@@ -92,6 +94,9 @@ class Server(config: Config) {
   private val static = new ServletHolder("static", classOf[DefaultServlet])
   static.setInitParameter("baseResource", web.getString("root"))
   static.setInitParameter("dirAllowed", "false")
+  // static files are read from disk on each request, so there is no cache to clear
+  static.setInitParameter("maxCacheSize", "0")
+  Elixir.registerInstance(classOf[IStaticRoute], new IStaticRoute { def clearCache(): Unit = () })
   add(static, "/")
   jetty.setHandler(context)
   jetty.start()
