@@ -12,6 +12,7 @@ package object arch {
 
   implicit class richWrapper(s: String) {
     def toOptInt: Option[Int] = try Some(s.trim.toInt) catch { case _: NumberFormatException => None }
+    def toOptLong: Option[Long] = try Some(s.trim.toLong) catch { case _: NumberFormatException => None }
   }
 
   implicit class node2Rich(n: Node) {
@@ -26,6 +27,10 @@ package object arch {
     def -|>[R2](f: R => R2): Either[L, R2] = e.map(f)
   }
 
+  implicit class enrichOutputStream(os: java.io.OutputStream) {
+    def utf8: java.io.Writer = new java.io.OutputStreamWriter(os, java.nio.charset.StandardCharsets.UTF_8)
+  }
+
   def mergeLR[T](e: Either[T, T]): T = e.merge
 
   implicit class enrichInputStream(is: InputStream) {
@@ -36,6 +41,8 @@ package object arch {
       while (n >= 0) { out.write(buf, 0, n); n = is.read(buf) }
       out.toByteArray
     }
+
+    def copyTo(out: java.io.OutputStream): Unit = out.write(contents)
 
     def text: String = new String(contents, java.nio.charset.StandardCharsets.UTF_8)
   }
