@@ -84,6 +84,10 @@ object DaCapoAPI {
   case class Show(credentials: Credentials, path: Path)
   case class Hide(credentials: Credentials, path: Path)
 
+  /** Deletes the users' temp files, or their job logs, older than days; the reply counts them. */
+  case class CleanTemps(credentials: Credentials, days: Int) extends Replyable[Count]
+  case class CleanUserLogs(credentials: Credentials, days: Int) extends Replyable[Count]
+
   case class BackupCount(count: Int)
   case class BackupReply(value: Either[String, BackupCount])
   case class RestoreReply(value: Either[String, Int])

@@ -29,6 +29,12 @@ package object arch {
 
   implicit class enrichOutputStream(os: java.io.OutputStream) {
     def utf8: java.io.Writer = new java.io.OutputStreamWriter(os, java.nio.charset.StandardCharsets.UTF_8)
+    def buffered: java.io.OutputStream = new java.io.BufferedOutputStream(os)
+  }
+
+  implicit class enrichFile(f: java.io.File) {
+    def input: InputStream = new java.io.FileInputStream(f)
+    def output: java.io.OutputStream = new java.io.FileOutputStream(f)
   }
 
   def mergeLR[T](e: Either[T, T]): T = e.merge
@@ -43,6 +49,8 @@ package object arch {
     }
 
     def copyTo(out: java.io.OutputStream): Unit = out.write(contents)
+
+    def buffered: InputStream = new java.io.BufferedInputStream(is)
 
     def text: String = new String(contents, java.nio.charset.StandardCharsets.UTF_8)
   }

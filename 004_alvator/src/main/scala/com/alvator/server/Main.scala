@@ -19,7 +19,7 @@ import com.alvator.http.server.ExceptionResponse
 import com.alvator.identity.rest.IdentityServlet
 import com.alvator.standin.{DaCapoStandIn, IdentityStandIn, IndexerStandIn, JDBCDriversStandIn, MetricsStandIn, JobEngineStandIn, UserGroupStandIn, VivaceStandIn}
 import com.alvator.admin.AdminService
-import com.alvator.dacapo.rest.{DaCapoService, RecentFilesService}
+import com.alvator.dacapo.rest.{DaCapoService, RecentFilesService, ToolService}
 import com.alvator.dacapo.ui.{ChooserService, FileTreeService}
 import com.alvator.jdbc.rest.JDBCDriversService
 import com.alvator.ui._
@@ -68,6 +68,7 @@ class Server(config: Config) {
     "/co/running-jobs" -> Props(new RunningJobsService),
     "/co/job-results" -> Props(new JobResultsService),
     "/dc/content" -> Props(new DaCapoService),
+    "/dc/tool" -> Props(new ToolService),
     "/dc/recent-files" -> Props(new RecentFilesService),
     "/dc/chooser" -> Props(new ChooserService),
     "/dc/file-tree" -> Props(new FileTreeService),

@@ -1,13 +1,16 @@
 package com.alvator.dacapo.rest
 
 import java.net.{HttpURLConnection, URL}
+import java.nio.charset.StandardCharsets.UTF_8
+import java.nio.file.Files
 
 import org.junit.Assert._
 import org.junit.{BeforeClass, Test}
 
 import com.alvator.server.ServerTest
 import com.alvator.server.ServerTest.{call, login}
-import com.alvator.ui.UiServicesTest.file
+import com.alvator.arch.enrichInputStream
+import com.alvator.ui.UiServicesTest.{file, write}
 
 /** The DaCapo rest services over HTTP, on the server ServerTest starts. */
 class DaCapoRestServicesTest {
@@ -48,6 +51,29 @@ class DaCapoRestServicesTest {
     assertEquals(403, call("DELETE", c + "/Public", user)._1)
     assertEquals(400, call("POST", c + "/Public/d?action=paste", user, body = "nope")._1)
     assertEquals((400, "Unknown action fly"), call("POST", c + "/Public/d?action=fly", user))
+  }
+
+  @Test def tool(): Unit = {
+    val user = login("user", "user")
+    val t = s"http://127.0.0.1:${ServerTest.server.port}/do/default/dc/tool"
+    write("Public/e/a.txt", "one")
+    write("Public/e/sub/b.txt", "two")
+    assertEquals((200, """["Public","User"]"""), call("GET", "/do/default/dc/tool/filesystems", user))
+    // an export in each format imports again elsewhere
+    for (format <- Seq("zip", "tgz")) {
+      val export = new URL(s"$t/export?path=/Public/e&archival-format=$format&token=$user").openConnection.asInstanceOf[HttpURLConnection]
+      export.setRequestMethod("POST")
+      val archive = export.getInputStream.contents
+      val in = new URL(s"$t/import?path=/Public/$format&archival-format=$format&token=$user").openConnection.asInstanceOf[HttpURLConnection]
+      in.setRequestMethod("POST")
+      in.setDoOutput(true)
+      in.getOutputStream.write(archive)
+      assertEquals(200, in.getResponseCode)
+      assertEquals(Seq("one", "two"), Seq("a.txt", "sub/b.txt").map(f => new String(Files.readAllBytes(file(s"Public/$format/$f").toPath), UTF_8)))
+    }
+    assertEquals(400, call("POST", "/do/default/dc/tool/import?path=/Public/bad&archival-format=zip", user, body = "no zip")._1)
+    assertEquals(405, call("POST", "/do/default/dc/tool/compact?store=default", user)._1)
+    assertEquals((200, "0"), call("POST", "/do/default/dc/tool/compact?store=default", login("admin", "admin")))
   }
 }
 

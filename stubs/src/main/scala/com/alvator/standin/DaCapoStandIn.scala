@@ -5,6 +5,7 @@
 // everything, and only they add and delete file systems. Backups are zip files of a file system under
 // <data dir>/<domain>/backups/<fs>/. Recent files (the last 20 of each user), tags, hidden flags,
 // searchable flags and stores (one file store, the data folder, to start) are kept in memory; ACLs are not kept.
+// Exports send every item whole; imports go through a child actor that writes the items in order.
 package com.alvator.standin
 
 import java.io.{File, FileInputStream, FileOutputStream}
@@ -14,9 +15,11 @@ import java.text.SimpleDateFormat
 import java.util.{Date, UUID}
 import java.util.zip.{ZipEntry, ZipInputStream, ZipOutputStream}
 
-import akka.actor.{Actor, Status}
+import akka.actor.{Actor, Props, Status}
 import akka.util.ByteString
 
+import com.alvator.api.ArchiveAPI
+import com.alvator.api.ArchiveAPI.{Import => ImportItem, _}
 import com.alvator.api.DaCapoAPI._
 import com.alvator.api.RecentFilesAPI._
 import com.alvator.arch.{ARM, Credentials, Domain, LogMessage, LoggingHelper2, MimeInfo, Path, enrichInputStream}
@@ -104,6 +107,13 @@ class DaCapoStandIn(domain: Domain) extends Actor with LoggingHelper2 {
 
   private def tempParent(c: Credentials, parent: Option[Path]) = parent.getOrElse(Path(List("User", c.username, "temp")))
 
+  /** Deletes the files under each /User/<name>/<folder> older than days. */
+  private def clean(days: Int, folder: String): Int = {
+    val before = System.currentTimeMillis - days * 24L * 3600 * 1000
+    Option(new File(root, "User").listFiles).toSeq.flatten.flatMap(u => files(new File(u, folder)))
+      .count(f => f.lastModified < before && f.delete())
+  }
+
   private def backupChoices(fs: String) = Option(new File(backups, fs).list).toSeq.flatten.sorted
 
   def receive: Receive = {
@@ -182,6 +192,20 @@ class DaCapoStandIn(domain: Domain) extends Actor with LoggingHelper2 {
     case Show(c, path) => file(c, path, true); hidden -= path
     case Hide(c, path) => file(c, path, true); hidden += path
 
+    case CleanTemps(c, days) => admin(c); Count(clean(days, "temp"))
+    case CleanUserLogs(c, days) => admin(c); Count(clean(days, "logs"))
+
+    case ArchiveAPI.Export(c, path) =>
+      try {
+        def items(f: File, p: Path): Seq[ArchiveContent] = if (f.isDirectory)
+          ArchiveFolder(p, hidden(p)) +: f.listFiles.sortBy(_.getName).flatMap(c => items(c, p / c.getName))
+          else Seq(ArchiveFile(p, hidden(p), ByteString(Files.readAllBytes(f.toPath))))
+        items(file(c, path), path).foreach(sender() ! _)
+        sender() ! ExportCompleted
+      } catch { case ex: Exception => sender() ! ExportError(ex.toString) }
+    case StartImport(c) => ImportHandler(context.actorOf(Props(new DaCapoStandIn.Importer(c))), 1 << 20)
+    case ImportCompleted => LogMessage.None
+
     case Backup.Full(c, fs) =>
       admin(c)
       val name = new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date) + ".zip"
@@ -196,5 +220,27 @@ class DaCapoStandIn(domain: Domain) extends Actor with LoggingHelper2 {
     case Restore.GetAllChoices(c) =>
       admin(c)
       Choices(Option(backups.list).toSeq.flatten.sorted.flatMap(fs => backupChoices(fs).map(fs + "/" + _)))
+  }
+}
+
+object DaCapoStandIn {
+  /** Writes an import's items through its DaCapo service, assembling chunked files; ends with the import. */
+  class Importer(c: Credentials) extends Actor {
+    private var chunks = ByteString.empty
+
+    def receive: Receive = {
+      case ImportItem(ArchiveFolder(path, _)) => context.parent ! AddFolder(c, path.parent, path.name)
+      case ImportItem(ArchiveFile(path, hidden, bytes)) => put(path, hidden, bytes)
+      case ImportItem(ArchiveLink(path, hidden, target)) => put(path, hidden, ByteString(target.toString))
+      case ImportFileStart(_, _, _, _) => chunks = ByteString.empty
+      case ImportFileChunk(_, _, bytes) => chunks ++= bytes
+      case ImportFileEnd(path, _) => put(path, false, chunks)
+      case ImportCompleted => context.parent.forward(ImportCompleted); context.stop(self)
+    }
+
+    private def put(path: Path, hidden: Boolean, bytes: ByteString): Unit = {
+      context.parent ! PutContents(c, path, bytes)
+      if (hidden) context.parent ! Hide(c, path)
+    }
   }
 }

@@ -37,7 +37,7 @@ object Exporter extends LoggingHelper2 {
     val exporter = system actorOf {
       Props(new Exporter(credentials, bsb.asOutputStream, path, archType))
     }
-    implicit val timeout = ExportTimeout
+    implicit val timeout = ExportTimeout;
 {log info s"Running with timeout ${ExportTimeout.duration}"}
     (exporter ? Run) recover {
       // An ask timeout or an actor failure becomes an ErrorEx, which the following map turns into
@@ -65,7 +65,7 @@ class Exporter(
   /**
    * The archive is built in a temp file and copied to out only once ExportCompleted arrives.
    */
-  val file = java.io.File.createTempFile("export", archType.ext)
+  val file = java.io.File.createTempFile("export", archType.ext);
 {log info s"temp file = ${file.getAbsolutePath}"}
   val aos = {
     archType archiveOutputStream {
@@ -97,7 +97,7 @@ class Exporter(
   def receive = {
     
     case Run =>
-      replyTo = sender
+      replyTo = sender;
 {log info "Starting export"}
       dacapo ! Export(credentials, path)
 
@@ -106,7 +106,7 @@ class Exporter(
       // A whole file must not arrive while a streamed file is still open, because its entry would
       // be written inside that open entry.
       if (chunkingOffset != 0) {
-        val msg = s"New content while still chunking at $chunkingOffset"
+        val msg = s"New content while still chunking at $chunkingOffset";
 {log error msg}
         replyTo ! Error(msg)
         context stop self
@@ -116,7 +116,7 @@ class Exporter(
         itemCount += 1
       } catch {
         case ex:Exception ⇒
-          val msg = s"Exception writing ${f.path}: $ex"
+          val msg = s"Exception writing ${f.path}: $ex";
 {log error msg}
           replyTo ! ErrorEx(msg, ex)
           context stop self
@@ -137,7 +137,7 @@ class Exporter(
       // Chunks must be contiguous: after chunks of 4096 and 1000 bytes, the next offset must be
       // 5096.
       if (chunk.offset !=  chunkingOffset) {
-        val msg = s"Bad file offset: ${chunk.offset} expected $chunkingOffset"
+        val msg = s"Bad file offset: ${chunk.offset} expected $chunkingOffset";
 {log error msg}
         replyTo ! Error(msg)
         context stop self
@@ -149,7 +149,7 @@ class Exporter(
     case end:ArchiveFileEnd =>
       // The end length must equal the total bytes received in the chunks.
       if (end.length !=  chunkingOffset) {
-        val msg = s"Bad file length: ${end.length} expected $chunkingOffset"
+        val msg = s"Bad file length: ${end.length} expected $chunkingOffset";
 {log error msg}
         replyTo ! Error(msg)
         context stop self
@@ -165,7 +165,7 @@ class Exporter(
         // before the temp file is read back.
         aos.finish()
         aos.flush()
-        aos.close()
+        aos.close();
 {log info s"Finished exporting $byteCount bytes in $itemCount items"}
         // copy the finished temp archive to the output stream
         ARM run { arm => arm.manage(file.input.buffered) copyTo out }
@@ -173,7 +173,7 @@ class Exporter(
         replyTo ! None
       } catch {
         case ex:Exception ⇒
-          val msg = s"Exception flushing export: $ex"
+          val msg = s"Exception flushing export: $ex";
 {log error msg}
           replyTo ! ErrorEx(msg, ex)
           context stop self

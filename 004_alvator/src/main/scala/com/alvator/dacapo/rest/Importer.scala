@@ -5,7 +5,7 @@ import akka.util.Timeout
 import com.alvator.api.{ArchiveAPI, DaCapoSettings, VivaceSettings}
 import ArchiveAPI.{ImportHandler => IH, _}
 import com.alvator.arch.LogMessage._
-import com.alvator.arch.{Credentials, Elixir, LogMessage, LoggingHelper, Path}
+import com.alvator.arch.{Credentials, Elixir, LogMessage, LoggingHelper2, Path}
 import com.alvator.archive.{ArchiveExtractor, ArchiveType}
 import com.alvator.ask.{ReplyActorRef, Replyable}
 import java.io._
@@ -14,7 +14,7 @@ import scala.concurrent.Future
 import Importer._
 
 class Importer(credentials: Credentials, in: InputStream, path: Path, archType: ArchiveType)
-  extends Actor with LoggingHelper {
+  extends Actor with LoggingHelper2 {
 
   var replyTo: ActorRef = null;
   var failed: Boolean = false
@@ -107,7 +107,7 @@ object Importer {
 
   protected implicit val system = Elixir.get(classOf[akka.actor.ActorSystem])
   protected val config = system.settings.config
-  protected implicit val exeCxt = system.dispatcher
+  implicit val exeCxt: scala.concurrent.ExecutionContext = system.dispatcher
 
   val ImportTimeout = Timeout(
     config.getDuration("elixir.dacapo.import-timeout", TimeUnit.MILLISECONDS),

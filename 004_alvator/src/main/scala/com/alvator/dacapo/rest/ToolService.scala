@@ -36,7 +36,7 @@ class ToolService extends Actor with AsyncService with AsyncStepMethodHandler wi
         JSONResponse(Printer.compact(render(Extraction.decompose(obj))));
     }
 
-    def isAdmin() = Authentication.isAdmin();
+    def isAdmin() = Authentication.isAdmin;
 
     get("/stores") {
         for (reply <- dacapo ? GetStores(Authentication.credentials))

@@ -19,7 +19,6 @@ class DaCapoRepository(domain: Domain) extends ERRepository {
   def this() = this(Authentication.domain)
 
   private val root = DaCapoRepository.root(domain)
-  Seq("Public", "User").foreach(new File(root, _).mkdirs())
 
   override def addRecentFile(fo: FileObject): Unit =
     DaCapoSettings.getDaCapoClient(domain) ! AddRecentFile(Authentication.credentials, Path(fo.getPath))
@@ -28,6 +27,10 @@ class DaCapoRepository(domain: Domain) extends ERRepository {
 }
 
 object DaCapoRepository {
-  def root(domain: Domain): File =
-    new File(Elixir.get(classOf[ActorSystem]).settings.config.getString("elixir.data.dir"), s"${domain.name}/dacapo")
+  /** The domain's folder of file systems, with Public and User made on first use. */
+  def root(domain: Domain): File = {
+    val root = new File(Elixir.get(classOf[ActorSystem]).settings.config.getString("elixir.data.dir"), s"${domain.name}/dacapo")
+    Seq("Public", "User").foreach(new File(root, _).mkdirs())
+    root
+  }
 }
