@@ -67,11 +67,12 @@ class DaCapoRestServicesTest {
       val in = new URL(s"$t/import?path=/Public/$format&archival-format=$format&token=$user").openConnection.asInstanceOf[HttpURLConnection]
       in.setRequestMethod("POST")
       in.setDoOutput(true)
+      in.setRequestProperty("Content-Type", "application/octet-stream")
       in.getOutputStream.write(archive)
       assertEquals(200, in.getResponseCode)
       assertEquals(Seq("one", "two"), Seq("a.txt", "sub/b.txt").map(f => new String(Files.readAllBytes(file(s"Public/$format/$f").toPath), UTF_8)))
     }
-    assertEquals(400, call("POST", "/do/default/dc/tool/import?path=/Public/bad&archival-format=zip", user, body = "no zip")._1)
+    assertEquals(400, call("POST", "/do/default/dc/tool/import?path=/Public/bad&archival-format=tgz", user, body = "no archive")._1)
     assertEquals(405, call("POST", "/do/default/dc/tool/compact?store=default", user)._1)
     assertEquals((200, "0"), call("POST", "/do/default/dc/tool/compact?store=default", login("admin", "admin")))
   }
