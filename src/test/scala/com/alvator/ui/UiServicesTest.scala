@@ -36,7 +36,7 @@ class UiServicesTest {
     val (code, html) = call("GET", "/do/default/co/log-viewer/view/User/user/viewer/a.log", user)
     assertEquals(200, code)
     Seq("<title>/User/user/viewer/a.log</title>", "Elapsed time: 1.250 s", "Status: Failed", "rendering",
-      "/co/log-viewer/action/3/User/user/viewer/a.log").foreach(s => assertTrue(s, html.contains(s)))
+      "href=\"/do/default/co/log-viewer/action/3/User/user/viewer/a.log", "href=\"/favicon.png\"").foreach(s => assertTrue(s, html.contains(s)))
     assertEquals((200, "boom at line 3"), call("GET", "/do/default/co/log-viewer/action/3/User/user/viewer/a.log", user))
     assertEquals(302, call("GET", "/do/default/co/log-viewer/action/2/User/user/viewer/a.log", user)._1)
     // a file that is no job log shows as its text; a missing one is not found

@@ -69,8 +69,8 @@ object LogViewerService {
           <head>
             <title>{ getFO(log).map(_.getPath).getOrElse("Running Job" + ref) }</title>
             <meta charset="utf-8"/>
-            <link href={webapp + "/favicon.png"} rel="shortcut icon"/>
-            <link type="text/css" href={webapp + "/style/log-viewer.css"} rel="stylesheet"/>
+            <link href={(webapp / "favicon.png").toString} rel="shortcut icon"/>
+            <link type="text/css" href={(webapp / "style/log-viewer.css").toString} rel="stylesheet"/>
           </head>
           <body>
             { buildTitle(log) }
@@ -132,7 +132,7 @@ object LogViewerService {
     if (!s.trim().isEmpty()) getFO(log).map(fo => <a href={buildUrl(request, s"/action/" + idx + fo.getPath)}>{ s }</a>).getOrElse(<span/>)
     else <span/>
 
-  def buildUrl(request: Request, s: String) = (request.webapp / request.servlet).toString + s
+  def buildUrl(request: Request, s: String) = (domainUrl(request) / request.servlet).toString + s
 
   private def domainUrl(request: Request): Path = request.webapp / "do" / Authentication.domain.name
 

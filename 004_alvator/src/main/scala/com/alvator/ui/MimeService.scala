@@ -87,7 +87,7 @@ class MimeService extends Actor with StepMethodHandler with ShutdownHandler with
 		HTMLResponse(<html>
         <body>MIME Services
         <br/>
-        <form method="POST" action={request.servlet + "/reset"}>
+        <form method="POST" action={(request.webapp / "do" / domain.name / request.servlet) + "/reset"}>
           <button name="Reset" value="reset" type="submit">Reset Cache</button>
         </form>
         </body>
