@@ -1,6 +1,7 @@
 package com.alvator.ui;
 
 import com.alvator.arch.ElxLoggerJ;
+import com.alvator.arch.ui.ArchLayout;
 import com.alvator.util.StringUtil;
 import com.alvator.i18n.I18NComboBox;
 import com.alvator.util.CodeBlock;
@@ -703,10 +704,10 @@ public class DateTimePanel extends JPanel {
 		return 3;
 	}
 	
-	private I18NComboBox m_DateCombo = I18NComboBox.apply(
-			I18NComboBox.buildNames( CHOICES,ChartUIMessages.ERD,KEYS));
-	private I18NComboBox m_TimeCombo = I18NComboBox.apply(
-			I18NComboBox.buildNames( CHOICES,ChartUIMessages.ERD,KEYS));
+	private I18NComboBox m_DateCombo = new I18NComboBox(
+			I18NComboBox.buildModel( CHOICES,ChartUIMessages.ERD,KEYS));
+	private I18NComboBox m_TimeCombo = new I18NComboBox(
+			I18NComboBox.buildModel( CHOICES,ChartUIMessages.ERD,KEYS));
 }
 
 /***************************************************************
