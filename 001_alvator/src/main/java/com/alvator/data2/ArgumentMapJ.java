@@ -139,9 +139,8 @@ public class ArgumentMapJ
                 String defaultValue = m.getDefault();
                 if (type == null) type = "";
                 if (defaultValue == null) defaultValue = "";
-                // Keyed by the raw name, dependency list included, so "a<b>" and "a" are separate
-                // entries.
-                m_Parameters.put(name, buildParameter(name, type, defaultValue));
+                // Keyed by the name without its dependency list, as getString and setArgument read it.
+                m_Parameters.put(ignoreDependencies(name), buildParameter(name, type, defaultValue));
                 found = true;
             }
         }
