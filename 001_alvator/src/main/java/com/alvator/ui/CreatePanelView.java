@@ -43,7 +43,7 @@ CreatePanelView
         final IFileTypeManager re = Elixir.get(IFileTypeManager.class);
         try
         {
-            final FileType type = re.getFileType(m_File).getOrElse(null);
+            final FileType type = re.getFileType(m_File).getOrElse(() -> null);
             if (type == null)
             {
                 // Unknown file types return null without reporting an error.

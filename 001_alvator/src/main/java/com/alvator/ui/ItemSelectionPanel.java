@@ -1,5 +1,6 @@
 package com.alvator.ui;
 
+import com.alvator.arch.ui.ArchLayout;
 import com.alvator.i18n.Bundle;
 
 import java.awt.BorderLayout;
