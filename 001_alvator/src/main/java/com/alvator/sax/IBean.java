@@ -1,0 +1,5 @@
+package com.alvator.sax;
+
+/** An object that an IBeanSAXOut writes. */
+public interface IBean {
+}
