@@ -287,10 +287,7 @@ public class ConsolePanel
 	}
 	
 	private static String hex(byte b) {
-		int i = b;
-		if (i < 0)
-			i += 128;
-		return Integer.toHexString(i);
+		return String.format("%02x", b & 0xff);
 	}
 	
 	JComponent getContent(LoggingEvent le) {

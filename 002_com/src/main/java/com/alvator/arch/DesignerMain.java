@@ -1,8 +1,10 @@
 package com.alvator.arch;
 
+import com.alvator.arch.laf.LAFGlobalProperties;
 import com.alvator.arch.licence.ILicenceHolder;
 import com.alvator.arch.licence.LicenceTab;
 import com.alvator.arch.licence.NoLicenceHolder;
+import com.alvator.arch.log.LogModel;
 import com.alvator.arch.mime.IMIMEManager;
 import com.alvator.arch.mime.MIMEManager;
 import com.alvator.arch.mime.MIMEEditor;
@@ -10,6 +12,7 @@ import com.alvator.arch.repository.IRepositoryActions;
 import com.alvator.arch.repository.RepositoryActions;
 import com.alvator.arch.repository.RepositoryExplorer;
 import com.alvator.arch.repository.StandaloneRepositoryExplorer;
+import com.alvator.arch.repository.StandardFileTypes;
 import com.alvator.arch.worker.WorkerManager;
 import com.alvator.help.DefaultHelpManager;
 import com.alvator.repository.ERRepository;
@@ -19,6 +22,8 @@ import com.alvator.v2.repository.Repository;
 import java.io.File;
 
 import javax.swing.SwingUtilities;
+
+import org.apache.log4j.Logger;
 
 /**
  * Starts the desktop designer: sets the home, config and help folders (home is the system property
@@ -61,8 +66,11 @@ public class DesignerMain
 		Elixir.register(LicenceTab.class, LicenceTab.class);
 		Elixir.register(MIMEEditor.class, MIMEEditor.class);
 
-		// StandardFileTypes.register(Elixir.get(RepositoryExplorer.class)) joins here once the
-		// file types compile (they wait on the script engine, Safe and the editor's types).
+		Elixir.register(LAFGlobalProperties.class, LAFGlobalProperties.class);
+		Elixir.register(IConsoleManager.class, DefaultConsoleManager.class);
+		Logger.getRootLogger().addAppender(new LogModel.Appender("Log"));
+
+		StandardFileTypes.register(Elixir.get(RepositoryExplorer.class));
 		return Elixir.get(IDesigner.class);
 	}
 }

@@ -60,8 +60,8 @@ public class HTMLFileType extends FileType
 
 	public Action[] getPopupActions(FileObject file)
 	{
-		// Returns null, not an empty array, when no MIME entry is found.
-		Action[] ret = null;
+		// No actions when no MIME entry is found.
+		Action[] ret = new Action[0];
 		IMIMEManager mgr = (IMIMEManager)Elixir.get(IMIMEManager.class);
 		MIMEEntry entry = mgr.getEntryForFilename("html");
 		if (entry != null)
