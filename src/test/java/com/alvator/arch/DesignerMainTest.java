@@ -7,8 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.alvator.arch.js.JSPanel;
+import com.alvator.arch.laf.LAFGlobalProperties;
 import com.alvator.arch.licence.LicenceUtil;
+import com.alvator.arch.repository.FileType;
 import com.alvator.arch.repository.RepositoryExplorer;
+import com.alvator.arch.repository.StandaloneRepositoryExplorer;
+import com.alvator.arch.txt.TxtPanel;
+import com.alvator.editor.JEditor;
+import com.alvator.glint.GlintSamples;
+import com.alvator.report2.ui.type.GlintPanelView;
 import com.alvator.ui.property.PropertyDialog;
 import com.alvator.v2.repository.FileObject;
 import com.alvator.v2.repository.Repository;
@@ -18,16 +26,25 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JSplitPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.UIManager;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+
+import org.apache.log4j.Logger;
+import org.jvnet.substance.SubstanceLookAndFeel;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -52,6 +69,11 @@ public class DesignerMainTest {
 		w.close();
 		new File(home, "files").mkdirs();
 		new File(home, "files/note.txt").createNewFile();
+		Files.writeString(new File(home, "files/six.js").toPath(), "var a = 6;\na * 7");
+		Files.writeString(new File(home, "files/page.html").toPath(), "<html/>");
+		try (FileOutputStream os = new FileOutputStream(new File(home, "files/two.glint"))) {
+			GlintSamples.writeEye(os, 2, false);
+		}
 		System.setProperty("designer.home", home.getPath());
 		// a first start: no window bounds, split or repository list kept from an earlier run
 		System.setProperty("java.util.prefs.userRoot", new File(home, "prefs").getPath());
@@ -84,7 +106,7 @@ public class DesignerMainTest {
 
 	@Test
 	public void viewBarCollapsesAndExpandsTheRepository() throws Exception {
-		final JButton collapse = collapseButton(Elixir.get(ViewBar.class));
+		final JButton collapse = button(Elixir.get(ViewBar.class), "Repository.Collapse");
 		onEDT(new Runnable() { public void run() { collapse.doClick(); } });
 		assertNull(s_Split.getLeftComponent());
 		onEDT(new Runnable() { public void run() { collapse.doClick(); } });
@@ -143,9 +165,7 @@ public class DesignerMainTest {
 	@Test
 	public void scriptedDriverReachesTheRepositoryAndTakesASnapshot() throws Exception {
 		DesignerFrame frame = (DesignerFrame) Elixir.get(ElixirFrame.class);
-		final RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
-		for (int i = 0; i < 100 && !((com.alvator.arch.repository.StandaloneRepositoryExplorer) re).isLoadComplete(); i++)
-			Thread.sleep(50);
+		final RepositoryExplorer re = loadedExplorer();
 		frame.postNavigate(new UINavigatorPath("repository|Files/note.txt"));
 		File png = new File(s_Tmp.getRoot(), "shots/main.png");
 		frame.postSnapshot(png.getPath());
@@ -153,6 +173,112 @@ public class DesignerMainTest {
 		FileObject note = Elixir.get(Repository.class).getFileJ("Files/note.txt");
 		assertEquals(java.util.Collections.singleton(note), re.getSelection());
 		assertTrue(png.length() > 0);
+	}
+
+	@Test
+	public void opensAFileOfEachRegisteredTypeInItsViewAndAScriptRuns() throws Exception {
+		final RepositoryExplorer re = loadedExplorer();
+		final Repository repo = Elixir.get(Repository.class);
+		final IViewModel vm = Elixir.get(IViewModel.class);
+		final List<String> types = new ArrayList<String>();
+		for (FileType t : re.getFileTypes())
+			types.add(t.getName());
+		Collections.sort(types);
+		assertEquals("[Glint File, HTML, JavaScript, SWF, Safe, Text]", types.toString());
+		final List<IPanelView> views = new ArrayList<IPanelView>();
+		onEDT(new Runnable() {
+			public void run() {
+				for (String name : new String[] { "note.txt", "six.js", "two.glint" }) {
+					FileObject fo = repo.getFileJ("Files/" + name);
+					re.getFileType(fo).getDefaultAction(fo).actionPerformed(null);
+					views.add(vm.getCurrentView());
+				}
+			}
+		});
+		assertTrue(views.get(0) instanceof TxtPanel);
+		assertTrue(views.get(1) instanceof JSPanel);
+		assertTrue(views.get(2) instanceof GlintPanelView);
+		assertEquals(repo.getFileJ("Files/two.glint"), views.get(2).getFileObject());
+
+		// "Show it" on the script puts its value after it
+		final JSPanel js = (JSPanel) views.get(1);
+		final JEditor[] editor = new JEditor[1];
+		onEDT(new Runnable() {
+			public void run() {
+				vm.openFile(js.getFileObject());
+				editor[0] = find(js.getComponent(), JEditor.class);
+				editor[0].selectAll();
+				js.showIt();
+			}
+		});
+		onEDT(new Runnable() { public void run() {} });
+		assertTrue(editor[0].getText(), editor[0].getText().endsWith("a * 7\n42.0"));
+		onEDT(new Runnable() { public void run() { vm.removeViews(views); } });
+	}
+
+	@Test
+	public void consoleOpensFromTheViewBarShowsTheLogAndRunsItsCommandLine() throws Exception {
+		final JButton open = button(Elixir.get(ViewBar.class), "Console.Open");
+		Logger.getLogger("test").warn("a line for the console");
+		onEDT(new Runnable() { public void run() { open.doClick(); } });
+		final ConsolePanel console = find(((DefaultConsoleManager) Elixir.get(IConsoleManager.class)).m_Frame.getContentPane(), ConsolePanel.class);
+		final JTable table = console.m_Table;
+		assertTrue(rows(table).contains("WARN test a line for the console"));
+		onEDT(new Runnable() {
+			public void run() {
+				JTextField line = find(console, JTextField.class);
+				line.setText("'six times seven is ' + 6 * 7");
+				line.postActionEvent();
+			}
+		});
+		onEDT(new Runnable() { public void run() {} });
+		assertTrue(rows(table).contains("INFO JavaScript six times seven is 42"));
+
+		// a saved log carries an MD5 of its header that an edit breaks
+		File log = new File(s_Tmp.getRoot(), "console.log");
+		console.serialize(log);
+		ConsolePanel.verifyLogID(log);
+		String text = Files.readString(log.toPath());
+		assertTrue(text.matches("(?s).*Log ID: [0-9a-f]{32}\\R.*a line for the console.*"));
+		Files.writeString(log.toPath(), text.replace("Time:", "Tine:"));
+		try {
+			ConsolePanel.verifyLogID(log);
+			assertTrue(false);
+		} catch (RuntimeException ex) {
+			assertEquals("Bad Log ID", ex.getMessage());
+		}
+	}
+
+	@Test
+	public void lookAndFeelTabAppliesAThemeAndKeepsIt() throws Exception {
+		onEDT(new Runnable() {
+			public void run() {
+				LAFGlobalProperties tab = Elixir.get(LAFGlobalProperties.class);
+				find(tab, javax.swing.JList.class).setSelectedValue("Steel", false);
+				tab.performFinish();
+			}
+		});
+		assertTrue(UIManager.getLookAndFeel() instanceof SubstanceLookAndFeel);
+		assertEquals("Steel", Elixir.get(IUser.class).getString(LAFGlobalProperties.SUBSTANCE_THEME, null));
+	}
+
+	private static String rows(JTable table) throws Exception {
+		final StringBuilder sb = new StringBuilder();
+		onEDT(new Runnable() {
+			public void run() {
+				for (int r = 0; r < table.getRowCount(); r++)
+					sb.append(table.getValueAt(r, 1)).append(' ').append(table.getValueAt(r, 2)).append(' ')
+						.append(table.getValueAt(r, 3)).append('\n');
+			}
+		});
+		return sb.toString();
+	}
+
+	private static RepositoryExplorer loadedExplorer() throws Exception {
+		RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
+		for (int i = 0; i < 100 && !((StandaloneRepositoryExplorer) re).isLoadComplete(); i++)
+			Thread.sleep(50);
+		return re;
 	}
 
 	public static class VetoSaver implements IPreSaver {
@@ -169,12 +295,12 @@ public class DesignerMainTest {
 		SwingUtilities.invokeAndWait(r);
 	}
 
-	private static JButton collapseButton(Container c) {
+	private static JButton button(Container c, String command) {
 		for (Component child : c.getComponents()) {
-			if (child instanceof JButton && "Repository.Collapse".equals(((JButton) child).getActionCommand()))
+			if (child instanceof JButton && command.equals(((JButton) child).getActionCommand()))
 				return (JButton) child;
-			if (child instanceof Container && collapseButton((Container) child) != null)
-				return collapseButton((Container) child);
+			if (child instanceof Container && button((Container) child, command) != null)
+				return button((Container) child, command);
 		}
 		return null;
 	}

@@ -395,7 +395,7 @@ public class RepositoryExplorerTest {
 		return s_Explorer.m_Tree.getModel().getIndexOfChild(node.getParent(), node) >= 0;
 	}
 
-	private static javax.swing.JFrame frame() {
+	public static javax.swing.JFrame frame() {
 		return ((ElixirFrame) Elixir.get(ElixirFrame.class)).getFrame();
 	}
 
@@ -403,7 +403,7 @@ public class RepositoryExplorerTest {
 		return com.alvator.i18n.Bundle.ARCH.getString(key);
 	}
 
-	private static void type(WizardDialog d, String field, String text) {
+	public static void type(WizardDialog d, String field, String text) {
 		((JTextField) find(d.getContentPane(), field)).setText(text);
 	}
 
@@ -413,7 +413,7 @@ public class RepositoryExplorerTest {
 		return d.getCurrentPage().getError();
 	}
 
-	private static Component findAny(Container c, Class<?> cls) {
+	public static Component findAny(Container c, Class<?> cls) {
 		for (Component k : c.getComponents()) {
 			if (cls.isInstance(k)) {
 				return k;
@@ -441,7 +441,7 @@ public class RepositoryExplorerTest {
 		return null;
 	}
 
-	private static <T> T edt(Callable<T> c) throws Exception {
+	public static <T> T edt(Callable<T> c) throws Exception {
 		AtomicReference<T> ret = new AtomicReference<T>();
 		AtomicReference<Exception> ex = new AtomicReference<Exception>();
 		AtomicReference<Error> err = new AtomicReference<Error>();
