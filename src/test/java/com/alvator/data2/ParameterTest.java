@@ -74,4 +74,28 @@ public class ParameterTest {
 			assertEquals("Dependency Error: x, y", ex.getMessage());
 		}
 	}
+
+	@Test
+	public void substitutionTakesArgumentsThenDefaultsAndRunsScripts() {
+		ArgumentMap.CallbackMap args = new ArgumentMap.CallbackMap();
+		args.put("region", "S");
+		String s = "r=${region#choice(N,S)#N} y=${year<region>##2024} n=${=1+2} z=${none}";
+		assertEquals("r=S y=2024 n=3 z=", ArgumentMap.substitute(s, args));
+		assertEquals("r=N y=2024 n= z=", ArgumentMapJ.getDefaultString(s));
+
+		// The map knows each parameter by its name without the dependency list.
+		ArgumentMap map = new ArgumentMap();
+		assertTrue(map.extractParameters(s));
+		assertEquals(Arrays.asList("none", "region", "year"), names(map.getParameters()));
+		assertArrayEquals(new String[] { "region" }, map.getParameters().get(2).getDependencies());
+		map.setArgument("year", "1999");
+		assertEquals("r=N y=1999 n= z=", map.getString(s));
+		map.setArgument("year", null);
+		assertEquals("r=N y=2024 n= z=", map.getString(s));
+		try {
+			map.setArgument("month", "1");
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
+	}
 }
