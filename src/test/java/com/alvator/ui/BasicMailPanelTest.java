@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.event.ActionEvent;
 
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
 
 import org.junit.Test;
@@ -35,5 +37,20 @@ public class BasicMailPanelTest {
 		p.setCc("${manager}");
 		assertEquals(Color.BLACK, field(p, "cc").getForeground());
 		assertEquals("${manager}", p.getCc());
+	}
+
+	@Test
+	public void dynamicPanelInsertsAChosenParameterIntoTheMessage() {
+		DynamicMailPanel p = new DynamicMailPanel(0);
+		int fields = 0;
+		for (Component c : p.getComponents()) {
+			if ("to".equals(c.getName())) fields++;
+		}
+		assertEquals(1, fields);
+		p.setParameters(new String[] { "region", "year" });
+		p.setMessage("Sales for ");
+		p.m_Message.setCaretPosition(10);
+		p.actionPerformed(new ActionEvent(new JMenuItem("region"), ActionEvent.ACTION_PERFORMED, null));
+		assertEquals("Sales for ${region}", p.getMessage());
 	}
 }

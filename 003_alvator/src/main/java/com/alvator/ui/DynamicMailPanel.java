@@ -29,6 +29,7 @@ public class DynamicMailPanel
     private String[] m_Params;
 
     public DynamicMailPanel(int fontSize) {
+        removeAll();  // the implicit super() has already built the fields once
         m_Layout = new ArchLayout();
         setLayout(m_Layout);
         setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
