@@ -20,7 +20,7 @@ import com.alvator.identity.rest.IdentityServlet
 import com.alvator.standin.{DaCapoStandIn, IdentityStandIn, IndexerStandIn, JDBCDriversStandIn, MetricsStandIn, JobEngineStandIn, UserGroupStandIn, VivaceStandIn}
 import com.alvator.admin.AdminService
 import com.alvator.dacapo.rest.{DaCapoService, RecentFilesService, ToolService}
-import com.alvator.dacapo.ui.{ChooserService, FileTreeService}
+import com.alvator.dacapo.ui.{ChooserService, FileTreeService, RepositoryService}
 import com.alvator.jdbc.rest.JDBCDriversService
 import com.alvator.ui._
 import com.alvator.usergroup.rest.UserGroupService
@@ -72,6 +72,7 @@ class Server(config: Config) {
     "/dc/recent-files" -> Props(new RecentFilesService),
     "/dc/chooser" -> Props(new ChooserService),
     "/dc/file-tree" -> Props(new FileTreeService),
+    "/dc/repository" -> Props(new RepositoryService),
     "/jd/drivers" -> Props(new JDBCDriversService),
     "/ug/usergroup" -> Props(new UserGroupService),
     "/vi/domain" -> Props(new VivaceRoute),

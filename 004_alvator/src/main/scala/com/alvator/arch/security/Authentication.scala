@@ -3,6 +3,8 @@ package com.alvator.arch.security
 import scala.util.DynamicVariable
 
 import com.alvator.arch.{Credentials, Domain}
+import com.alvator.v2.repository.Repository
+import com.alvator.v2.repository.remote.DaCapoRepository
 
 /** The credentials of the request being handled on this thread. */
 object Authentication {
@@ -23,4 +25,6 @@ trait AuthenticationInfo {
   def isAuthenticated: Boolean = !Authentication.isAnon
   def isAdmin: Boolean = Authentication.isAdmin
   def domain: Domain = Authentication.domain
+  /** The caller's domain's repository. */
+  def getRepository(): Repository = new DaCapoRepository
 }

@@ -15,4 +15,14 @@ public class Parameter
         m_Value = value;
     }
 
+    public String getName()
+    {
+        return m_Name;
+    }
+
+    public String getValue()
+    {
+        return m_Value;
+    }
+
 }
