@@ -17,13 +17,14 @@ import com.alvator.api.ServiceSettings
 import com.alvator.arch.{BuildInfo, Domain, Elixir, Path, Product}
 import com.alvator.http.server.ExceptionResponse
 import com.alvator.identity.rest.IdentityServlet
-import com.alvator.standin.{DaCapoStandIn, IdentityStandIn, IndexerStandIn, JDBCDriversStandIn, MetricsStandIn, JobEngineStandIn, UserGroupStandIn, VivaceStandIn}
+import com.alvator.standin.{DaCapoStandIn, IdentityStandIn, IndexerStandIn, JDBCDriversStandIn, MetricsStandIn, JobEngineStandIn, UniverseStandIn, UserGroupStandIn, VivaceStandIn}
 import com.alvator.admin.AdminService
 import com.alvator.dacapo.rest.{DaCapoService, RecentFilesService, ToolService}
 import com.alvator.dacapo.ui.{ChooserService, FileTreeService, RepositoryService}
 import com.alvator.jdbc.rest.JDBCDriversService
 import com.alvator.ui._
 import com.alvator.usergroup.rest.UserGroupService
+import com.alvator.universe.rest.UniverseService
 import com.alvator.v2.job.JobProgressMonitor
 
 /** The server: the services behind the domain router, served over HTTP on 127.0.0.1. */
@@ -46,6 +47,7 @@ class Server(config: Config) {
     d => system.actorOf(Props(new UserGroupStandIn(new File(dataDir, d.name))), s"usergroup-${known(d).name}"))
   ServiceSettings.registerFactory("jdbc-drivers",
     d => system.actorOf(Props(new JDBCDriversStandIn(new File(dataDir, d.name))), s"jdbc-drivers-${known(d).name}"))
+  ServiceSettings.registerFactory("universe", d => system.actorOf(Props(new UniverseStandIn), s"universe-${known(d).name}"))
   ServiceSettings.registerFactory("indexer", d => system.actorOf(Props(new IndexerStandIn), s"indexer-${known(d).name}"))
   ServiceSettings.register("metrics", system.actorOf(Props(new MetricsStandIn), "metrics"))
   ServiceSettings.register("identity", system.actorOf(Props(new IdentityStandIn(new File(dataDir, "identity"))), "identity"))
@@ -76,6 +78,7 @@ class Server(config: Config) {
     "/jd/drivers" -> Props(new JDBCDriversService),
     "/ug/usergroup" -> Props(new UserGroupService),
     "/vi/domain" -> Props(new VivaceRoute),
+    "/un/universe" -> Props(new UniverseService),
     "/ad/admin" -> Props(new AdminService)))
     router ! RegisterService(Path(prefix), system.actorOf(props, Path(prefix).name))
 

@@ -23,3 +23,10 @@ object RemoteDataEngine {
   def generateData(ds: String, params: Map[String, String]): DataTable =
     throw new DataException(s"No data engine to generate $ds")
 }
+
+/** A data type by name. */
+case class DataType(getTypeName: String)
+
+object DataType {
+  def getInstance(name: String): DataType = DataType(name)
+}

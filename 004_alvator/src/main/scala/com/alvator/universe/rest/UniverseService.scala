@@ -12,7 +12,6 @@ import com.alvator.ask._
 import com.alvator.data.universe.handler.ActionQueryRequest
 import com.alvator.http.server._
 import com.alvator.text.Document
-import org.json4s.JsonAST._
 import org.json4s._
 import org.json4s.native.{JsonMethods, JsonParser, Printer}
 
@@ -59,10 +58,6 @@ class UniverseService extends Actor with AsyncService with AsyncStepMethodHandle
     }
   }
 
-  get ("/universe/:universe/*") {
-    universeDomain ? GetTable(credentials, params(":universe"), params(":splat")) map json
-  }
-
   get ("/universe/table-map/:universe") {
     universeDomain ? GetTables(credentials, params(":universe")) map json
   }
@@ -71,13 +66,17 @@ class UniverseService extends Actor with AsyncService with AsyncStepMethodHandle
     universeDomain ? GetTableCategories(credentials, params(":universe")) map json
   }
 
+  get ("/universe/:universe/*") {
+    universeDomain ? GetTable(credentials, params(":universe"), params(":splat")) map json
+  }
+
   post ("/universe/:universe") {
-    log.info(request.bodyText)
+    info(request.bodyText)
     
     val creds = JField("credentials", Extraction.decompose(credentials))
     val bareRequest = JsonParser.parse(request.bodyText).asInstanceOf[JObject]
     val authRequest = bareRequest.copy(creds :: bareRequest.obj)
-    val universeRequest: UniverseRequest = authRequest.extract
+    val universeRequest: UniverseRequest = authRequest.extract[UniverseRequest]
 
     universeRequest match {
       case tuplesRequest: FetchTuplesRequest =>
