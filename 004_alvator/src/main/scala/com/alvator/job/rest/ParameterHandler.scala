@@ -26,7 +26,7 @@ object ParameterHandler extends ResponseCodes with LoggingHelper {
     val paramFormItems: Seq[FormItem] = params.parameters.map(x => FormHelper.buildFormItem(fsrc, x))
 
     // the result is not used
-    TokenHelper.forDomain(Authentication.domain).dk()
+    TokenHelper.forDomain(Authentication.domain).dk
 
     val form = new Form(paramFormItems)
 

@@ -19,3 +19,7 @@ class JobBuilder {
     }.asJava)
   }
 }
+
+object JobLoader {
+  def readJob(fo: FileObject): Job = new JobBuilder().build(fo)
+}
