@@ -60,12 +60,16 @@ public class JavaScriptEngineTest {
 				return new EvaluatorException(message, name, l, source, offset);
 			}
 		});
-		engine.validate("ok", "var never = java.lang.System.exit(1);");
 		try {
-			engine.validate("bad", "var a = 1;\nvar = 2;");
-			fail();
-		} catch (EvaluatorException ex) {
-			assertEquals(2, line[0]);
+			engine.validate("ok", "var never = java.lang.System.exit(1);");
+			try {
+				engine.validate("bad", "var a = 1;\nvar = 2;");
+				fail();
+			} catch (EvaluatorException ex) {
+				assertEquals(2, line[0]);
+			}
+		} finally {
+			engine.dispose();
 		}
 	}
 }

@@ -6,9 +6,19 @@ import org.mozilla.javascript.EvaluatorException;
 
 /**
  * An engine with a global scope of its own, for checking a script or listing what a scope holds
- * without touching the shared engine.
+ * without touching the shared engine. It is for the thread that makes it, which is in a Rhino
+ * Context until dispose, so that its scope's members can be read outside a script too.
  */
 public class LocalJavaScriptEngine extends JavaScriptEngine {
+
+	public LocalJavaScriptEngine() {
+		enter();
+	}
+
+	public void dispose() {
+		super.dispose();
+		Context.exit();
+	}
 
 	public void setErrorReporter(ErrorReporter reporter) {
 		m_Reporter = reporter;
