@@ -84,14 +84,20 @@ object DaCapoAPI {
   case class Show(credentials: Credentials, path: Path)
   case class Hide(credentials: Credentials, path: Path)
 
+  /** Deletes the users' temp files, or their job logs, older than days; the reply counts them. */
+  case class CleanTemps(credentials: Credentials, days: Int) extends Replyable[Count]
+  case class CleanUserLogs(credentials: Credentials, days: Int) extends Replyable[Count]
+
   case class BackupCount(count: Int)
   case class BackupReply(value: Either[String, BackupCount])
   case class RestoreReply(value: Either[String, Int])
   case class Choices(choices: Seq[String])
 
+  /** A backup zip's name: year, month, day, "-", time. */
+  val DatePrefix = """(\d{4})(\d{2})(\d{2})-.*""".r
+
   /** Backups of a file system, as zip files named by their date. */
   object Backup {
-    val DatePrefix = """(\d{4})(\d{2})(\d{2})-.*""".r
     case class Full(credentials: Credentials, fs: String) extends Replyable[BackupReply]
     case class Delete(credentials: Credentials, id: String)
   }
