@@ -173,6 +173,13 @@ public class DesignerMainTest {
 		FileObject note = Elixir.get(Repository.class).getFileJ("Files/note.txt");
 		assertEquals(java.util.Collections.singleton(note), re.getSelection());
 		assertTrue(png.length() > 0);
+
+		final IViewModel vm = Elixir.get(IViewModel.class);
+		frame.postNavigate(new UINavigatorPath("view|Files/note.txt"));
+		for (int i = 0; i < 100 && vm.getCurrentView() == null; i++)
+			Thread.sleep(50);
+		assertEquals(note, vm.getCurrentView().getFileObject());
+		onEDT(new Runnable() { public void run() { vm.removeViews(java.util.Collections.singletonList(vm.getCurrentView())); } });
 	}
 
 	@Test
