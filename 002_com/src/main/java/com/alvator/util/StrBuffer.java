@@ -11,36 +11,6 @@ public class StrBuffer
 		return this;
 	}
 
-	public StrBuffer append(String s)
-	{
-		m_SB.append(s);
-		return this;
-	}
-
-	public StrBuffer append(char c)
-	{
-		m_SB.append(c);
-		return this;
-	}
-
-	public StrBuffer append(int i)
-	{
-		m_SB.append(i);
-		return this;
-	}
-
-	public StrBuffer append(long l)
-	{
-		m_SB.append(l);
-		return this;
-	}
-
-	public StrBuffer append(double d)
-	{
-		m_SB.append(d);
-		return this;
-	}
-
 	public int length()
 	{
 		return m_SB.length();
