@@ -63,4 +63,18 @@ public class FormatUtilTest {
 		assertTrue(FormatUtil.isNone(d));
 		assertNull(FormatUtil.buildFormatter(d, Locale.US));
 	}
+
+	@Test
+	public void dateAndTimeInLongStylePrintTheFullYear() {
+		// The JDK's long and full patterns hold a single y, which is the full year.
+		Calendar c = new GregorianCalendar(2024, Calendar.MARCH, 5, 14, 30);
+		Fmt d = new Fmt();
+		d.setType("Date/Time");
+		d.setDateFormat("Long");
+		d.setTimeFormat("Short");
+		assertEquals("March 5, 2024, 2:30 PM",
+				FormatUtil.buildFormatter(d, Locale.US).format(c.getTime()).replace('\u202f', ' '));
+		d.setDateFormat("Full");
+		assertTrue(FormatUtil.buildFormatter(d, Locale.US).format(c.getTime()).startsWith("Tuesday, March 5, 2024"));
+	}
 }

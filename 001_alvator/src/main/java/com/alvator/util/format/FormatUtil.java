@@ -4,7 +4,7 @@ import com.alvator.arch.ElxLoggerJ;
 import com.alvator.util.StringUtil;
 import com.alvator.data2.ArgumentMap;
 import com.alvator.util.ClassUtil;
-import org.apache.commons.lang.time.FastDateFormat;
+import org.apache.commons.lang3.time.FastDateFormat;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
