@@ -108,13 +108,14 @@ object ServerTest {
       s"""elixir.data.dir = "$dir", elixir.web.port = 0, elixir.web.sleep-service = true""")))
   }
 
-  def call(method: String, path: String, token: String = null, form: String = null, body: String = null): (Int, String) = {
+  def call(method: String, path: String, token: String = null, form: String = null, body: String = null,
+           bodyType: String = "text/plain"): (Int, String) = {
     val c = new URL(s"http://127.0.0.1:${server.port}$path").openConnection.asInstanceOf[HttpURLConnection]
     c.setRequestMethod(method)
     if (token != null) c.setRequestProperty("Authorization", s"Bearer $token")
     Option(form).orElse(Option(body)).foreach { b =>
       c.setDoOutput(true)
-      c.setRequestProperty("Content-Type", if (form != null) "application/x-www-form-urlencoded" else "text/plain")
+      c.setRequestProperty("Content-Type", if (form != null) "application/x-www-form-urlencoded" else bodyType)
       c.getOutputStream.write(b.getBytes(UTF_8))
     }
     val code = c.getResponseCode

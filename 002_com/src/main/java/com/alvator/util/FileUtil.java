@@ -76,4 +76,19 @@ public class FileUtil
 			in.close();
 		}
 	}
+
+	/** The name's extension, without its dot; empty when it has none. */
+	public static String getExtension(String name)
+	{
+		int dot = name.lastIndexOf('.');
+		return dot < name.lastIndexOf('/') + 1 ? "" : name.substring(dot + 1);
+	}
+
+	/** The name with its extension replaced by ext (none when ext is empty). */
+	public static String setExtension(String name, String ext)
+	{
+		int dot = name.lastIndexOf('.');
+		String base = dot < name.lastIndexOf('/') + 1 ? name : name.substring(0, dot);
+		return ext.length() == 0 ? base : base + "." + ext;
+	}
 }

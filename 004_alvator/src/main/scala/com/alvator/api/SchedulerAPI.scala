@@ -5,6 +5,17 @@ import org.json4s.native.JsonMethods
 
 /** The scheduler's stored triggers, as far as the services read them. */
 object SchedulerAPI {
+  /** How a job ended: Failed once its log holds an exception, Unknown while no log tells. */
+  sealed abstract class TriggerStatus {
+    def name: String = toString
+  }
+
+  object TriggerStatus {
+    case object Completed extends TriggerStatus
+    case object Failed extends TriggerStatus
+    case object Unknown extends TriggerStatus
+  }
+
   case class JobInfo(jobParameters: Map[String, String])
 
   case class TriggerStorage(jobInfo: JobInfo)

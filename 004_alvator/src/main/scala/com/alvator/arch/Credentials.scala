@@ -12,5 +12,5 @@ object Credentials {
 
   def anonymous(domain: Domain): Credentials = Credentials(Token(domain, ""), AnonymousName, false, Nil)
 
-  def current: Credentials = Authentication.credentials
+  def current(): Credentials = Authentication.credentials
 }

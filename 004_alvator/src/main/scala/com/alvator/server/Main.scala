@@ -21,6 +21,7 @@ import com.alvator.standin.{DaCapoStandIn, IdentityStandIn, IndexerStandIn, JDBC
 import com.alvator.admin.AdminService
 import com.alvator.dacapo.rest.{DaCapoService, RecentFilesService, ToolService}
 import com.alvator.dacapo.ui.{ChooserService, FileTreeService, RepositoryService}
+import com.alvator.ds.rest.DataSourceService
 import com.alvator.jdbc.rest.JDBCDriversService
 import com.alvator.ui._
 import com.alvator.usergroup.rest.UserGroupService
@@ -79,6 +80,7 @@ class Server(config: Config) {
     "/ug/usergroup" -> Props(new UserGroupService),
     "/vi/domain" -> Props(new VivaceRoute),
     "/un/universe" -> Props(new UniverseService),
+    "/ds/datasource" -> Props(new DataSourceService),
     "/ad/admin" -> Props(new AdminService)))
     router ! RegisterService(Path(prefix), system.actorOf(props, Path(prefix).name))
 

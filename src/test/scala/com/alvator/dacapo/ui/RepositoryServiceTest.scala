@@ -13,7 +13,7 @@ class RepositoryServiceTest {
     val user = login("user", "user")
     write("Public/rs/a.job", """<job><parameters><param key="to" enabled="Yes">${city&lt;country&gt;#lookup(/Public/c.ds,city)} ${country##UK}</param>""" +
       """<param key="x" enabled="No">${off}</param></parameters></job>""")
-    // dependencies first; a lookup type becomes a choice of the data engine's values (the stand-in has none)
+    // dependencies first; a lookup type becomes a choice of the data engine's values (no /Public/c.ds: none)
     assertEquals((200, """[{"name":"country","paramType":"","defaultValue":"UK","dependencies":[]},""" +
       """{"name":"city","paramType":"choice()","defaultValue":"","dependencies":["country"]}]"""),
       call("GET", "/do/default/dc/repository/parameters/Public/rs/a.job", user))

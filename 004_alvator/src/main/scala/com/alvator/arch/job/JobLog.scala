@@ -3,6 +3,9 @@ package com.alvator.arch.job
 import org.json4s._
 import org.json4s.native.JsonMethods.parse
 
+import com.alvator.api.SchedulerAPI.TriggerStatus
+import com.alvator.v2.repository.{FileObject, FileUtil}
+
 /** One line of a job's log, stamped with the time (ms) it was written. */
 sealed trait JobEntry {
   def timestamp: Long
@@ -16,13 +19,8 @@ case class JobException(timestamp: Long, text: String) extends JobEntry
 case class JobResult(timestamp: Long, text: String, location: String) extends JobEntry
 /** What the job was started for (a file, a trigger). */
 case class JobReference(timestamp: Long, text: String) extends JobEntry
-
-case class JobStatus(name: String)
-
-object JobStatus {
-  val Completed = JobStatus("Completed")
-  val Failed = JobStatus("Failed")
-}
+/** How many records and pages the job made. */
+case class JobCount(timestamp: Long, text: String, records: Long, pages: Long) extends JobEntry
 
 trait IJobLog {
   def entries: List[JobEntry]
@@ -30,21 +28,43 @@ trait IJobLog {
   def reference: Option[JobReference] = entries.collectFirst { case r: JobReference => r }
 
   /** Failed once an exception is logged, else Completed. */
-  def statusCode(): JobStatus = if (entries.exists(_.isInstanceOf[JobException])) JobStatus.Failed else JobStatus.Completed
+  def statusCode(): TriggerStatus =
+    if (entries.exists(_.isInstanceOf[JobException])) TriggerStatus.Failed else TriggerStatus.Completed
+
+  /** The first file the job wrote. */
+  def result: Option[JobResult] = entries.collectFirst { case r: JobResult => r }
+
+  private def count: Option[JobCount] = entries.reverse.collectFirst { case c: JobCount => c }
+  def recordCount(): Long = count.map(_.records).getOrElse(0L)
+  def pageCount(): Long = count.map(_.pages).getOrElse(0L)
+
+  /** From the first entry to the last, in ms. */
+  def elapsedTime(): Long = if (entries.isEmpty) 0L else entries.last.timestamp - entries.head.timestamp
+
+  /** Reference, status, counts, time and result, a line each. */
+  def summary: String = (reference.map(_.text).toList ++ List(s"status ${statusCode().name}",
+    s"records ${recordCount()}", s"pages ${pageCount()}", s"elapsed ${elapsedTime()} ms") ++
+    result.map(_.location)).mkString("\n")
 }
 
 case class JobLog(entries: List[JobEntry]) extends IJobLog
 
 /**
- * A job log file is a JSON array of entries {"type", "timestamp", "text"[, "level"][, "location"]},
- * type one of message, exception, result, reference.
+ * A job log file is a JSON array of entries {"type", "timestamp", "text"[, "level"][, "location"]
+ * ][, "records", "pages"]}, type one of message, exception, result, reference, count.
  */
 object JsonJobLogging {
+  def fromFile(fo: FileObject): IJobLog = JobLog(jobEntries(FileUtil.getString(fo)))
+
   def jobEntries(json: String): List[JobEntry] = parse(json) match {
     case JArray(items) => items.map { item =>
       def str(n: String) = item \ n match {
         case JString(s) => s
         case _ => ""
+      }
+      def num(n: String) = item \ n match {
+        case JInt(v) => v.toLong
+        case _ => 0L
       }
       val time = item \ "timestamp" match {
         case JInt(t) => t.toLong
@@ -55,6 +75,7 @@ object JsonJobLogging {
         case "exception" => JobException(time, str("text"))
         case "result" => JobResult(time, str("text"), str("location"))
         case "reference" => JobReference(time, str("text"))
+        case "count" => JobCount(time, str("text"), num("records"), num("pages"))
         case t => throw new IllegalArgumentException(s"Unknown entry type '$t'")
       }
     }

@@ -23,6 +23,7 @@ object LogView {
     case _: JobException => "Exception"
     case _: JobResult => "Result"
     case _: JobReference => "Reference"
+    case _: JobCount => "Count"
   }
 
   def getText(entry: JobEntry): String = entry.text

@@ -14,7 +14,7 @@ object Authentication {
 
   def credentials: Credentials = Option(current.value).getOrElse(throw new IllegalStateException("No credentials"))
 
-  def domain: Domain = credentials.token.domain
+  def domain(): Domain = credentials.token.domain
   def username: String = credentials.username
   def isAdmin: Boolean = credentials.isAdmin
   def isAnon: Boolean = credentials.isAnon

@@ -6,6 +6,9 @@ import scala.xml.Node
 
 import akka.util.ByteString
 
+import com.alvator.arch.Path
+import com.alvator.arch.job.IJobLog
+
 /** An HTTP response: status, content type, headers and the whole body. */
 class Response(val code: Int, val contentType: Option[String] = None, val body: Array[Byte] = Array(),
                val headers: Map[String, String] = Map()) {
@@ -72,6 +75,16 @@ object RedirectResponse {
 
 object CreatedResponse {
   def apply(location: String): Response = new Response(201, headers = Map("Location" -> location))
+}
+
+/** A job's answer: the response with the job log's path, status and counts as headers. */
+object JobLogResponse {
+  def buildHeaders(logPath: Path, response: Response, jobLog: IJobLog): Response = response.withHeaders(Map(
+    "X-Elx.JobLog" -> logPath.toString,
+    "X-Elx.Status" -> jobLog.statusCode().name,
+    "X-Elx.RecordCount" -> jobLog.recordCount().toString,
+    "X-Elx.PageCount" -> jobLog.pageCount().toString,
+    "X-Elx.ElapsedTime" -> jobLog.elapsedTime().toString))
 }
 
 /** Thrown by a handler to answer with an error response. */

@@ -49,7 +49,7 @@ object Select {
 }
 
 class Form(val items: Seq[FormItem]) {
-  def xml: Elem = <form>{items.map(_.xml)}</form>
+  def xml(): Elem = <form>{items.map(_.xml)}</form>
   def json: JValue = JObject("items" -> JArray(items.map(_.json).toList))
 }
 
