@@ -7,7 +7,7 @@
 package com.alvator.v2.job
 
 import java.util.UUID
-import java.util.concurrent.{Executors, TimeoutException}
+import java.util.concurrent.{Executors, ThreadFactory, TimeoutException}
 import java.nio.charset.StandardCharsets.UTF_8
 
 import scala.concurrent.{Await, ExecutionContext, Future}
@@ -51,7 +51,14 @@ object JobSubmitter {
 
   def constraintsFromRequest(request: Request): RequestConstraints = RequestConstraints(request)
 
-  private implicit val ec: ExecutionContext = ExecutionContext.fromExecutor(Executors.newCachedThreadPool())
+  private implicit val ec: ExecutionContext = ExecutionContext.fromExecutor(Executors.newCachedThreadPool(
+    new ThreadFactory {
+      def newThread(r: Runnable): Thread = {
+        val t = new Thread(r, "job")
+        t.setDaemon(true)
+        t
+      }
+    }))
 
   /**
    * Runs the job and waits for its end, at most the constraints' wait-for-end; a job that has not
