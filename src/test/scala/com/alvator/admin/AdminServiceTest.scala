@@ -1,5 +1,8 @@
 package com.alvator.admin
 
+import java.net.{HttpURLConnection, URL}
+import java.nio.charset.StandardCharsets.UTF_8
+
 import org.junit.Assert._
 import org.junit.{BeforeClass, Test}
 
@@ -34,6 +37,29 @@ class AdminServiceTest {
     assertEquals(200, call("POST", ad + "/publish/report/sales/mine", admin)._1)
     assertEquals((400, "Template already exists"), call("POST", ad + "/publish/report/sales/mine", admin))
     assertEquals(200, call("POST", ad + "/web/clear-cache", admin)._1)
+  }
+
+  @Test def backups(): Unit = {
+    val admin = login("admin", "admin")
+    val upload = new URL(s"http://127.0.0.1:${ServerTest.server.port}$ad/backup?token=$admin")
+      .openConnection.asInstanceOf[HttpURLConnection]
+    upload.setRequestMethod("POST")
+    upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ")
+    upload.setDoOutput(true)
+    upload.getOutputStream.write(("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; " +
+      "filename=\"20240101-upload.zip\"\r\nContent-Type: application/zip\r\n\r\nzip\r\n--XyZ--\r\n").getBytes(UTF_8))
+    assertEquals(200, upload.getResponseCode)
+    assertEquals(200, call("POST", "/do/default/dc/content/Public?action=full-backup", admin)._1)
+    // the uploaded backup and the file system's are listed, each by an id that DELETE /backup/:id takes
+    val ids = call("GET", ad + "/backup", admin)._2.split('"').filter(_.endsWith(".zip"))
+    assertEquals("20240101-upload.zip", ids(0))
+    assertTrue(ids(1).endsWith("-Public.zip"))
+    ids.foreach(id => assertEquals(200, call("DELETE", s"$ad/backup/$id", admin)._1))
+    // the deletion is told, not awaited
+    assertTrue((1 to 50).exists { _ =>
+      Thread.sleep(20)
+      call("GET", ad + "/backup", admin) == ((200, """{"choices":[]}"""))
+    })
   }
 }
 

@@ -18,6 +18,7 @@ import org.apache.commons.fileupload.FileItemStream
 import org.apache.commons.fileupload.FileUploadException
 
 import akka.actor.ActorSystem
+import akka.util.ByteString
 
 //==============================================================================================================================================================================================================
 //--------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
@@ -38,7 +39,7 @@ object BackupHandler extends LoggingHelper2 {
 
     //--------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
     def postBackup(creds: Credentials, req: Request): Response = {
-        doUpload(req)
+        doUpload(creds, req)
     }
 
     //--------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
@@ -51,7 +52,7 @@ object BackupHandler extends LoggingHelper2 {
     }
 
     //--------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------------
-    def doUpload(req: Request): Response = {
+    def doUpload(creds: Credentials, req: Request): Response = {
         var ret: Option[String] = None
 
         // Create a new file upload handler
@@ -81,6 +82,11 @@ object BackupHandler extends LoggingHelper2 {
                         // A file name that does not match DatePrefix ends the whole request with
                         // 400, even if earlier items were already read.
                         val path = name match { case DatePrefix(year, month, day) => s"$year/$month/$day/$name" case _ => log.warn(s"Unknown zip name: $name"); return ErrorResponse(400, "Unknown zip name") }
+                        val zip = run { arm =>
+                            ByteString(enrichInputStream(arm.manage(item.openStream())).contents)
+                        }
+                        val dacapo = DaCapoSettings.getDaCapoClient(creds.token.domain)
+                        VivaceSettings.waitFor(dacapo ? Backup.Upload(creds, Path(path), zip))
                     }
                 }
             }

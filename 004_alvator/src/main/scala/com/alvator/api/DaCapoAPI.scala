@@ -99,6 +99,8 @@ object DaCapoAPI {
   /** Backups of a file system, as zip files named by their date. */
   object Backup {
     case class Full(credentials: Credentials, fs: String) extends Replyable[BackupReply]
+    /** Keeps an uploaded backup zip at the path (year/month/day/name) in the backups. */
+    case class Upload(credentials: Credentials, path: Path, bytes: ByteString) extends Replyable[LogMessage]
     case class Delete(credentials: Credentials, id: String)
   }
 

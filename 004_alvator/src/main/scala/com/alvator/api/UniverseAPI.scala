@@ -12,7 +12,7 @@ object UniverseAPI {
   case class GetUniverseNames(credentials: Credentials) extends Replyable[Seq[String]]
   case class GetTableNames(credentials: Credentials, universe: String) extends Replyable[Set[String]]
   case class Table(name: String, category: String, columns: Seq[String])
-  case class GetTable(credentials: Credentials, universe: String, table: String) extends Replyable[Option[Table]]
+  case class GetTable(credentials: Credentials, universe: String, table: String) extends Replyable[Table]
   case class GetTables(credentials: Credentials, universe: String) extends Replyable[Map[String, Table]]
   case class GetTableCategories(credentials: Credentials, universe: String) extends Replyable[Map[String, Seq[String]]]
   /** A table's own request (its body of the given type), answered in that type. */

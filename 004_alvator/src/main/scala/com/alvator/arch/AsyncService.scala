@@ -1,6 +1,7 @@
 package com.alvator.arch
 
 import scala.util.{Failure, Success}
+import scala.util.control.NonFatal
 
 import akka.actor.Actor
 
@@ -8,7 +9,7 @@ import com.alvator.api.AmbienceSettings
 import com.alvator.api.ServiceAPI.AuthenticatedRequest
 import com.alvator.api.ShutdownHandler
 import com.alvator.arch.security.Authentication
-import com.alvator.http.server.{ErrorResponse, ExceptionResponse}
+import com.alvator.http.server.StepMethodHandler
 
 /**
  * The receive of an asynchronous service: each request is dispatched under its credentials and
@@ -20,11 +21,10 @@ trait AsyncService { this: Actor with AsyncMethodHandler with ShutdownHandler =>
     case AuthenticatedRequest(credentials, request) =>
       val replyTo = sender()
       val reply = try Authentication.withCredentials(credentials)(dispatch(request))
-        catch { case ex: Exception => scala.concurrent.Future.failed(ex) }
+        catch { case NonFatal(ex) => scala.concurrent.Future.failed(ex) }
       reply.onComplete {
         case Success(response) => replyTo ! response
-        case Failure(ex: ExceptionResponse) => replyTo ! ex.getResponse
-        case Failure(ex) => replyTo ! ErrorResponse(500, Option(ex.getMessage))
+        case Failure(ex) => replyTo ! StepMethodHandler.failed(ex)
       }(context.dispatcher)
 
     case AmbienceSettings.Shutdown => handleShutdown()

@@ -4,6 +4,7 @@ import javax.servlet.http.{HttpServlet, HttpServletRequest, HttpServletResponse}
 
 import scala.concurrent.{ExecutionContext, Future}
 import scala.concurrent.duration.FiniteDuration
+import scala.util.control.NonFatal
 
 import akka.actor.ActorRef
 import akka.pattern.ask
@@ -37,7 +38,7 @@ class DoServlet(router: ActorRef, timeout: FiniteDuration) extends HttpServlet {
         case Nil => Future.successful(NotFoundResponse)
       }
     } catch {
-      case ex: Exception => Future.failed(ex)
+      case NonFatal(ex) => Future.failed(ex)
     }
     reply.onComplete { t =>
       try AsyncWebServlet.write(AsyncWebServlet.toResponse(t), hresp) finally async.complete()

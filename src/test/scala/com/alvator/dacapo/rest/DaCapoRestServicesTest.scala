@@ -76,6 +76,16 @@ class DaCapoRestServicesTest {
     assertEquals(405, call("POST", "/do/default/dc/tool/compact?store=default", user)._1)
     assertEquals((200, "0"), call("POST", "/do/default/dc/tool/compact?store=default", login("admin", "admin")))
   }
+
+  @Test def failingHandler(): Unit = {
+    val admin = login("admin", "admin")
+    val tool = "/do/default/dc/tool"
+    // an unknown format fails the handler's assert: the request gets 500 and the services keep running
+    assertEquals((500, "assertion failed"), call("POST", tool + "/export?path=/Public&archival-format=rar", admin))
+    assertEquals(500, call("POST", tool + "/import?path=/Public&archival-format=rar", admin, body = "x")._1)
+    assertEquals((200, """["Public","User"]"""), call("GET", tool + "/filesystems", admin))
+    assertEquals((200, "admin"), call("GET", "/do/default/co/query/user", login("admin", "admin")))
+  }
 }
 
 object DaCapoRestServicesTest {

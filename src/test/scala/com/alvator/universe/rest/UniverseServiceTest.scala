@@ -19,6 +19,7 @@ class UniverseServiceTest {
     assertEquals((200, "[]"), call("GET", s"$u/sales", user))
     assertEquals((200, "{}"), call("GET", s"$u/table-map/sales", user))
     assertEquals((200, "{}"), call("GET", s"$u/table-categories/sales", user))
+    assertEquals((404, "No table t in universe sales"), call("GET", s"$u/sales/t", user))
     assertEquals((200, "[]"), call("POST", s"$u/sales", user, body = """{"jsonClass":"FetchTuplesRequest","table":"t","fields":["a"]}"""))
     assertEquals((200, "[]"), call("POST", s"$u/sales", user, body = """{"jsonClass":"ActionQueryRequest","table":"t",""" +
       """"query":{"table":"t","parameters":[{"name":"a","value":"1"}],"actions":[{"jsonClass":"Keys"}]}}"""))

@@ -2,8 +2,9 @@
 // first folder level being the file systems (as DaCapoRepository reads them); a version is the
 // file's content, its id the SHA-1 of the bytes (no older versions, and no deleted files, are kept).
 // Signed-in users read and write /Public and their own /User/<name> and list the file systems; admins
-// everything, and only they add and delete file systems. Backups are zip files of a file system under
-// <data dir>/<domain>/backups/<fs>/. Recent files (the last 20 of each user), tags, hidden flags,
+// everything, and only they add and delete file systems. Backups are zip files named by their date (a file
+// system's <yyyyMMdd-HHmmss>-<fs>.zip) under <data dir>/<domain>/backups/<yyyy>/<MM>/<dd>/, listed and deleted
+// by name. Recent files (the last 20 of each user), tags, hidden flags,
 // searchable flags and stores (one file store, the data folder, to start) are kept in memory; ACLs are not kept.
 // Exports send every item whole; imports go through a child actor that writes the items in order.
 package com.alvator.standin
@@ -39,13 +40,7 @@ class DaCapoStandIn(domain: Domain) extends Actor with LoggingHelper2 {
 
   /** The file at path, when the caller may reach it (and, for a write, change it). */
   private def target(c: Credentials, path: Path, write: Boolean = false): File = {
-    val allowed = !c.isAnon && !path.parts.exists(p => p == "." || p == "..") && (c.isAdmin || (path.parts match {
-      case "User" :: user :: _ => user == c.username
-      case "Public" :: _ => true
-      case Nil => !write
-      case _ => false
-    })) && (!write || path.parts.size > 1 || c.isAdmin && path.parts.nonEmpty)
-    if (!allowed) throw new ExceptionResponse(403)
+    if (!DaCapoRepository.allowed(c, path, write)) throw new ExceptionResponse(403)
     new File(root, path.parts.mkString("/"))
   }
 
@@ -114,7 +109,9 @@ class DaCapoStandIn(domain: Domain) extends Actor with LoggingHelper2 {
       .count(f => f.lastModified < before && f.delete())
   }
 
-  private def backupChoices(fs: String) = Option(new File(backups, fs).list).toSeq.flatten.sorted
+  private def backupFile(name: String): Option[File] = files(backups).find(_.getName == name)
+
+  private def backupChoices(fs: String) = files(backups).map(_.getName).filter(_.endsWith(s"-$fs.zip")).sorted
 
   def receive: Receive = {
     case AddRecentFile(c, path) if !c.isAnon =>
@@ -208,18 +205,24 @@ class DaCapoStandIn(domain: Domain) extends Actor with LoggingHelper2 {
 
     case Backup.Full(c, fs) =>
       admin(c)
-      val name = new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date) + ".zip"
-      BackupReply(Right(BackupCount(zip(file(c, Path(List(fs))), new File(backups, s"$fs/$name")))))
-    case Backup.Delete(c, id) => admin(c); new File(backups, id).delete()
+      val path = new SimpleDateFormat("yyyy/MM/dd/yyyyMMdd-HHmmss").format(new Date) + s"-$fs.zip"
+      BackupReply(Right(BackupCount(zip(file(c, Path(List(fs))), new File(backups, path)))))
+    case Backup.Upload(c, path, bytes) =>
+      admin(c)
+      write(new File(backups, path.parts.mkString("/")), bytes)
+      LogMessage.None
+    case Backup.Delete(c, id) =>
+      admin(c)
+      backupFile(id).foreach(_.delete())
     case Restore.Full(c, fs, zipName) =>
       admin(c)
-      val z = new File(backups, s"$fs/$zipName")
-      RestoreReply(if (backupChoices(fs).contains(zipName)) Right(unzip(z, target(c, Path(List(fs)), true))) else Left(s"No backup $zipName of $fs"))
+      val z = backupFile(zipName).filter(_ => backupChoices(fs).contains(zipName))
+      RestoreReply(z.map(unzip(_, target(c, Path(List(fs)), true))).toRight(s"No backup $zipName of $fs"))
     case Restore.GetFullChoices(c, fs) => admin(c); Choices(backupChoices(fs))
     case Restore.GetIncrementalChoices(c, _) => admin(c); Choices(Nil)
     case Restore.GetAllChoices(c) =>
       admin(c)
-      Choices(Option(backups.list).toSeq.flatten.sorted.flatMap(fs => backupChoices(fs).map(fs + "/" + _)))
+      Choices(files(backups).map(_.getName).sorted)
   }
 }
 

@@ -1,5 +1,6 @@
 // Stand-in for a domain's vivace tree service: the nodes of one domain, held in memory; exported and
-// imported as XML, <node name data="Base64 of the data">child nodes</node>.
+// imported as XML, <node name data="Base64 of the data">child nodes</node>. A node set at a path makes the
+// missing nodes above it, up to the root.
 package com.alvator.standin
 
 import java.util.Base64
@@ -15,7 +16,11 @@ import com.alvator.arch.{LogMessage, Path}
 class VivaceStandIn extends Actor {
   private var nodes = Map[Path, NodeData]()
 
-  private def set(path: Path, data: ByteString): Unit = nodes += path -> NodeData(path, data, System.currentTimeMillis)
+  /** Sets the node's data, making the missing nodes above it. */
+  private def set(path: Path, data: ByteString): Unit = {
+    if (path.parts.nonEmpty && !nodes.contains(path.parent)) set(path.parent, ByteString.empty)
+    nodes += path -> NodeData(path, data, System.currentTimeMillis)
+  }
 
   private def below(path: Path): Seq[NodeData] =
     nodes.values.filter(n => n.path.parts.size > path.parts.size && n.path.parts.startsWith(path.parts))

@@ -6,6 +6,7 @@ import javax.servlet.http.{HttpServlet, HttpServletRequest, HttpServletResponse}
 import scala.collection.JavaConverters._
 import scala.concurrent.{ExecutionContext, Future}
 import scala.util.{Failure, Success, Try}
+import scala.util.control.NonFatal
 
 import com.alvator.api.VivaceSettings
 import com.alvator.arch.{AsyncMethodHandler, Credentials, NamedLogger, Path, Token, enrichInputStream}
@@ -42,7 +43,7 @@ abstract class AsyncWebServlet extends HttpServlet with AsyncMethodHandler {
       val req = AsyncWebServlet.toRequest(hreq, Path(Option(hreq.getServletPath).getOrElse("")), Path(Option(hreq.getPathInfo).getOrElse("")))
       synchronized(dispatch(req))
     } catch {
-      case ex: Exception => Future.failed(ex)
+      case NonFatal(ex) => Future.failed(ex)
     }
     reply.onComplete { t =>
       try AsyncWebServlet.write(AsyncWebServlet.toResponse(t), hresp) finally async.complete()

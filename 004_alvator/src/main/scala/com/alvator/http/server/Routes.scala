@@ -1,11 +1,13 @@
 package com.alvator.http.server
 
+import java.util.concurrent.ExecutionException
 import java.util.regex.Pattern
 
 import scala.collection.mutable.ListBuffer
 import scala.concurrent.Future
+import scala.util.control.NonFatal
 
-import com.alvator.arch.AsyncMethodHandler
+import com.alvator.arch.{AsyncMethodHandler, NamedLogger}
 
 /**
  * Routes such as "/a/:name/{*}" by method; the first route whose method, path and condition match wins.
@@ -76,12 +78,22 @@ trait StepMethodHandler extends Routes {
       case Right(action) => StepMethodHandler.toResponse(action())
     }
   } catch {
-    case ex: ExceptionResponse => ex.getResponse
-    case ex: Exception => ErrorResponse(500, Option(ex.getMessage))
+    case NonFatal(ex) => StepMethodHandler.failed(ex)
   }
 }
 
 object StepMethodHandler {
+  private val log = new NamedLogger(classOf[StepMethodHandler].getName)
+
+  /** The answer to a handler's exception: the code an ExceptionResponse carries, else 500 (logged). */
+  def failed(ex: Throwable): Response = ex match {
+    case ex: ExceptionResponse => ex.getResponse
+    case ex: ExecutionException if ex.getCause != null => failed(ex.getCause)
+    case _ =>
+      log.error(s"Request failed: $ex", ex)
+      ErrorResponse(500, Option(ex.getMessage))
+  }
+
   def toResponse(a: Any): Response = a match {
     case r: Response => r
     case f: Function0[_] => toResponse(f())
@@ -108,7 +120,7 @@ trait AsyncStepMethodHandler extends Routes with AsyncMethodHandler {
       case Right(action) => AsyncStepMethodHandler.toFuture(action())
     }
   } catch {
-    case ex: Exception => Future.failed(ex)
+    case NonFatal(ex) => Future.successful(StepMethodHandler.failed(ex))
   }
 }
 
