@@ -11,6 +11,7 @@ import scala.concurrent.{Await, Promise}
 
 import akka.actor.{Actor, Props, Terminated}
 import com.typesafe.config.ConfigFactory
+import org.apache.commons.io.FileUtils
 import org.junit.Assert._
 import org.junit.{BeforeClass, FixMethodOrder, Test}
 import org.junit.runners.MethodSorters
@@ -104,6 +105,7 @@ object ServerTest {
 
   @BeforeClass def start(): Unit = {
     val dir = Files.createTempDirectory("server-test")
+    sys.addShutdownHook(FileUtils.deleteDirectory(dir.toFile))
     server = new Server(ConfigFactory.load(ConfigFactory.parseString(
       s"""elixir.data.dir = "$dir", elixir.web.port = 0, elixir.web.sleep-service = true""")))
   }
