@@ -35,6 +35,11 @@ class DaCapoRepository(credentials: Credentials) extends ERRepository {
     walking.withValue(true)(super.getFileJ(path))
   }
 
+  override def createFolder(path: String): FileObject = {
+    check(Path(path), write = true)
+    walking.withValue(true)(super.createFolder(path))
+  }
+
   override def getFileSystems: collection.Seq[FileSystem] = {
     check(Path(Nil), write = false)
     super.getFileSystems
