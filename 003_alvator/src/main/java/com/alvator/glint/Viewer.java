@@ -200,8 +200,8 @@ public class Viewer implements HyperlinkListener {
 
     /**
      * Reads the whole file into memory, unwraps an optional base64 wrapper, then picks the reader
-     * by leading marker. Unknown content is reported and leaves m_Bytes null so the canvas paints
-     * only the grey background. IO errors are printed and leave earlier state partly replaced.
+     * by leading marker. Unknown content leaves m_Bytes null so the canvas paints only the grey
+     * background. IO errors are printed and leave earlier state partly replaced.
      */
     public void loadFile(File f) {
         m_Frame.setTitle("Glint Viewer");
@@ -264,11 +264,8 @@ public class Viewer implements HyperlinkListener {
                 m_NavPanel.refresh();
                 m_NavPanel.setStatus();
             }
-            else {
+            else
                 m_Bytes = null;
-                JOptionPane.showMessageDialog(m_Frame, "Not a glint file: " + f, "Glint Viewer",
-                    JOptionPane.WARNING_MESSAGE);
-            }
             
             m_Canvas.repaint();
         }

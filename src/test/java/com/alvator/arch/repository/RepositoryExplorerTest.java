@@ -115,6 +115,8 @@ public class RepositoryExplorerTest {
 				}
 			};
 			Elixir.registerInstance(ILicenceHolder.class, () -> licence);
+			// Hidden files left out, as the properties tab sets it.
+			((IUser) Elixir.get(IUser.class)).setString(RepositoryProperties.HIDE, "true");
 			s_Explorer = (StandaloneRepositoryExplorer) Elixir.get(RepositoryExplorer.class);
 			s_Repository = (ERRepository) Elixir.get(Repository.class);
 			return null;

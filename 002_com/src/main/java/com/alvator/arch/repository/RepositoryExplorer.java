@@ -134,7 +134,7 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
     			.getCurrent();
     	
     	IUser user = (IUser)Elixir.get(IUser.class);
-        String hide = user.getString("RepositoryProperties.FileHide", "true");
+        String hide = user.getString("RepositoryProperties.FileHide", "false");
         setHideFileObject(Boolean.parseBoolean(hide));
     	
     	buildToolBar();

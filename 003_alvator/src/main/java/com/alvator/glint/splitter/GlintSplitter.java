@@ -2,7 +2,6 @@ package com.alvator.glint.splitter;
 
 import com.alvator.glint.EyeReader;
 import com.alvator.glint.EyeWriter;
-import com.alvator.glint.GlintException;
 import com.alvator.glint.IEye;
 import com.alvator.util.TOC;
 
@@ -62,13 +61,8 @@ public final class GlintSplitter {
       while (iter.hasNext()) {
         File inFile = (File) iter.next();
         System.out.println("Splitting " + inFile.getName());
-        // Files are split one at a time; an IOException on one stops all the files after it, while
-        // a file that is not an eye is refused with its reason and the others are still split.
-        try {
-          splitToDir(inFile, level, outdir);
-        } catch (GlintException e) {
-          System.err.println("Can't split " + inFile.getName() + ": " + e.getMessage());
-        }
+        // Files are split one at a time; an IOException on one stops all the files after it.
+        splitToDir(inFile, level, outdir);
       }
       System.out.println("Done");
     } else {
