@@ -10,6 +10,8 @@ import com.alvator.arch.repository.IFileTypeManager;
 import com.alvator.i18n.Bundle;
 import com.alvator.v2.repository.FileObject;
 
+import scala.Option;
+
 /**
  * Opens the view for a file in the main window, showing progress and a wait cursor meanwhile.
  */
@@ -43,7 +45,8 @@ CreatePanelView
         final IFileTypeManager re = Elixir.get(IFileTypeManager.class);
         try
         {
-            final FileType type = re.getFileType(m_File).getOrElse(() -> null);
+            final Option<FileType> found = re.getFileType(m_File);
+            final FileType type = found.isDefined() ? found.get() : null;
             if (type == null)
             {
                 // Unknown file types return null without reporting an error.

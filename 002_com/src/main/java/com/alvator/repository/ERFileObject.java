@@ -109,8 +109,12 @@ public class ERFileObject implements FileObject, IAdaptable {
 			old = value == null ? m_Attributes.remove(name) : m_Attributes.put(name, value);
 		}
 		if (old != value) {
-			FileAttributeEvent ev = new FileAttributeEvent(this, name, old, value);
-			fire(l -> l.fileAttributeChanged(ev));
+			final FileAttributeEvent ev = new FileAttributeEvent(this, name, old, value);
+			fire(new Consumer<FileChangeListener>() {
+				public void accept(FileChangeListener l) {
+					l.fileAttributeChanged(ev);
+				}
+			});
 		}
 	}
 
@@ -164,8 +168,12 @@ public class ERFileObject implements FileObject, IAdaptable {
 			m_Name = name;
 			m_Parent.m_Children.sort(ORDER);
 		}
-		FileRenameEvent ev = new FileRenameEvent(this, oldPath, getPath());
-		fire(l -> l.fileRenamed(ev));
+		final FileRenameEvent ev = new FileRenameEvent(this, oldPath, getPath());
+		fire(new Consumer<FileChangeListener>() {
+			public void accept(FileChangeListener l) {
+				l.fileRenamed(ev);
+			}
+		});
 	}
 
 	public void delete(FileLock lock) throws IOException {
@@ -180,8 +188,12 @@ public class ERFileObject implements FileObject, IAdaptable {
 			m_Parent.m_Children.remove(this);
 			m_Deleted = true;
 		}
-		FileDeletedEvent ev = new FileDeletedEvent(this, m_Parent, idx);
-		fire(l -> l.fileDeleted(ev));
+		final FileDeletedEvent ev = new FileDeletedEvent(this, m_Parent, idx);
+		fire(new Consumer<FileChangeListener>() {
+			public void accept(FileChangeListener l) {
+				l.fileDeleted(ev);
+			}
+		});
 	}
 
 	public synchronized FileLock lock() throws IOException {
@@ -216,8 +228,12 @@ public class ERFileObject implements FileObject, IAdaptable {
 			@Override
 			public void close() throws IOException {
 				super.close();
-				FileEvent ev = new FileEvent(ERFileObject.this);
-				fire(l -> l.fileChanged(ev));
+				final FileEvent ev = new FileEvent(ERFileObject.this);
+				fire(new Consumer<FileChangeListener>() {
+					public void accept(FileChangeListener l) {
+						l.fileChanged(ev);
+					}
+				});
 			}
 		};
 	}
@@ -297,11 +313,19 @@ public class ERFileObject implements FileObject, IAdaptable {
 			m_Children.add(child);
 			m_Children.sort(ORDER);
 		}
-		FileEvent ev = new FileEvent(child);
+		final FileEvent ev = new FileEvent(child);
 		if (folder) {
-			fire(l -> l.fileFolderCreated(ev));
+			fire(new Consumer<FileChangeListener>() {
+				public void accept(FileChangeListener l) {
+					l.fileFolderCreated(ev);
+				}
+			});
 		} else {
-			fire(l -> l.fileDataCreated(ev));
+			fire(new Consumer<FileChangeListener>() {
+				public void accept(FileChangeListener l) {
+					l.fileDataCreated(ev);
+				}
+			});
 		}
 		return child;
 	}
@@ -328,9 +352,14 @@ public class ERFileObject implements FileObject, IAdaptable {
 		}
 	}
 
-	private static final java.util.Comparator<ERFileObject> ORDER = (a, b) -> a.m_Folder != b.m_Folder
-		? (a.m_Folder ? -1 : 1)
-		: a.m_Name.toLowerCase(Locale.ENGLISH).compareTo(b.m_Name.toLowerCase(Locale.ENGLISH));
+	private static final java.util.Comparator<ERFileObject> ORDER = new java.util.Comparator<ERFileObject>() {
+		public int compare(ERFileObject a, ERFileObject b) {
+			if (a.m_Folder != b.m_Folder) {
+				return a.m_Folder ? -1 : 1;
+			}
+			return a.m_Name.toLowerCase(Locale.ENGLISH).compareTo(b.m_Name.toLowerCase(Locale.ENGLISH));
+		}
+	};
 
 	/** The tree node of this object. */
 	private class Node implements TreeNode {

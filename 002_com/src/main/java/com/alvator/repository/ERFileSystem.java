@@ -9,6 +9,7 @@ import com.alvator.v2.repository.Repository;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.function.Consumer;
 
 import javax.swing.Icon;
 
@@ -62,10 +63,14 @@ public abstract class ERFileSystem implements FileSystem, IAdaptable {
 	public void refresh() {
 		ERFileObject root = (ERFileObject) getRoot();
 		root.refresh();
-		FileEvent ev = new FileEvent(root);
+		final FileEvent ev = new FileEvent(root);
 		ERRepository r = m_Repository;
 		if (r != null) {
-			r.fire(l -> l.fileChanged(ev));
+			r.fire(new Consumer<FileChangeListener>() {
+				public void accept(FileChangeListener l) {
+					l.fileChanged(ev);
+				}
+			});
 		}
 	}
 
