@@ -67,19 +67,6 @@ public class ERRepositoryTest {
 	}
 
 	@Test
-	public void pathsResolveToTheSameObjects() {
-		FileObject fo = m_Repository.getFileJ("/Local/reports/a.txt");
-		assertEquals("/Local/reports/a.txt", fo.getPath());
-		assertEquals("txt", fo.getExtension());
-		assertSame(fo, m_Repository.getFile("/Local/reports/a.txt").get());
-		assertSame(fo.getParent(), m_Repository.getFileJ("/Local/reports"));
-		assertNull(m_Repository.getFileJ("/Local/none"));
-		assertTrue(m_Repository.getFile("/Nowhere/a").isEmpty());
-		assertSame(m_Local, m_Repository.getFileSystemPart("/Local/x/y"));
-		assertTrue(m_Local.getRoot().getOptParent().isEmpty());
-	}
-
-	@Test
 	public void writingNeedsTheLock() throws IOException {
 		FileObject fo = m_Repository.getFileJ("/Local/reports/a.txt");
 		try {

@@ -11,6 +11,7 @@ import scala.concurrent.{Await, Promise}
 
 import akka.actor.{Actor, Props, Terminated}
 import com.typesafe.config.ConfigFactory
+import org.apache.commons.io.FileUtils
 import org.junit.Assert._
 import org.junit.{BeforeClass, FixMethodOrder, Test}
 import org.junit.runners.MethodSorters
@@ -106,6 +107,12 @@ object ServerTest {
     val dir = Files.createTempDirectory("server-test")
     server = new Server(ConfigFactory.load(ConfigFactory.parseString(
       s"""elixir.data.dir = "$dir", elixir.web.port = 0, elixir.web.sleep-service = true""")))
+    // the data folder goes with the test's JVM, after its server
+    val started = server
+    sys.addShutdownHook {
+      started.stop()
+      FileUtils.deleteQuietly(dir.toFile)
+    }
   }
 
   def call(method: String, path: String, token: String = null, form: String = null, body: String = null): (Int, String) = {

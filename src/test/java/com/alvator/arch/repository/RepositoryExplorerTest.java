@@ -58,6 +58,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.jar.JarFile;
+import java.util.prefs.Preferences;
 
 import javax.swing.DefaultListModel;
 import javax.swing.JList;
@@ -66,6 +67,8 @@ import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 
+import org.apache.commons.io.FileUtils;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -125,6 +128,12 @@ public class RepositoryExplorerTest {
 			Thread.sleep(100);
 		}
 		edt(() -> null);
+	}
+
+	@AfterClass
+	public static void removeHome() throws Exception {
+		Preferences.userRoot().flush();
+		FileUtils.deleteDirectory(s_Home);
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import javax.swing.JPasswordField;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -47,6 +48,11 @@ public class SafeFileTypeTest {
 			StandardFileTypes.register(Elixir.get(RepositoryExplorer.class));
 			return null;
 		});
+	}
+
+	@AfterClass
+	public static void removeHome() throws Exception {
+		RepositoryExplorerTest.removeHome();
 	}
 
 	@Test

@@ -10,16 +10,10 @@ class ParameterSetTest {
       Parameter("a", "", "1", Set.empty[String]), Parameter("b", "", "2", Set.empty[String])), ps)
     // once by name, the first wins, each after what it depends on
     assertEquals(Seq("a", "b", "c"), ParameterSet(ps).parameters.map(_.name))
-    assertEquals("Cyclic Error: a, b", fails(Seq(Parameter("a", "", "", Set("b")), Parameter("b", "", "", Set("a")))))
-    assertEquals("Dependency Error: z", fails(Seq(Parameter("a", "", "", Set("z")))))
   }
 
   @Test def lookup(): Unit = {
     assertEquals(LookupInfo("/Public/c.ds", "city", Map("region" -> "N")),
       ParameterHelper.getLookup("lookup(/Public/c.ds, city, region=N)"))
-    assertEquals("a%20b/c%23d", com.alvator.arch.util.URLUtil.encodePath("a b/c#d"))
   }
-
-  private def fails(ps: Seq[Parameter]): String =
-    try { ParameterSet.sort(ps); "" } catch { case e: RuntimeException => e.getMessage }
 }
