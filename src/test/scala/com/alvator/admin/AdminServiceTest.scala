@@ -13,23 +13,31 @@ class AdminServiceTest {
   @Test def admin(): Unit = {
     val admin = login("admin", "admin")
     assertEquals(403, call("GET", ad + "/monitor", login("user", "user"))._1)
-    assertEquals((200, """{"cleanTemp":7,"cleanLogs":7,"cleanSession":24}"""), call("GET", ad + "/monitor", admin))
-    assertEquals(200, call("POST", ad + "/monitor", admin, body = """{"cleanTemp":3,"cleanLogs":4,"cleanSession":5}""")._1)
-    assertEquals((200, """{"cleanTemp":3,"cleanLogs":4,"cleanSession":5}"""), call("GET", ad + "/monitor", admin))
+    assertEquals((200, """{"cleanTemp":7,"cleanLogs":7,"cleanSession":24}"""),
+      call("GET", ad + "/monitor", admin))
+    assertEquals(200, call("POST", ad + "/monitor", admin,
+      body = """{"cleanTemp":3,"cleanLogs":4,"cleanSession":5}""")._1)
+    assertEquals((200, """{"cleanTemp":3,"cleanLogs":4,"cleanSession":5}"""),
+      call("GET", ad + "/monitor", admin))
 
-    assertEquals(200, call("POST", ad + "/engine", admin, body = """{"host":"h1","engine":"e1","process":"/process/report","alive":false}""")._1)
-    assertEquals((200, """[{"host":"h1","engine":"e1","process":"report","alive":false}]"""), call("GET", ad + "/engine", admin))
+    assertEquals(200, call("POST", ad + "/engine", admin,
+      body = """{"host":"h1","engine":"e1","process":"/process/report","alive":false}""")._1)
+    assertEquals((200, """[{"host":"h1","engine":"e1","process":"report","alive":false}]"""),
+      call("GET", ad + "/engine", admin))
 
-    val target = """<target type="mail" enabled="true"><mime-type mode="send">application/pdf</mime-type></target>"""
+    val target =
+      """<target type="mail" enabled="true"><mime-type mode="send">application/pdf</mime-type></target>"""
     assertEquals(200, call("POST", ad + "/target/mail1", admin, body = target)._1)
-    assertEquals((200, """[{"id":"mail1","targetType":"mail","enabled":true}]"""), call("GET", ad + "/target", admin))
+    assertEquals((200, """[{"id":"mail1","targetType":"mail","enabled":true}]"""),
+      call("GET", ad + "/target", admin))
     assertEquals((200, """["mail1"]"""), call("GET", ad + "/target-available/send", admin))
     assertEquals((200, "[]"), call("GET", ad + "/target-available/print", admin))
 
     // only the /config tree is set through the configuration
     assertEquals(200, call("POST", ad + "/configuration/config/a", admin, body = "v=1")._1)
     assertEquals(403, call("POST", ad + "/configuration/other/a", admin, body = "v=1")._1)
-    assertEquals((200, """[{"name":"a","path":"/config/a","children":[],"contents":"v=1"}]"""), call("GET", ad + "/configuration", admin))
+    assertEquals((200, """[{"name":"a","path":"/config/a","children":[],"contents":"v=1"}]"""),
+      call("GET", ad + "/configuration", admin))
 
     assertEquals(200, call("POST", ad + "/publish/report/sales/mine", admin)._1)
     assertEquals((400, "Template already exists"), call("POST", ad + "/publish/report/sales/mine", admin))

@@ -22,8 +22,9 @@ class VivaceServiceTest {
     assertEquals(200, call("POST", vi + "/content/module/web/b", admin, body = "two")._1)
     assertEquals((200, "two"), call("GET", vi + "/content/module/web/b", admin))
     assertEquals((200, """{"ancestors":[{"name":"","path":"/"},{"name":"module","path":"/module"}],""" +
-      """"self":{"name":"web","path":"/module/web","text":""},"children":[{"name":"a","path":"/module/web/a"},""" +
-      """{"name":"b","path":"/module/web/b"}]}"""), call("GET", vi + "/tree/module/web", admin))
+      """"self":{"name":"web","path":"/module/web","text":""},""" +
+      """"children":[{"name":"a","path":"/module/web/a"},{"name":"b","path":"/module/web/b"}]}"""),
+      call("GET", vi + "/tree/module/web", admin))
     assertEquals(400, call("POST", vi + "/rename/module/web/a?to=x/y", admin)._1)
     assertEquals(400, call("POST", vi + "/rename/module/web/a?to=b", admin)._1)
     assertEquals(200, call("POST", vi + "/rename/module/web/a?to=c", admin)._1)
@@ -38,22 +39,29 @@ class VivaceServiceTest {
 
   @Test def usersAndEngines(): Unit = {
     val admin = login("admin", "admin")
-    assertEquals(200, call("POST", vi + "/user", admin, body = """{"name":"dm","password":"pw","email":"d@a"}""")._1)
-    assertEquals(400, call("POST", vi + "/user", admin, body = """{"name":"dm","password":"pw","email":"d@a"}""")._1)
+    assertEquals(200, call("POST", vi + "/user", admin,
+      body = """{"name":"dm","password":"pw","email":"d@a"}""")._1)
+    assertEquals(400, call("POST", vi + "/user", admin,
+      body = """{"name":"dm","password":"pw","email":"d@a"}""")._1)
     assertEquals(200, call("PUT", vi + "/user/dm", admin, body = """{"name":"dm","email":"e@a"}""")._1)
     assertEquals((200, """[{"name":"dm","email":"e@a"}]"""), call("GET", vi + "/user", admin))
     // the licence check stays: no licence is valid here
-    assertEquals((400, "No licence can be verified on this server"), call("POST", vi + "/validate-licence", admin, body = "licence"))
-    assertEquals(200, call("POST", vi + "/filesystem/Reports", admin, body = """{"store":"default","name":"Reports","searchable":true}""")._1)
-    assertTrue(call("GET", vi + "/filesystem", admin)._2.contains("""{"store":"default","name":"Reports","searchable":true}"""))
+    assertEquals((400, "No licence can be verified on this server"),
+      call("POST", vi + "/validate-licence", admin, body = "licence"))
+    assertEquals(200, call("POST", vi + "/filesystem/Reports", admin,
+      body = """{"store":"default","name":"Reports","searchable":true}""")._1)
+    val fileSystems = call("GET", vi + "/filesystem", admin)._2
+    assertTrue(fileSystems.contains("""{"store":"default","name":"Reports","searchable":true}"""))
     assertEquals(200, call("POST", vi + "/filesystem-index/Reports", admin)._1)
     assertEquals(200, call("DELETE", vi + "/filesystem/Reports", admin)._1)
-    assertTrue(call("GET", vi + "/store", admin)._2.startsWith("""[{"jsonClass":"DaCapoAPI$FileStoreInfo","name":"default","""))
+    val stores = call("GET", vi + "/store", admin)._2
+    assertTrue(stores.startsWith("""[{"jsonClass":"DaCapoAPI$FileStoreInfo","name":"default","""))
     assertTrue(call("GET", vi + "/metrics/cluster", admin)._2.startsWith("""{"nodes":[{"host":"""))
   }
 
   def upload(path: String, token: String, file: String): (Int, String) = {
-    val c = new URL(s"http://127.0.0.1:${ServerTest.server.port}$path").openConnection.asInstanceOf[HttpURLConnection]
+    val c = new URL(s"http://127.0.0.1:${ServerTest.server.port}$path").openConnection
+      .asInstanceOf[HttpURLConnection]
     c.setRequestMethod("POST")
     c.setRequestProperty("Authorization", s"Bearer $token")
     c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ")

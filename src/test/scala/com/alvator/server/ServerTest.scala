@@ -31,7 +31,10 @@ class ServerTest {
     assertEquals((200, "user"), call("GET", "/do/default/co/query/user", token))
     assertEquals(200, call("POST", "/identity/logout", form = s"token=$token")._1)
     // the logout is told, not awaited, so the token ends shortly after the answer
-    assertTrue((1 to 50).exists { _ => Thread.sleep(20); call("GET", "/do/default/co/query/user", token)._1 == 403 })
+    assertTrue((1 to 50).exists { _ =>
+      Thread.sleep(20)
+      call("GET", "/do/default/co/query/user", token)._1 == 403
+    })
   }
 
   @Test def job1bTokenRules(): Unit = {
@@ -43,7 +46,8 @@ class ServerTest {
     assertEquals((200, ""), call("GET", "/do/default/co/query/alive"))
     // cleaning sessions needs an admin's token
     assertEquals(403, call("POST", "/identity/tool/clean-session", token, form = "time-secs=0")._1)
-    assertEquals(200, call("POST", "/identity/tool/clean-session", login("admin", "admin"), form = "time-secs=3600")._1)
+    assertEquals(200, call("POST", "/identity/tool/clean-session", login("admin", "admin"),
+      form = "time-secs=3600")._1)
     assertEquals(404, call("GET", "/do/nowhere/co/query/user", token)._1)
   }
 
@@ -51,7 +55,8 @@ class ServerTest {
     val user = login("user", "user")
     val admin = login("admin", "admin")
     assertTrue(call("GET", "/do/default/co/query/user-info", user)._2.contains("\"username\":\"user\""))
-    assertEquals((200, "{\"name\":\"alvator\",\"majorVersion\":1}"), call("GET", "/do/default/co/query/product", user))
+    assertEquals((200, "{\"name\":\"alvator\",\"majorVersion\":1}"),
+      call("GET", "/do/default/co/query/product", user))
     assertEquals(403, call("GET", "/do/default/co/query/server-info", user)._1)
     assertTrue(call("GET", "/do/default/co/query/server-info", admin)._2.startsWith("System Information"))
     SystemStatus.self ! SystemStatus.Update
@@ -74,7 +79,8 @@ class ServerTest {
 
     assertEquals(403, call("POST", "/do/default/co/url/links/home", user, body = "http://a/")._1)
     assertEquals(200, call("POST", "/do/default/co/url/links/home", admin, body = "http://a/")._1)
-    assertEquals((200, "[{\"id\":\"/links/home\",\"value\":\"http://a/\"}]"), call("GET", "/do/default/co/url/links", user))
+    assertEquals((200, "[{\"id\":\"/links/home\",\"value\":\"http://a/\"}]"),
+      call("GET", "/do/default/co/url/links", user))
 
     assertEquals(200, call("POST", "/do/default/co/browser-error/designer", user,
       body = "{\"url\":\"http://a/x.js\",\"lineNumber\":\"3\",\"message\":\"boom\"}")._1)
@@ -89,13 +95,20 @@ class ServerTest {
     system.actorOf(Props(new Actor {
       var left = services.toSet
       left.foreach(context.watch)
-      def receive = { case Terminated(a) => left -= a; if (left.isEmpty) allStopped.success(()) }
+      def receive = {
+        case Terminated(a) =>
+          left -= a
+          if (left.isEmpty) allStopped.success(())
+      }
     }))
     server.router ! Shutdown
     Await.result(allStopped.future, 5.seconds)
     val port = server.port
     server.stop()
-    try { new URL(s"http://127.0.0.1:$port/").openConnection.getInputStream; fail("server still answers") }
+    try {
+      new URL(s"http://127.0.0.1:$port/").openConnection.getInputStream
+      fail("server still answers")
+    }
     catch { case _: ConnectException => }
   }
 }
@@ -115,13 +128,15 @@ object ServerTest {
     }
   }
 
-  def call(method: String, path: String, token: String = null, form: String = null, body: String = null): (Int, String) = {
+  def call(method: String, path: String, token: String = null, form: String = null,
+    body: String = null): (Int, String) = {
     val c = new URL(s"http://127.0.0.1:${server.port}$path").openConnection.asInstanceOf[HttpURLConnection]
     c.setRequestMethod(method)
     if (token != null) c.setRequestProperty("Authorization", s"Bearer $token")
     Option(form).orElse(Option(body)).foreach { b =>
       c.setDoOutput(true)
-      c.setRequestProperty("Content-Type", if (form != null) "application/x-www-form-urlencoded" else "text/plain")
+      c.setRequestProperty("Content-Type",
+        if (form != null) "application/x-www-form-urlencoded" else "text/plain")
       c.getOutputStream.write(b.getBytes(UTF_8))
     }
     val code = c.getResponseCode

@@ -21,7 +21,10 @@ object ArchiveAPI {
   val ElxLinkPrefix = ".elx-link."
   val ElxHiddenLinkPrefix = ".elx-hidden-link."
 
-  /** Export: the repository sends each item (big files as start, chunks, end), then ExportCompleted or ExportError. */
+  /**
+   * Export: the repository sends each item (big files as start, chunks, end), then ExportCompleted or
+   * ExportError.
+   */
   case class Export(credentials: Credentials, path: Path)
   case class ArchiveFileStart(path: Path, hidden: Boolean, length: Long)
   case class ArchiveFileChunk(offset: Int, bytes: ByteString)
@@ -29,7 +32,10 @@ object ArchiveAPI {
   case object ExportCompleted
   case class ExportError(msg: String)
 
-  /** Import: the repository answers StartImport with the handler to send the items to, and the chunk size it takes. */
+  /**
+   * Import: the repository answers StartImport with the handler to send the items to, and the chunk size it
+   * takes.
+   */
   case class StartImport(credentials: Credentials)
   case class ImportHandler(handler: ActorRef, chunkSize: Int)
   case class Import(content: ArchiveContent)

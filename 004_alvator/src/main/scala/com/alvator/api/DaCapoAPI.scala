@@ -12,7 +12,10 @@ import org.json4s.native.Serialization
 import com.alvator.arch.{Credentials, Domain, LogMessage, MimeType, Path}
 import com.alvator.ask.Replyable
 
-/** The messages of a domain's DaCapo repository: files and folders by path, each file version by its entity tag. */
+/**
+ * The messages of a domain's DaCapo repository: files and folders by path, each file version by its entity
+ * tag.
+ */
 object DaCapoAPI {
   case class ETag(value: String)
   case class Version(id: String, len: Long, ts: Long)
@@ -22,7 +25,8 @@ object DaCapoAPI {
     def hidden: Boolean
     def canWrite: Boolean
   }
-  case class FileMetadata(path: Path, hidden: Boolean, canWrite: Boolean, version: Version, tags: Set[String]) extends Metadata
+  case class FileMetadata(path: Path, hidden: Boolean, canWrite: Boolean, version: Version, tags: Set[String])
+    extends Metadata
   case class FolderMetadata(path: Path, hidden: Boolean, canWrite: Boolean) extends Metadata
   case class LinkMetadata(path: Path, hidden: Boolean, canWrite: Boolean, target: Path) extends Metadata
 
@@ -39,7 +43,8 @@ object DaCapoAPI {
 
   /** Stores as JSON, each with its kind in "jsonClass". */
   object StoreStorage {
-    private implicit val formats: Formats = Serialization.formats(ShortTypeHints(List(classOf[FileStoreInfo], classOf[S3StoreInfo])))
+    private implicit val formats: Formats =
+      Serialization.formats(ShortTypeHints(List(classOf[FileStoreInfo], classOf[S3StoreInfo])))
     def write(stores: Seq[StoreInfo]): ByteString = ByteString(Serialization.write(stores))
     def read(bs: ByteString): StoreInfo = Serialization.read[StoreInfo](bs.utf8String)
   }
@@ -57,16 +62,19 @@ object DaCapoAPI {
   case class AddFileSystemOk(credentials: Credentials, info: FileSystemInfo) extends Replyable[Metadata]
   case class SetSearchable(credentials: Credentials, fs: String, searchable: Boolean)
   /** Deletes a file, a folder or (admins only) a whole file system. */
-  case class DeleteOk(credentials: Credentials, path: Path, permanent: Boolean = false) extends Replyable[LogMessage]
+  case class DeleteOk(credentials: Credentials, path: Path, permanent: Boolean = false)
+    extends Replyable[LogMessage]
 
   case class PutContents(credentials: Credentials, path: Path, bytes: ByteString)
   /** Writes a file; with expected, only over that version. */
-  case class PutContentsOk(credentials: Credentials, path: Path, bytes: ByteString, expected: Option[ETag]) extends Replyable[FileMetadata]
+  case class PutContentsOk(credentials: Credentials, path: Path, bytes: ByteString, expected: Option[ETag])
+    extends Replyable[FileMetadata]
   case class AppendContents(credentials: Credentials, path: Path, bytes: ByteString)
   case class AddFolder(credentials: Credentials, parent: Path, name: String)
   /** A new, uniquely named folder in parent (else in the user's temp folder). */
   case class AddTempFolderOk(credentials: Credentials, parent: Option[Path]) extends Replyable[Metadata]
-  case class AddTempFileOk(credentials: Credentials, mimeType: MimeType, parent: Option[Path], bytes: Option[ByteString]) extends Replyable[Metadata]
+  case class AddTempFileOk(credentials: Credentials, mimeType: MimeType, parent: Option[Path],
+    bytes: Option[ByteString]) extends Replyable[Metadata]
   /** Copies from into the folder to; the reply is the copy's. */
   case class Paste(credentials: Credentials, from: Path, to: Path) extends Replyable[Metadata]
   case class Rename(credentials: Credentials, path: Path, to: String)

@@ -18,7 +18,9 @@ object ServiceSettings {
 
   def register(name: String, ref: ActorRef): Unit = synchronized { services(name) = ref }
 
-  def registerFactory(kind: String, factory: Domain => ActorRef): Unit = synchronized { factories(kind) = factory }
+  def registerFactory(kind: String, factory: Domain => ActorRef): Unit = synchronized {
+    factories(kind) = factory
+  }
 
   def service(name: String): ActorRef = synchronized {
     services.getOrElse(name, throw new IllegalStateException(s"No $name service"))

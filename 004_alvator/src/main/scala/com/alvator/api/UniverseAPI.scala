@@ -14,26 +14,34 @@ object UniverseAPI {
   case class Table(name: String, category: String, columns: Seq[String])
   case class GetTable(credentials: Credentials, universe: String, table: String) extends Replyable[Option[Table]]
   case class GetTables(credentials: Credentials, universe: String) extends Replyable[Map[String, Table]]
-  case class GetTableCategories(credentials: Credentials, universe: String) extends Replyable[Map[String, Seq[String]]]
+  case class GetTableCategories(credentials: Credentials, universe: String)
+    extends Replyable[Map[String, Seq[String]]]
   /** A table's own request (its body of the given type), answered in that type. */
-  case class TableRequest(credentials: Credentials, universe: String, table: String, body: String, mimeType: MimeType)
-    extends Replyable[ByteString]
+  case class TableRequest(credentials: Credentials, universe: String, table: String, body: String,
+    mimeType: MimeType) extends Replyable[ByteString]
 
   /** A query on a universe's table; its JSON names the class in "jsonClass". */
-  trait UniverseRequest { def credentials: Credentials; def table: String }
+  trait UniverseRequest {
+    def credentials: Credentials
+    def table: String
+  }
   case class FetchTuplesRequest(credentials: Credentials, table: String, fields: List[String])
     extends UniverseRequest with Replyable[Seq[Seq[String]]]
   case class CubeRangeRequest(credentials: Credentials, table: String, fields: List[String])
     extends UniverseRequest with Replyable[Seq[Seq[String]]]
   case class CubeTreeRequest(credentials: Credentials, table: String, fields: List[String])
     extends UniverseRequest with Replyable[Seq[Seq[String]]]
-  case class RecordsRequest(credentials: Credentials, table: String) extends UniverseRequest with Replyable[ByteString]
-  case class FieldRequest(credentials: Credentials, table: String, field: String) extends UniverseRequest with Replyable[ByteString]
-  case class ChartRequest(credentials: Credentials, table: String, fields: List[String]) extends UniverseRequest with Replyable[ByteString]
+  case class RecordsRequest(credentials: Credentials, table: String)
+    extends UniverseRequest with Replyable[ByteString]
+  case class FieldRequest(credentials: Credentials, table: String, field: String)
+    extends UniverseRequest with Replyable[ByteString]
+  case class ChartRequest(credentials: Credentials, table: String, fields: List[String])
+    extends UniverseRequest with Replyable[ByteString]
 
   object UniverseRequest {
-    val Classes: List[Class[_]] = List(classOf[FetchTuplesRequest], classOf[CubeRangeRequest], classOf[CubeTreeRequest],
-      classOf[RecordsRequest], classOf[FieldRequest], classOf[ChartRequest],
+    val Classes: List[Class[_]] = List(classOf[FetchTuplesRequest], classOf[CubeRangeRequest],
+      classOf[CubeTreeRequest], classOf[RecordsRequest],
+ classOf[FieldRequest], classOf[ChartRequest],
       classOf[com.alvator.data.universe.handler.ActionQueryRequest])
   }
 

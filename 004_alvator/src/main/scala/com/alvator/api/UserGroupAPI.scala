@@ -20,7 +20,8 @@ object UserGroupAPI {
 
   case class User(name: String, fullName: String, email: String, groups: Seq[String], enabled: Boolean)
   /** A change of a user: the fields given. */
-  case class OptUser(name: String, fullName: Option[String], email: Option[String], groups: Option[Seq[String]], enabled: Option[Boolean])
+  case class OptUser(name: String, fullName: Option[String], email: Option[String], groups: Option[Seq[String]],
+    enabled: Option[Boolean])
   case class Group(name: String, description: String)
   /** A function only the named users and groups may use. */
   case class Function(name: String, users: Set[String])
@@ -32,8 +33,10 @@ object UserGroupAPI {
   case class AddUser(credentials: Credentials, user: User, password: String) extends Replyable[LogMessage]
   case class PutUser(credentials: Credentials, user: OptUser)
   case class DeleteUser(credentials: Credentials, name: String)
-  case class ChangeUserPassword(credentials: Credentials, name: String, oldpass: String, newpass: String) extends Replyable[LogMessage]
-  case class ChangeUserEMail(credentials: Credentials, name: String, pass: String, newemail: String) extends Replyable[LogMessage]
+  case class ChangeUserPassword(credentials: Credentials, name: String, oldpass: String, newpass: String)
+    extends Replyable[LogMessage]
+  case class ChangeUserEMail(credentials: Credentials, name: String, pass: String, newemail: String)
+    extends Replyable[LogMessage]
   case class BulkEnable(credentials: Credentials, enable: Boolean, names: Set[String])
 
   case object GetGroups extends Replyable[Seq[Group]]

@@ -17,14 +17,18 @@ object VivaceAPI {
   case class MessageStatistics(queued: Map[String, Int])
 
   case class GetData(path: Path) extends Replyable[GetDataResponse]
-  /** Sets a node's data, making the node when it is absent; with ifModified, only when the node is there and was last modified then. */
+  /**
+   * Sets a node's data, making the node when it is absent; with ifModified, only when the node is there and
+   * was last modified then.
+   */
   case class SetData(path: Path, data: ByteString, ifModified: Option[Long])
   case class GetChildren(path: Path) extends Replyable[NodeChildren]
   case class GetDescendents(path: Path) extends Replyable[NodeChildren]
   case class Delete(path: Path)
   case class CreateIfNotExists(path: Path, data: Option[ByteString], shared: Boolean)
   /** Makes the node when absent; the reply tells whether it was made. */
-  case class CreateIfNotExistsOk(path: Path, data: Option[ByteString], shared: Boolean) extends Replyable[Boolean]
+  case class CreateIfNotExistsOk(path: Path, data: Option[ByteString], shared: Boolean)
+    extends Replyable[Boolean]
   /** Makes the node, which must be absent. */
   case class CreateOk(path: Path, data: Option[ByteString]) extends Replyable[SetDataResult]
   sealed trait SetDataResult

@@ -6,7 +6,10 @@ import scala.collection.mutable.ListBuffer
 class ARM {
   private val resources = ListBuffer[AutoCloseable]()
 
-  def manage[T <: AutoCloseable](r: T): T = { resources.prepend(r); r }
+  def manage[T <: AutoCloseable](r: T): T = {
+    resources.prepend(r)
+    r
+  }
 
   def close(): Unit = resources.foreach(r => try r.close() catch { case _: Exception => })
 }

@@ -7,5 +7,6 @@ object Audit {
   private val log = new NamedLogger("log.Audit")
 
   def record(m: AuditMessage): Unit =
-    log.info(s"${m.domain} ${m.component.area}/${m.component.name} ${m.outcome.user}: ${m.outcome.action} ${m.outcome.detail}")
+    log.info(s"${m.domain} ${m.component.area}/${m.component.name} ${m.outcome.user}: " +
+      s"${m.outcome.action} ${m.outcome.detail}")
 }

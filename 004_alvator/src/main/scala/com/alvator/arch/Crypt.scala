@@ -14,7 +14,8 @@ case class Hash(value: String)
 object Crypt {
   /** Hex SHA-512 of the user name and password together, so equal passwords hash apart. */
   def hashSHA512(username: String, password: String): Hash = Hash(
-    MessageDigest.getInstance("SHA-512").digest(s"$username:$password".getBytes(UTF_8)).map("%02x".format(_)).mkString)
+    MessageDigest.getInstance("SHA-512").digest(s"$username:$password".getBytes(UTF_8))
+      .map("%02x".format(_)).mkString)
 
   /** AES-GCM; Base64 of the 12-byte IV followed by the cipher text. */
   def encrypt(s: String): String = {

@@ -21,7 +21,8 @@ class DomainKeeper(vivace: ActorRef) {
 
   def getXML(path: Path): Option[Elem] = getText(path).filter(_.trim.nonEmpty).map(XML.loadString)
 
-  def getChildren(path: Path): List[String] = waitFor(vivace ? GetChildren(path)).children.map(_.path.name).toList
+  def getChildren(path: Path): List[String] =
+    waitFor(vivace ? GetChildren(path)).children.map(_.path.name).toList
 
   def getChildCount(path: Path): Int = getChildren(path).size
 

@@ -4,7 +4,9 @@ import java.util.Properties
 
 import scala.collection.JavaConverters._
 
-/** The MIME type of each file extension, as the resource mime-types.properties (extension=type) lists them. */
+/**
+ * The MIME type of each file extension, as the resource mime-types.properties (extension=type) lists them.
+ */
 class MimeInfo(val extensions: Seq[(String, MimeType)]) {
   private val byExtension = extensions.toMap
 

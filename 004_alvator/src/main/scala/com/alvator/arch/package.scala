@@ -44,7 +44,10 @@ package object arch {
       val out = new ByteArrayOutputStream
       val buf = new Array[Byte](8192)
       var n = is.read(buf)
-      while (n >= 0) { out.write(buf, 0, n); n = is.read(buf) }
+      while (n >= 0) {
+        out.write(buf, 0, n)
+        n = is.read(buf)
+      }
       out.toByteArray
     }
 

@@ -6,8 +6,10 @@ import scala.util.control.NonFatal
 
 import akka.util.ByteString
 import org.apache.commons.compress.archivers.{ArchiveEntry, ArchiveInputStream, ArchiveOutputStream}
-import org.apache.commons.compress.archivers.tar.{TarArchiveEntry, TarArchiveInputStream, TarArchiveOutputStream}
-import org.apache.commons.compress.archivers.zip.{ZipArchiveEntry, ZipArchiveInputStream, ZipArchiveOutputStream}
+import org.apache.commons.compress.archivers.tar.{TarArchiveEntry, TarArchiveInputStream,
+  TarArchiveOutputStream}
+import org.apache.commons.compress.archivers.zip.{ZipArchiveEntry, ZipArchiveInputStream,
+  ZipArchiveOutputStream}
 import org.apache.commons.compress.compressors.gzip.{GzipCompressorInputStream, GzipCompressorOutputStream}
 
 import com.alvator.api.ArchiveAPI._
@@ -24,7 +26,8 @@ sealed abstract class ArchiveType(val name: String, val ext: String, val mimeTyp
 
 object ArchiveType {
   case object Zip extends ArchiveType("zip", ".zip", MimeType("application/zip")) {
-    def archiveOutputStream(out: OutputStream) = new ZipArchiveOutputStream(out).asInstanceOf[ArchiveOutputStream[ArchiveEntry]]
+    def archiveOutputStream(out: OutputStream) =
+      new ZipArchiveOutputStream(out).asInstanceOf[ArchiveOutputStream[ArchiveEntry]]
     def archiveInputStream(in: InputStream) = new ZipArchiveInputStream(in)
     def newArchiveEntry(name: String) = new ZipArchiveEntry(name)
   }
@@ -60,8 +63,10 @@ object ArchiveExtractor {
       def named(prefix: String) = path.name.startsWith(prefix)
       def plain(prefix: String) = path.parent / path.name.stripPrefix(prefix)
       if (e.isDirectory) ArchiveFolder(path, false)
-      else if (named(ElxHiddenLinkPrefix)) ArchiveLink(plain(ElxHiddenLinkPrefix), true, Path(new String(ais.contents, "UTF-8")))
-      else if (named(ElxLinkPrefix)) ArchiveLink(plain(ElxLinkPrefix), false, Path(new String(ais.contents, "UTF-8")))
+      else if (named(ElxHiddenLinkPrefix))
+        ArchiveLink(plain(ElxHiddenLinkPrefix), true, Path(new String(ais.contents, "UTF-8")))
+      else if (named(ElxLinkPrefix))
+        ArchiveLink(plain(ElxLinkPrefix), false, Path(new String(ais.contents, "UTF-8")))
       else if (named(ElxHiddenPrefix)) ArchiveFile(plain(ElxHiddenPrefix), true, ByteString(ais.contents))
       else ArchiveFile(path, false, ByteString(ais.contents))
     }.toList)

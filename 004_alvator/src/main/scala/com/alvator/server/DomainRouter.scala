@@ -25,7 +25,8 @@ class DomainRouter extends Actor with LoggingHelper2 {
       if (matching.isEmpty) sender() ! NotFoundResponse
       else {
         val prefix = matching.maxBy(_.parts.size)
-        services(prefix).forward(AuthenticatedRequest(credentials, request.routed(prefix, Path(parts.drop(prefix.parts.size)))))
+        val rest = Path(parts.drop(prefix.parts.size))
+        services(prefix).forward(AuthenticatedRequest(credentials, request.routed(prefix, rest)))
       }
 
     case Shutdown =>

@@ -17,7 +17,8 @@ import com.alvator.api.ServiceSettings
 import com.alvator.arch.{BuildInfo, Domain, Elixir, Path, Product}
 import com.alvator.http.server.ExceptionResponse
 import com.alvator.identity.rest.IdentityServlet
-import com.alvator.standin.{DaCapoStandIn, IdentityStandIn, IndexerStandIn, JDBCDriversStandIn, MetricsStandIn, JobEngineStandIn, UniverseStandIn, UserGroupStandIn, VivaceStandIn}
+import com.alvator.standin.{DaCapoStandIn, IdentityStandIn, IndexerStandIn, JDBCDriversStandIn,
+  MetricsStandIn, JobEngineStandIn, UniverseStandIn, UserGroupStandIn, VivaceStandIn}
 import com.alvator.admin.AdminService
 import com.alvator.dacapo.rest.{DaCapoService, RecentFilesService, ToolService}
 import com.alvator.dacapo.ui.{ChooserService, FileTreeService, RepositoryService}
@@ -40,20 +41,28 @@ class Server(config: Config) {
     config.getString("elixir.product.build"), config.getString("elixir.product.copyright")))
 
   private val domains = config.getStringList("elixir.ambience.start-domains").asScala.map(Domain(_)).toSet
-  private def known(d: Domain): Domain = if (domains(d)) d else throw new ExceptionResponse(404, Some(s"No domain $d"))
+  private def known(d: Domain): Domain =
+    if (domains(d)) d else throw new ExceptionResponse(404, Some(s"No domain $d"))
 
-  ServiceSettings.registerFactory("vivace", d => system.actorOf(Props(new VivaceStandIn), s"vivace-${known(d).name}"))
+  ServiceSettings.registerFactory("vivace",
+    d => system.actorOf(Props(new VivaceStandIn), s"vivace-${known(d).name}"))
   ServiceSettings.registerFactory("usergroup",
     d => system.actorOf(Props(new UserGroupStandIn(new File(dataDir, d.name))), s"usergroup-${known(d).name}"))
   ServiceSettings.registerFactory("jdbc-drivers",
-    d => system.actorOf(Props(new JDBCDriversStandIn(new File(dataDir, d.name))), s"jdbc-drivers-${known(d).name}"))
-  ServiceSettings.registerFactory("universe", d => system.actorOf(Props(new UniverseStandIn), s"universe-${known(d).name}"))
-  ServiceSettings.registerFactory("indexer", d => system.actorOf(Props(new IndexerStandIn), s"indexer-${known(d).name}"))
+    d => system.actorOf(Props(new JDBCDriversStandIn(new File(dataDir, d.name))),
+      s"jdbc-drivers-${known(d).name}"))
+  ServiceSettings.registerFactory("universe",
+    d => system.actorOf(Props(new UniverseStandIn), s"universe-${known(d).name}"))
+  ServiceSettings.registerFactory("indexer",
+    d => system.actorOf(Props(new IndexerStandIn), s"indexer-${known(d).name}"))
   ServiceSettings.register("metrics", system.actorOf(Props(new MetricsStandIn), "metrics"))
-  ServiceSettings.register("identity", system.actorOf(Props(new IdentityStandIn(new File(dataDir, "identity"))), "identity"))
+  ServiceSettings.register("identity",
+    system.actorOf(Props(new IdentityStandIn(new File(dataDir, "identity"))), "identity"))
   ServiceSettings.register("job-engine", system.actorOf(Props(new JobEngineStandIn), "job-engine"))
-  ServiceSettings.registerFactory("dacapo", d => system.actorOf(Props(new DaCapoStandIn(known(d))), s"dacapo-${d.name}"))
-  ServiceSettings.register("job-progress-monitor", system.actorOf(Props(new JobProgressMonitor), "job-progress-monitor"))
+  ServiceSettings.registerFactory("dacapo",
+    d => system.actorOf(Props(new DaCapoStandIn(known(d))), s"dacapo-${d.name}"))
+  ServiceSettings.register("job-progress-monitor",
+    system.actorOf(Props(new JobProgressMonitor), "job-progress-monitor"))
 
   val router: ActorRef = system.actorOf(Props(new DomainRouter), "domain-router")
   ServiceSettings.register("domain-router", router)

@@ -17,7 +17,8 @@ class DaCapoRestServicesTest {
   @Test def recentFiles(): Unit = {
     val user = login("user", "user")
     val recent = "/do/default/dc/recent-files/"
-    Seq("/Public/a.rml", "/Public/b.rml", "/Public/a.rml").foreach(f => assertEquals(200, call("POST", recent, user, form = "file=" + f)._1))
+    Seq("/Public/a.rml", "/Public/b.rml",
+      "/Public/a.rml").foreach(f => assertEquals(200, call("POST", recent, user, form = "file=" + f)._1))
     assertEquals((200, """["/Public/a.rml","/Public/b.rml"]"""), call("GET", recent, user))
     assertEquals((200, "[]"), call("GET", recent, login("admin", "admin")))
     assertEquals(400, call("POST", recent, user)._1)
@@ -61,18 +62,23 @@ class DaCapoRestServicesTest {
     assertEquals((200, """["Public","User"]"""), call("GET", "/do/default/dc/tool/filesystems", user))
     // an export in each format imports again elsewhere
     for (format <- Seq("zip", "tgz")) {
-      val export = new URL(s"$t/export?path=/Public/e&archival-format=$format&token=$user").openConnection.asInstanceOf[HttpURLConnection]
+      val export = new URL(s"$t/export?path=/Public/e&archival-format=$format&token=$user").openConnection
+        .asInstanceOf[HttpURLConnection]
       export.setRequestMethod("POST")
       val archive = export.getInputStream.contents
-      val in = new URL(s"$t/import?path=/Public/$format&archival-format=$format&token=$user").openConnection.asInstanceOf[HttpURLConnection]
+      val in = new URL(s"$t/import?path=/Public/$format&archival-format=$format&token=$user").openConnection
+        .asInstanceOf[HttpURLConnection]
       in.setRequestMethod("POST")
       in.setDoOutput(true)
       in.setRequestProperty("Content-Type", "application/octet-stream")
       in.getOutputStream.write(archive)
       assertEquals(200, in.getResponseCode)
-      assertEquals(Seq("one", "two"), Seq("a.txt", "sub/b.txt").map(f => new String(Files.readAllBytes(file(s"Public/$format/$f").toPath), UTF_8)))
+      assertEquals(Seq("one", "two"), Seq("a.txt", "sub/b.txt").map { f =>
+        new String(Files.readAllBytes(file(s"Public/$format/$f").toPath), UTF_8)
+      })
     }
-    assertEquals(400, call("POST", "/do/default/dc/tool/import?path=/Public/bad&archival-format=tgz", user, body = "no archive")._1)
+    assertEquals(400, call("POST", "/do/default/dc/tool/import?path=/Public/bad&archival-format=tgz", user,
+      body = "no archive")._1)
     assertEquals(405, call("POST", "/do/default/dc/tool/compact?store=default", user)._1)
     assertEquals((200, "0"), call("POST", "/do/default/dc/tool/compact?store=default", login("admin", "admin")))
   }

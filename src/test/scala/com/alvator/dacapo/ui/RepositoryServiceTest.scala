@@ -11,13 +11,16 @@ import com.alvator.ui.UiServicesTest.{file, write}
 class RepositoryServiceTest {
   @Test def repository(): Unit = {
     val user = login("user", "user")
-    write("Public/rs/a.job", """<job><parameters><param key="to" enabled="Yes">${city&lt;country&gt;#lookup(/Public/c.ds,city)} ${country##UK}</param>""" +
+    write("Public/rs/a.job",
+      """<job><parameters><param key="to" enabled="Yes">""" +
+      """${city&lt;country&gt;#lookup(/Public/c.ds,city)} ${country##UK}</param>""" +
       """<param key="x" enabled="No">${off}</param></parameters></job>""")
     // dependencies first; a lookup type becomes a choice of the data engine's values (the stand-in has none)
     assertEquals((200, """[{"name":"country","paramType":"","defaultValue":"UK","dependencies":[]},""" +
       """{"name":"city","paramType":"choice()","defaultValue":"","dependencies":["country"]}]"""),
       call("GET", "/do/default/dc/repository/parameters/Public/rs/a.job", user))
-    write("Public/rs/b.ds", """<ds><datastore name="DataStore">select * where y=${year#int#2024}</datastore></ds>""")
+    write("Public/rs/b.ds",
+      """<ds><datastore name="DataStore">select * where y=${year#int#2024}</datastore></ds>""")
     assertEquals((200, """[{"name":"year","paramType":"int","defaultValue":"2024","dependencies":[]}]"""),
       call("GET", "/do/default/dc/repository/parameters/Public/rs/b.ds", user))
     assertEquals(404, call("GET", "/do/default/dc/repository/parameters/Public/rs/none.job", user)._1)
@@ -29,11 +32,15 @@ class RepositoryServiceTest {
     val job = call("POST", "/do/default/dc/repository/embedded-job/Public/rs/b.ds", user,
       body = """{"jobInfo": {"jobParameters": {"year": "2020"}}}""")
     assertEquals(200, job._1)
-    assertTrue(job._2, job._2.contains("""<chore:param xml:space="preserve" key="year" enabled="Yes">2020</chore:param>"""))
-    assertEquals(404, call("POST", "/do/default/dc/repository/embedded-job/Public/rs/a.job", user, body = "{}")._1)
+    assertTrue(job._2,
+      job._2.contains("""<chore:param xml:space="preserve" key="year" enabled="Yes">2020</chore:param>"""))
+    assertEquals(404,
+      call("POST", "/do/default/dc/repository/embedded-job/Public/rs/a.job", user, body = "{}")._1)
 
-    assertEquals(200, call("POST", "/do/default/dc/repository/copy-file/Public/rs/b.ds?to=/Public/rs/c.ds", user)._1)
-    assertTrue(new String(java.nio.file.Files.readAllBytes(file("Public/rs/c.ds").toPath)).contains("${year#int#2024}"))
+    assertEquals(200,
+      call("POST", "/do/default/dc/repository/copy-file/Public/rs/b.ds?to=/Public/rs/c.ds", user)._1)
+    val copy = new String(java.nio.file.Files.readAllBytes(file("Public/rs/c.ds").toPath))
+    assertTrue(copy.contains("${year#int#2024}"))
   }
 }
 

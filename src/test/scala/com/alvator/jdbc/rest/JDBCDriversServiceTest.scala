@@ -11,7 +11,8 @@ class JDBCDriversServiceTest {
   @Test def drivers(): Unit = {
     val admin = login("admin", "admin")
     val url = "/do/default/jd/drivers/"
-    val (code, added) = call("POST", url, admin, body = """{"id":"","name":"H2","driverClass":"org.h2.Driver","urlTemplate":"jdbc:h2:{file}"}""")
+    val (code, added) = call("POST", url, admin,
+      body = """{"id":"","name":"H2","driverClass":"org.h2.Driver","urlTemplate":"jdbc:h2:{file}"}""")
     assertEquals(200, code)
     val id = added.replaceAll(""".*"id":"([^"]+)".*""", "$1")
     assertEquals((200, s"[$added]"), call("GET", url, admin))

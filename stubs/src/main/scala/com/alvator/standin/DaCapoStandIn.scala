@@ -4,7 +4,8 @@
 // Signed-in users read and write /Public and their own /User/<name> and list the file systems; admins
 // everything, and only they add and delete file systems. Backups are zip files of a file system under
 // <data dir>/<domain>/backups/<fs>/. Recent files (the last 20 of each user), tags, hidden flags,
-// searchable flags and stores (one file store, the data folder, to start) are kept in memory; ACLs are not kept.
+// searchable flags and stores (one file store, the data folder, to start) are kept in memory; ACLs are not
+// kept.
 // Exports send every item whole; imports go through a child actor that writes the items in order.
 package com.alvator.standin
 
@@ -22,7 +23,8 @@ import com.alvator.api.ArchiveAPI
 import com.alvator.api.ArchiveAPI.{Import => ImportItem, _}
 import com.alvator.api.DaCapoAPI._
 import com.alvator.api.RecentFilesAPI._
-import com.alvator.arch.{ARM, Credentials, Domain, LogMessage, LoggingHelper2, MimeInfo, Path, enrichInputStream}
+import com.alvator.arch.{ARM, Credentials, Domain, LogMessage, LoggingHelper2, MimeInfo, Path,
+  enrichInputStream}
 import com.alvator.http.server.ExceptionResponse
 import com.alvator.v2.repository.remote.DaCapoRepository
 
@@ -39,7 +41,8 @@ class DaCapoStandIn(domain: Domain) extends Actor with LoggingHelper2 {
 
   /** The file at path, when the caller may reach it (and, for a write, change it). */
   private def target(c: Credentials, path: Path, write: Boolean = false): File = {
-    val allowed = !c.isAnon && !path.parts.exists(p => p == "." || p == "..") && (c.isAdmin || (path.parts match {
+    val plain = !c.isAnon && !path.parts.exists(p => p == "." || p == "..")
+    val allowed = plain && (c.isAdmin || (path.parts match {
       case "User" :: user :: _ => user == c.username
       case "Public" :: _ => true
       case Nil => !write
@@ -56,7 +59,8 @@ class DaCapoStandIn(domain: Domain) extends Actor with LoggingHelper2 {
   }
 
   private def version(f: File): Version = {
-    val sha1 = MessageDigest.getInstance("SHA-1").digest(Files.readAllBytes(f.toPath)).map("%02x".format(_)).mkString
+    val sha1 = MessageDigest.getInstance("SHA-1").digest(Files.readAllBytes(f.toPath))
+      .map("%02x".format(_)).mkString
     Version(sha1, f.length, f.lastModified)
   }
 
@@ -66,12 +70,17 @@ class DaCapoStandIn(domain: Domain) extends Actor with LoggingHelper2 {
 
   private def admin(c: Credentials): Unit = if (!c.isAdmin) throw new ExceptionResponse(403)
 
-  private def delete(f: File): Int = Option(f.listFiles).toSeq.flatten.map(delete).sum + (if (f.delete()) 1 else 0)
+  private def delete(f: File): Int =
+    Option(f.listFiles).toSeq.flatten.map(delete).sum + (if (f.delete()) 1 else 0)
 
-  private def files(f: File): Seq[File] = Option(f.listFiles).toSeq.flatten.flatMap(c => if (c.isDirectory) files(c) else Seq(c))
+  private def files(f: File): Seq[File] =
+    Option(f.listFiles).toSeq.flatten.flatMap(c => if (c.isDirectory) files(c) else Seq(c))
 
   private def copy(from: File, to: File): Unit =
-    if (from.isDirectory) { to.mkdirs(); from.listFiles.foreach(c => copy(c, new File(to, c.getName))) }
+    if (from.isDirectory) {
+      to.mkdirs()
+      from.listFiles.foreach(c => copy(c, new File(to, c.getName)))
+    }
     else Files.copy(from.toPath, to.toPath)
 
   private def write(f: File, bytes: ByteString, append: Boolean = false): Unit = {
@@ -95,17 +104,20 @@ class DaCapoStandIn(domain: Domain) extends Actor with LoggingHelper2 {
     val in = arm.manage(new ZipInputStream(new FileInputStream(zip)))
     Iterator.continually(in.getNextEntry).takeWhile(_ != null).filterNot(_.isDirectory).map { e =>
       val f = new File(dir, e.getName)
-      if (!f.toPath.normalize.startsWith(dir.toPath.normalize)) throw new ExceptionResponse(400, Some(s"Bad entry ${e.getName}"))
+      if (!f.toPath.normalize.startsWith(dir.toPath.normalize))
+        throw new ExceptionResponse(400, Some(s"Bad entry ${e.getName}"))
       write(f, ByteString(in.contents))
     }.size
   }
 
   private def made(c: Credentials, f: File, path: Path): Metadata = {
     if (f.exists) throw new ExceptionResponse(409, Some(s"$path exists"))
-    metadata({ f.mkdirs(); f }, path)
+    f.mkdirs()
+    metadata(f, path)
   }
 
-  private def tempParent(c: Credentials, parent: Option[Path]) = parent.getOrElse(Path(List("User", c.username, "temp")))
+  private def tempParent(c: Credentials, parent: Option[Path]) =
+    parent.getOrElse(Path(List("User", c.username, "temp")))
 
   /** Deletes the files under each /User/<name>/<folder> older than days. */
   private def clean(days: Int, folder: String): Int = {
@@ -120,42 +132,62 @@ class DaCapoStandIn(domain: Domain) extends Actor with LoggingHelper2 {
     case AddRecentFile(c, path) if !c.isAnon =>
       recent += c.username -> (path :: recent.getOrElse(c.username, Nil).filter(_ != path)).take(RecentMax)
     case ClearRecentFiles(c) => recent -= c.username
-    case GetRecentFiles(c) => sender() ! RecentList(if (c.isAnon) Nil else recent.getOrElse(c.username, Nil).map(_.toString))
+    case GetRecentFiles(c) =>
+      sender() ! RecentList(if (c.isAnon) Nil else recent.getOrElse(c.username, Nil).map(_.toString))
     case m => try answer(m) match {
       case () =>
       case reply => sender() ! reply
-    } catch { case ex: Exception => log.info(s"$m: $ex"); sender() ! Status.Failure(ex) }
+    } catch {
+      case ex: Exception =>
+        log.info(s"$m: $ex")
+        sender() ! Status.Failure(ex)
+    }
   }
 
   private def answer(m: Any): Any = m match {
-    case GetStores(c) => admin(c); stores
-    case SaveStore(c, info) => admin(c); stores = stores.filter(_.name != info.name) :+ info; LogMessage.None
-    case DeleteStore(c, name) => admin(c); stores = stores.filter(_.name != name)
+    case GetStores(c) =>
+      admin(c)
+      stores
+    case SaveStore(c, info) =>
+      admin(c)
+      stores = stores.filter(_.name != info.name) :+ info
+      LogMessage.None
+    case DeleteStore(c, name) =>
+      admin(c)
+      stores = stores.filter(_.name != name)
     case CompactStore(c, _) =>
       admin(c)
       Count(files(root).filter(f => f.getName.endsWith(".bak") || f.getName.endsWith(".sos")).count(_.delete()))
     case GetFileSystems(c) =>
-      FileSystems(Option(root.listFiles).toSeq.flatten.filter(_.isDirectory).map(_.getName).sorted.map(n => FileSystemInfo("default", n, searchable(n))))
+      val names = Option(root.listFiles).toSeq.flatten.filter(_.isDirectory).map(_.getName).sorted
+      FileSystems(names.map(n => FileSystemInfo("default", n, searchable(n))))
     case AddFileSystemOk(c, info) =>
       admin(c)
       if (info.searchable) searchable += info.name
       made(c, target(c, Path(List(info.name)), true), Path(List(info.name)))
-    case SetSearchable(c, fs, on) => admin(c); searchable = if (on) searchable + fs else searchable - fs
-    case DeleteOk(c, path, _) => delete(file(c, path, true)); LogMessage.None
+    case SetSearchable(c, fs, on) =>
+      admin(c)
+      searchable = if (on) searchable + fs else searchable - fs
+    case DeleteOk(c, path, _) =>
+      delete(file(c, path, true))
+      LogMessage.None
 
     case GetMetadata(c, path) => metadata(file(c, path), path)
     case GetChildren(c, path) =>
-      Children(Option(file(c, path).listFiles).toSeq.flatten.sortBy(_.getName).map(f => metadata(f, path / f.getName)))
+      val fs = Option(file(c, path).listFiles).toSeq.flatten.sortBy(_.getName)
+      Children(fs.map(f => metadata(f, path / f.getName)))
     case GetContents(c, path, tag, _) =>
       val f = file(c, path)
       val v = version(f)
-      if (f.isDirectory || tag.exists(_.value != v.id)) throw new ExceptionResponse(404, Some(s"No such version of $path"))
+      if (f.isDirectory || tag.exists(_.value != v.id))
+        throw new ExceptionResponse(404, Some(s"No such version of $path"))
       Contents(v, ByteString(Files.readAllBytes(f.toPath)))
 
     case PutContents(c, path, bytes) => write(target(c, path, true), bytes)
     case PutContentsOk(c, path, bytes, expected) =>
       val f = target(c, path, true)
-      if (expected.exists(e => !f.isFile || version(f).id != e.value)) throw new ExceptionResponse(409, Some(s"$path has changed"))
+      if (expected.exists(e => !f.isFile || version(f).id != e.value))
+        throw new ExceptionResponse(409, Some(s"$path has changed"))
       write(f, bytes)
       metadata(f, path)
     case AppendContents(c, path, bytes) => write(target(c, path, true), bytes, append = true)
@@ -177,7 +209,8 @@ class DaCapoStandIn(domain: Domain) extends Actor with LoggingHelper2 {
       metadata(f, path)
     case Rename(c, path, to) =>
       val f = file(c, path, true)
-      if (to.contains('/') || !f.renameTo(target(c, path.parent / to, true))) log.warn(s"Can't rename $path to $to")
+      if (to.contains('/') || !f.renameTo(target(c, path.parent / to, true)))
+        log.warn(s"Can't rename $path to $to")
     case Unzip(c, path) =>
       val dir = path.parent / path.name.stripSuffix(".zip")
       val f = file(c, path)
@@ -188,12 +221,22 @@ class DaCapoStandIn(domain: Domain) extends Actor with LoggingHelper2 {
     case RevertToVersion(_, path, _) => log.warn(s"No older versions of $path are kept")
     case DeleteVersion(_, path, _, _) => log.warn(s"No older versions of $path are kept")
     case SetACL(_, path, acl) => log.warn(s"ACLs are not kept: $path $acl")
-    case SetTags(c, path, ts) => file(c, path, true); tags += path -> ts
-    case Show(c, path) => file(c, path, true); hidden -= path
-    case Hide(c, path) => file(c, path, true); hidden += path
+    case SetTags(c, path, ts) =>
+      file(c, path, true)
+      tags += path -> ts
+    case Show(c, path) =>
+      file(c, path, true)
+      hidden -= path
+    case Hide(c, path) =>
+      file(c, path, true)
+      hidden += path
 
-    case CleanTemps(c, days) => admin(c); Count(clean(days, "temp"))
-    case CleanUserLogs(c, days) => admin(c); Count(clean(days, "logs"))
+    case CleanTemps(c, days) =>
+      admin(c)
+      Count(clean(days, "temp"))
+    case CleanUserLogs(c, days) =>
+      admin(c)
+      Count(clean(days, "logs"))
 
     case ArchiveAPI.Export(c, path) =>
       try {
@@ -210,13 +253,20 @@ class DaCapoStandIn(domain: Domain) extends Actor with LoggingHelper2 {
       admin(c)
       val name = new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date) + ".zip"
       BackupReply(Right(BackupCount(zip(file(c, Path(List(fs))), new File(backups, s"$fs/$name")))))
-    case Backup.Delete(c, id) => admin(c); new File(backups, id).delete()
+    case Backup.Delete(c, id) =>
+      admin(c)
+      new File(backups, id).delete()
     case Restore.Full(c, fs, zipName) =>
       admin(c)
       val z = new File(backups, s"$fs/$zipName")
-      RestoreReply(if (backupChoices(fs).contains(zipName)) Right(unzip(z, target(c, Path(List(fs)), true))) else Left(s"No backup $zipName of $fs"))
-    case Restore.GetFullChoices(c, fs) => admin(c); Choices(backupChoices(fs))
-    case Restore.GetIncrementalChoices(c, _) => admin(c); Choices(Nil)
+      RestoreReply(if (backupChoices(fs).contains(zipName)) Right(unzip(z, target(c, Path(List(fs)), true)))
+        else Left(s"No backup $zipName of $fs"))
+    case Restore.GetFullChoices(c, fs) =>
+      admin(c)
+      Choices(backupChoices(fs))
+    case Restore.GetIncrementalChoices(c, _) =>
+      admin(c)
+      Choices(Nil)
     case Restore.GetAllChoices(c) =>
       admin(c)
       Choices(Option(backups.list).toSeq.flatten.sorted.flatMap(fs => backupChoices(fs).map(fs + "/" + _)))
@@ -235,7 +285,9 @@ object DaCapoStandIn {
       case ImportFileStart(_, _, _, _) => chunks = ByteString.empty
       case ImportFileChunk(_, _, bytes) => chunks ++= bytes
       case ImportFileEnd(path, _) => put(path, false, chunks)
-      case ImportCompleted => context.parent.forward(ImportCompleted); context.stop(self)
+      case ImportCompleted =>
+        context.parent.forward(ImportCompleted)
+        context.stop(self)
     }
 
     private def put(path: Path, hidden: Boolean, bytes: ByteString): Unit = {

@@ -14,13 +14,14 @@ class MetricsStandIn extends Actor {
   def receive: Receive = {
     case GetClusterMetrics =>
       val rt = Runtime.getRuntime
-      sender() ! ClusterMetrics(Seq(NodeMetrics(InetAddress.getLocalHost.getHostName, rt.totalMemory - rt.freeMemory,
-        rt.maxMemory, rt.availableProcessors)))
+      sender() ! ClusterMetrics(Seq(NodeMetrics(InetAddress.getLocalHost.getHostName,
+        rt.totalMemory - rt.freeMemory, rt.maxMemory, rt.availableProcessors)))
   }
 }
 
 class IndexerStandIn extends Actor with LoggingHelper2 {
   def receive: Receive = {
-    case IndexNow(path, full) => log.info(s"No search index kept: ${if (full) "full" else "partial"} index of $path asked")
+    case IndexNow(path, full) =>
+      log.info(s"No search index kept: ${if (full) "full" else "partial"} index of $path asked")
   }
 }

@@ -53,12 +53,16 @@ class IdentityStandIn(dir: File) extends Actor with LoggingHelper2 {
       users.find(u => u.domain == domain && u.name == username && u.hash == hash &&
         UserGroupStandIn.enabled(new File(dir.getParentFile, domain.name), username)) match {
         case Some(u) => sender() ! session(u)
-        case None => log.info(s"Failed login: $domain $username"); refuse("Invalid user name or password")
+        case None =>
+          log.info(s"Failed login: $domain $username")
+          refuse("Invalid user name or password")
       }
 
     case Impersonate(domain, username, by) =>
       users.find(u => u.domain == domain && u.name == username) match {
-        case Some(u) => log.info(s"$by impersonates $domain $username"); sender() ! session(u)
+        case Some(u) =>
+          log.info(s"$by impersonates $domain $username")
+          sender() ! session(u)
         case None => refuse(s"No user $username")
       }
 

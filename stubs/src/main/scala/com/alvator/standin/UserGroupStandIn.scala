@@ -29,7 +29,8 @@ class UserGroupStandIn(domainDir: File) extends Actor with LoggingHelper2 {
 
   def receive: Receive = {
     case GetUserConfig(c, path) => file(c, path) match {
-      case Some(f) => sender() ! UserConfig(if (f.isFile) Some(ByteString(Files.readAllBytes(f.toPath))) else None)
+      case Some(f) =>
+        sender() ! UserConfig(if (f.isFile) Some(ByteString(Files.readAllBytes(f.toPath))) else None)
       case None => sender() ! Status.Failure(new ExceptionResponse(403))
     }
     case SetUserConfig(c, path, contents) => file(c, path) match {
@@ -48,16 +49,23 @@ class UserGroupStandIn(domainDir: File) extends Actor with LoggingHelper2 {
   private val usersFile = new File(domainDir.getParentFile, "identity/users")
   private def all = IdentityStandIn.users(usersFile)
   private def accounts = all.filter(_.domain == domain)
-  private def account(name: String) = accounts.find(_.name == name).getOrElse(throw new ExceptionResponse(404, Some(s"No user $name")))
-  private def saveAccounts(f: Seq[IdentityStandIn.User] => Seq[IdentityStandIn.User]): Unit = Files.write(usersFile.toPath,
-    f(all).map(u => s"${u.domain.name} ${u.name} ${u.hash} ${u.groups.mkString(",")}".trim + "\n").mkString.getBytes(UTF_8))
+  private def account(name: String) =
+    accounts.find(_.name == name).getOrElse(throw new ExceptionResponse(404, Some(s"No user $name")))
+  private def saveAccounts(f: Seq[IdentityStandIn.User] => Seq[IdentityStandIn.User]): Unit = {
+    val lines = f(all).map(u => s"${u.domain.name} ${u.name} ${u.hash} ${u.groups.mkString(",")}".trim + "\n")
+    Files.write(usersFile.toPath, lines.mkString.getBytes(UTF_8))
+  }
   private def store = UserGroupStandIn.store(domainDir)
-  private def save(s: Store): Unit = { domainDir.mkdirs(); Files.write(storeFile(domainDir).toPath, JsonFormatter.build(s).getBytes(UTF_8)) }
+  private def save(s: Store): Unit = {
+    domainDir.mkdirs()
+    Files.write(storeFile(domainDir).toPath, JsonFormatter.build(s).getBytes(UTF_8))
+  }
   private def user(a: IdentityStandIn.User) = {
     val p = store.profiles.getOrElse(a.name, Profile("", "", true))
     User(a.name, p.fullName, p.email, a.groups, p.enabled)
   }
-  private def groups = store.groups ++ (accounts.flatMap(_.groups).distinct.filterNot(g => store.groups.exists(_.name == g)).map(Group(_, "")))
+  private def groups = store.groups ++
+    accounts.flatMap(_.groups).distinct.filterNot(g => store.groups.exists(_.name == g)).map(Group(_, ""))
   private def hash(name: String, pass: String) = Crypt.hashSHA512(name, pass).value
   private def admin(c: Credentials)(f: => Unit): Option[Any] = {
     if (c.isAdmin) f else log.warn(s"${c.username} may not change users or groups")
@@ -76,9 +84,10 @@ class UserGroupStandIn(domainDir: File) extends Actor with LoggingHelper2 {
       Some(LogMessage.None)
     case PutUser(c, u) => admin(c) {
       val old = user(account(u.name))
-      saveAccounts(_.map(a => if (a.domain == domain && a.name == u.name) a.copy(groups = u.groups.getOrElse(old.groups).toList) else a))
-      save(store.copy(profiles = store.profiles +
-        (u.name -> Profile(u.fullName.getOrElse(old.fullName), u.email.getOrElse(old.email), u.enabled.getOrElse(old.enabled)))))
+      val newGroups = u.groups.getOrElse(old.groups).toList
+      saveAccounts(_.map(a => if (a.domain == domain && a.name == u.name) a.copy(groups = newGroups) else a))
+      save(store.copy(profiles = store.profiles + (u.name -> Profile(u.fullName.getOrElse(old.fullName),
+        u.email.getOrElse(old.email), u.enabled.getOrElse(old.enabled)))))
     }
     case DeleteUser(c, name) => admin(c) {
       saveAccounts(_.filterNot(a => a.domain == domain && a.name == name))
@@ -88,7 +97,8 @@ class UserGroupStandIn(domainDir: File) extends Actor with LoggingHelper2 {
       if (c.username != name && !c.isAdmin) Some(ErrorCode(403, "Only admins change others' passwords"))
       else if (account(name).hash != hash(name, oldpass)) Some(ErrorCode(403, "Wrong password"))
       else {
-        saveAccounts(_.map(a => if (a.domain == domain && a.name == name) a.copy(hash = hash(name, newpass)) else a))
+        saveAccounts(_.map(a =>
+          if (a.domain == domain && a.name == name) a.copy(hash = hash(name, newpass)) else a))
         Some(LogMessage.None)
       }
     case ChangeUserEMail(c, name, pass, email) =>
@@ -101,10 +111,12 @@ class UserGroupStandIn(domainDir: File) extends Actor with LoggingHelper2 {
       }
     case BulkEnable(c, enable, names) => admin(c) {
       val s = store
-      save(s.copy(profiles = s.profiles ++ accounts.filter(a => names(a.name)).map(user).map(u => u.name -> Profile(u.fullName, u.email, enable))))
+      val users = accounts.filter(a => names(a.name)).map(user)
+      save(s.copy(profiles = s.profiles ++ users.map(u => u.name -> Profile(u.fullName, u.email, enable))))
     }
     case GetGroups => Some(groups)
-    case GetGroup(name) => Some(groups.find(_.name == name).getOrElse(throw new ExceptionResponse(404, Some(s"No group $name"))))
+    case GetGroup(name) =>
+      Some(groups.find(_.name == name).getOrElse(throw new ExceptionResponse(404, Some(s"No group $name"))))
     case PutGroup(c, g) => admin(c)(save(store.copy(groups = store.groups.filter(_.name != g.name) :+ g)))
     case DeleteGroup(c, name) => admin(c) {
       save(store.copy(groups = store.groups.filter(_.name != name)))
@@ -112,9 +124,11 @@ class UserGroupStandIn(domainDir: File) extends Actor with LoggingHelper2 {
     }
     case GetConstrainedFunctions => Some(store.functions)
     case GetFunction(name) => Some(store.functions.find(_.name == name).getOrElse(Function(name, Set())))
-    case PutFunction(c, fn) => admin(c)(save(store.copy(functions = store.functions.filter(_.name != fn.name) :+ fn)))
+    case PutFunction(c, fn) =>
+      admin(c)(save(store.copy(functions = store.functions.filter(_.name != fn.name) :+ fn)))
     case IsFunctionAllowed(c, name) =>
-      val allowed = c.isAdmin || store.functions.find(_.name == name).forall(f => (c.username +: c.groups).exists(f.users))
+      val allowed =
+        c.isAdmin || store.functions.find(_.name == name).forall(f => (c.username +: c.groups).exists(f.users))
       Some(if (allowed) FunctionAccessAllowed(name) else FunctionAccessDenied(name))
   }
 }

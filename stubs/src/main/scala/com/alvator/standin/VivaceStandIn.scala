@@ -15,14 +15,16 @@ import com.alvator.arch.{LogMessage, Path}
 class VivaceStandIn extends Actor {
   private var nodes = Map[Path, NodeData]()
 
-  private def set(path: Path, data: ByteString): Unit = nodes += path -> NodeData(path, data, System.currentTimeMillis)
+  private def set(path: Path, data: ByteString): Unit =
+    nodes += path -> NodeData(path, data, System.currentTimeMillis)
 
   private def below(path: Path): Seq[NodeData] =
     nodes.values.filter(n => n.path.parts.size > path.parts.size && n.path.parts.startsWith(path.parts))
       .toSeq.sortBy(_.path.toString)
 
   private def toXML(path: Path): Elem =
-    <node name={path.name} data={Base64.getEncoder.encodeToString(nodes.get(path).map(_.data.toArray).getOrElse(Array()))}>{
+    <node name={path.name}
+      data={Base64.getEncoder.encodeToString(nodes.get(path).map(_.data.toArray).getOrElse(Array()))}>{
       below(path).filter(_.path.parent == path).map(n => toXML(n.path)) }</node>
 
   private def fromXML(path: Path, node: Node): Int = {
@@ -32,8 +34,10 @@ class VivaceStandIn extends Actor {
 
   def receive: Receive = {
     case GetData(path) => sender() ! GetDataResponse(nodes.get(path))
-    case SetData(path, data, ifModified) => if (ifModified.forall(m => nodes.get(path).exists(_.modified == m))) set(path, data)
-    case CreateIfNotExists(path, data, _) => if (!nodes.contains(path)) set(path, data.getOrElse(ByteString.empty))
+    case SetData(path, data, ifModified) =>
+      if (ifModified.forall(m => nodes.get(path).exists(_.modified == m))) set(path, data)
+    case CreateIfNotExists(path, data, _) =>
+      if (!nodes.contains(path)) set(path, data.getOrElse(ByteString.empty))
     case Delete(path) => nodes = nodes.filterKeys(p => !p.parts.startsWith(path.parts)).toMap
     case GetChildren(path) => sender() ! NodeChildren(below(path).filter(_.path.parent == path))
     case GetDescendents(path) => sender() ! NodeChildren(below(path))
@@ -43,7 +47,10 @@ class VivaceStandIn extends Actor {
       sender() ! made
     case CreateOk(path, data) =>
       if (nodes.contains(path)) sender() ! SetDataFail(path)
-      else { set(path, data.getOrElse(ByteString.empty)); sender() ! SetDataSuccess(path) }
+      else {
+        set(path, data.getOrElse(ByteString.empty))
+        sender() ! SetDataSuccess(path)
+      }
     case RenameOk(path, to) =>
       val target = path.parent / to
       if (!nodes.contains(path)) sender() ! RenameFail(LogMessage.Error(s"No node $path"))
@@ -61,6 +68,7 @@ class VivaceStandIn extends Actor {
     case Import(path, XMLData(xml)) => sender() ! ImportStatistics(fromXML(path, XML.loadString(xml)))
     case GetMessageStatistics(_) =>
       val queue = Path(List("queue"))
-      sender() ! MessageStatistics(below(queue).filter(_.path.parts.size == 3).groupBy(_.path.parts(1)).map { case (q, ns) => q -> ns.size })
+      val byQueue = below(queue).filter(_.path.parts.size == 3).groupBy(_.path.parts(1))
+      sender() ! MessageStatistics(byQueue.map { case (q, ns) => q -> ns.size })
   }
 }

@@ -30,7 +30,8 @@ trait IJobLog {
   def reference: Option[JobReference] = entries.collectFirst { case r: JobReference => r }
 
   /** Failed once an exception is logged, else Completed. */
-  def statusCode(): JobStatus = if (entries.exists(_.isInstanceOf[JobException])) JobStatus.Failed else JobStatus.Completed
+  def statusCode(): JobStatus =
+    if (entries.exists(_.isInstanceOf[JobException])) JobStatus.Failed else JobStatus.Completed
 }
 
 case class JobLog(entries: List[JobEntry]) extends IJobLog

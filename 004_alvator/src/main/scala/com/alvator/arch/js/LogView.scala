@@ -9,7 +9,8 @@ import com.alvator.arch.job._
 object LogView {
   private def format(pattern: String, t: Long) = new SimpleDateFormat(pattern).format(new Date(t))
 
-  def date(entries: List[JobEntry]): String = entries.headOption.map(e => format("yyyy-MM-dd HH:mm:ss", e.timestamp)).getOrElse("")
+  def date(entries: List[JobEntry]): String =
+    entries.headOption.map(e => format("yyyy-MM-dd HH:mm:ss", e.timestamp)).getOrElse("")
 
   def elapsed(entries: List[JobEntry]): String =
     if (entries.isEmpty) "" else "%.3f s".format((entries.last.timestamp - entries.head.timestamp) / 1000.0)

@@ -5,7 +5,8 @@ case class Parameter(name: String, paramType: String, defaultValue: String, depe
   def dependenciesArray(): Array[String] = dependencies.toArray
 
   def xml: scala.xml.Elem =
-    <parameter name={name} type={paramType} default={defaultValue} depends={dependencies.toSeq.sorted.mkString(",")}/>
+    <parameter name={name} type={paramType} default={defaultValue}
+      depends={dependencies.toSeq.sorted.mkString(",")}/>
 }
 
 object Parameter {

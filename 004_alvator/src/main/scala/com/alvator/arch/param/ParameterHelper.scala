@@ -1,6 +1,9 @@
 package com.alvator.arch.param
 
-/** A `lookup(ds,field[,name=value...])` parameter type: its choices are the unique values of field in data source ds. */
+/**
+ * A `lookup(ds,field[,name=value...])` parameter type: its choices are the unique values of field in data
+ * source ds.
+ */
 case class LookupInfo(ds: String, field: String, params: Map[String, String])
 
 object ParameterHelper {

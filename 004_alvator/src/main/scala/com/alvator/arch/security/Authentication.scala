@@ -12,7 +12,8 @@ object Authentication {
 
   def withCredentials[T](credentials: Credentials)(f: => T): T = current.withValue(credentials)(f)
 
-  def credentials: Credentials = Option(current.value).getOrElse(throw new IllegalStateException("No credentials"))
+  def credentials: Credentials =
+    Option(current.value).getOrElse(throw new IllegalStateException("No credentials"))
 
   def domain: Domain = credentials.token.domain
   def username: String = credentials.username

@@ -17,18 +17,21 @@ class JDOMContent(val jdom: Element) {
 
 /** An element held as Scala XML, seen as JDOM. */
 class ScalaContent(val xml: Elem) {
-  def jdom: Element = new SAXBuilder().build(new StringReader(xml.toString)).getRootElement.detach().asInstanceOf[Element]
+  def jdom: Element =
+    new SAXBuilder().build(new StringReader(xml.toString)).getRootElement.detach().asInstanceOf[Element]
 }
 
 /**
- * Elements as JSON objects: `{"name": {"@attr": "v", "#text": "t", "child": {...}}}`; children of the same name
- * make an array.
+ * Elements as JSON objects: `{"name": {"@attr": "v", "#text": "t", "child": {...}}}`; children of the same
+ * name make an array.
  */
 object JsonXml {
   def xmlToJsonObject(e: Element): JObject = JObject(JField(e.getName, body(e)))
 
   private def body(e: Element): JObject = {
-    val attrs = e.getAttributes.asScala.collect { case a: Attribute => JField("@" + a.getName, JString(a.getValue)) }
+    val attrs = e.getAttributes.asScala.collect {
+      case a: Attribute => JField("@" + a.getName, JString(a.getValue))
+    }
     val text = Option(e.getTextTrim).filter(_.nonEmpty).map(t => JField("#text", JString(t)))
     val kids = e.getChildren.asScala.collect { case c: Element => c }
     val children = kids.map(_.getName).distinct.map { n =>

@@ -24,7 +24,8 @@ abstract class AsyncWebServlet extends HttpServlet with AsyncMethodHandler {
   def requiredParam(name: String): String =
     request.param(name).getOrElse(throw new ExceptionResponse(400, Some(s"Missing parameter $name")))
 
-  def getToken(req: Request, default: Option[Token]): Option[Token] = AsyncWebServlet.tokenOf(req).orElse(default)
+  def getToken(req: Request, default: Option[Token]): Option[Token] =
+    AsyncWebServlet.tokenOf(req).orElse(default)
 
   /** Runs f with the credentials of a live session; other callers get 403. */
   def withCredentials(token: Option[Token], f: Credentials => Future[Response]): Future[Response] = token match {
@@ -39,7 +40,8 @@ abstract class AsyncWebServlet extends HttpServlet with AsyncMethodHandler {
     val async = hreq.startAsync()
     async.setTimeout(0)
     val reply = try {
-      val req = AsyncWebServlet.toRequest(hreq, Path(Option(hreq.getServletPath).getOrElse("")), Path(Option(hreq.getPathInfo).getOrElse("")))
+      val req = AsyncWebServlet.toRequest(hreq, Path(Option(hreq.getServletPath).getOrElse("")),
+        Path(Option(hreq.getPathInfo).getOrElse("")))
       synchronized(dispatch(req))
     } catch {
       case ex: Exception => Future.failed(ex)
@@ -63,7 +65,8 @@ object AsyncWebServlet {
     val isForm = Option(h.getContentType).exists(_.startsWith("application/x-www-form-urlencoded"))
     val encoding = Option(h.getCharacterEncoding)
     val form = if (isForm) new String(body, encoding.getOrElse("UTF-8")) else ""
-    val params = (Option(h.getQueryString).toSeq ++ Seq(form)).flatMap(_.split('&')).filter(_.nonEmpty).map { kv =>
+    val pairs = (Option(h.getQueryString).toSeq ++ Seq(form)).flatMap(_.split('&')).filter(_.nonEmpty)
+    val params = pairs.map { kv =>
       val (k, v) = kv.span(_ != '=')
       URLDecoder.decode(k, "UTF-8") -> URLDecoder.decode(v.drop(1), "UTF-8")
     }.groupBy(_._1).map { case (k, kvs) => k -> kvs.map(_._2) }

@@ -7,7 +7,8 @@ import org.joda.time.format.{DateTimeFormat, DateTimeFormatter}
 /** Helpers on requests and responses. */
 object HttpHelper {
   def nocache(r: Response): Response =
-    r.withHeaders(Map("Cache-Control" -> "no-cache, no-store, must-revalidate", "Pragma" -> "no-cache", "Expires" -> "0"))
+    r.withHeaders(Map("Cache-Control" -> "no-cache, no-store, must-revalidate", "Pragma" -> "no-cache",
+      "Expires" -> "0"))
 
   def isAcceptJson(request: Request): Boolean = request.header("Accept").exists(_.contains("application/json"))
 

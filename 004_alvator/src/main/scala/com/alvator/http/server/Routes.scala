@@ -14,7 +14,8 @@ import com.alvator.arch.AsyncMethodHandler
  * methods only 405.
  */
 trait Routes {
-  private case class Route(method: String, regex: Pattern, names: List[String], cond: () => Boolean, action: () => Any)
+  private case class Route(method: String, regex: Pattern, names: List[String], cond: () => Boolean,
+    action: () => Any)
 
   private var routes = Vector[Route]()
   private var _request: Request = _
@@ -28,8 +29,14 @@ trait Routes {
     val segs = path.split('/').filter(_.nonEmpty)
     val re = new StringBuilder("^")
     for ((s, i) <- segs.zipWithIndex) {
-      if (s == "*") { names += ":splat"; re ++= (if (i == segs.length - 1) "(?:/(.*))?" else "/(.*?)") }
-      else if (s.startsWith(":")) { names += s; re ++= "/([^/]+)" }
+      if (s == "*") {
+        names += ":splat"
+        re ++= (if (i == segs.length - 1) "(?:/(.*))?" else "/(.*?)")
+      }
+      else if (s.startsWith(":")) {
+        names += s
+        re ++= "/([^/]+)"
+      }
       else re ++= "/" + Pattern.quote(s)
     }
     routes :+= Route(method, Pattern.compile(re.append("/?$").toString), names.toList, cond, action)
@@ -46,7 +53,9 @@ trait Routes {
         pathMatched = true
         if (r.method == request.method) {
           _request = request
-          _params = query ++ r.names.zipWithIndex.map { case (n, i) => n -> Option(m.group(i + 1)).getOrElse("") }
+          _params = query ++ r.names.zipWithIndex.map {
+            case (n, i) => n -> Option(m.group(i + 1)).getOrElse("")
+          }
           if (r.cond()) return Right(r.action)
         }
       }
@@ -64,7 +73,8 @@ trait StepMethodHandler extends Routes {
   def get(path: String, cond: => Boolean)(action: => Any): Unit = addRoute("GET", path, () => cond, () => action)
   def post(path: String)(action: => Any): Unit = addRoute("POST", path, () => true, () => action)
   def post(path: String, action: => Any)(implicit d: DummyImplicit): Unit = post(path)(action)
-  def post(path: String, cond: => Boolean)(action: => Any): Unit = addRoute("POST", path, () => cond, () => action)
+  def post(path: String, cond: => Boolean)(action: => Any): Unit =
+    addRoute("POST", path, () => cond, () => action)
   def put(path: String)(action: => Any): Unit = addRoute("PUT", path, () => true, () => action)
   def put(path: String, action: => Any)(implicit d: DummyImplicit): Unit = put(path)(action)
   def delete(path: String)(action: => Any): Unit = addRoute("DELETE", path, () => true, () => action)

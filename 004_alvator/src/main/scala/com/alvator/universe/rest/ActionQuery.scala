@@ -22,5 +22,6 @@ case class Transform(t: com.alvator.data.Transform)
 case class StorePages(start: Int, count: Int, filePrefix: String, folder: String, mimeType: MimeType)
 
 object StorePages {
-  def apply(start: Int, count: Int, folder: String, mimeType: MimeType): StorePages = StorePages(start, count, "", folder, mimeType)
+  def apply(start: Int, count: Int, folder: String, mimeType: MimeType): StorePages =
+    StorePages(start, count, "", folder, mimeType)
 }

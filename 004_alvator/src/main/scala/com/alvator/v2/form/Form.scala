@@ -22,24 +22,28 @@ class TextField(val name: String, val label: KeyString, val paramType: String, v
                 val defaultValue: Option[String]) extends FormItem {
   def xml: Elem = <text name={name} label={label.value} type={paramType} depends={dependencies.mkString(",")}
     default={defaultValue.orNull}/>
-  def json: JValue = JObject(List("item" -> JString("text"), "name" -> JString(name), "label" -> JString(label.value),
-    "type" -> JString(paramType), "depends" -> JArray(dependencies.map(JString(_)).toList)) ++
+  def json: JValue = JObject(List("item" -> JString("text"), "name" -> JString(name),
+    "label" -> JString(label.value), "type" -> JString(paramType),
+    "depends" -> JArray(dependencies.map(JString(_)).toList)) ++
     defaultValue.map("default" -> JString(_)))
 }
 
 /** A choice: each item may carry a form of its own, shown when it is chosen. */
 class SelectItem(val id: String, val label: KeyString, val form: Option[Form] = None) {
   def xml: Elem = <item id={id} label={label.value}>{form.map(_.xml).toSeq}</item>
-  def json: JValue = JObject(List("id" -> JString(id), "label" -> JString(label.value)) ++ form.map("form" -> _.json))
+  def json: JValue =
+    JObject(List("id" -> JString(id), "label" -> JString(label.value)) ++ form.map("form" -> _.json))
 }
 
 class Select(val name: String, val label: KeyString, val style: Select.Style, val dependencies: Seq[String],
-             val items: Seq[SelectItem], val defaultValue: Option[String], val multiple: Boolean) extends FormItem {
+             val items: Seq[SelectItem], val defaultValue: Option[String], val multiple: Boolean)
+  extends FormItem {
   def xml: Elem = <select name={name} label={label.value} style={style.name} depends={dependencies.mkString(",")}
     default={defaultValue.orNull} multiple={multiple.toString}>{items.map(_.xml)}</select>
-  def json: JValue = JObject(List("item" -> JString("select"), "name" -> JString(name), "label" -> JString(label.value),
-    "style" -> JString(style.name), "depends" -> JArray(dependencies.map(JString(_)).toList),
-    "items" -> JArray(items.map(_.json).toList), "multiple" -> JBool(multiple)) ++ defaultValue.map("default" -> JString(_)))
+  def json: JValue = JObject(List("item" -> JString("select"), "name" -> JString(name),
+    "label" -> JString(label.value), "style" -> JString(style.name),
+    "depends" -> JArray(dependencies.map(JString(_)).toList), "items" -> JArray(items.map(_.json).toList),
+    "multiple" -> JBool(multiple)) ++ defaultValue.map("default" -> JString(_)))
 }
 
 object Select {

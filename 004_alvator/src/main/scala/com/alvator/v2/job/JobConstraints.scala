@@ -14,7 +14,8 @@ trait JobConstraints {
   def retry: Int
 }
 
-case class BasicJobConstraints(queueId: String, waitForStart: Long, waitForEnd: Long, retry: Int) extends JobConstraints
+case class BasicJobConstraints(queueId: String, waitForStart: Long, waitForEnd: Long, retry: Int)
+  extends JobConstraints
 
 object JobConstraints {
   /** From the settings' elixir.job.constraints (waits in milliseconds). */

@@ -23,7 +23,8 @@ class JobProgressMonitor extends Actor {
 
   def receive: Receive = {
     case JobStarted(id, owner, reference, cancel) =>
-      jobs += id -> Job(RunningJobInfo(id, owner.username, System.currentTimeMillis, reference), owner, Nil, cancel)
+      val info = RunningJobInfo(id, owner.username, System.currentTimeMillis, reference)
+      jobs += id -> Job(info, owner, Nil, cancel)
     case JobLogged(id, entry) => jobs.get(id).foreach(j => jobs += id -> j.copy(log = j.log :+ entry))
     case JobEnded(id) => jobs -= id
     case GetRunningJobsInfo(c) => sender() ! RunningJobsInfo(jobs.keys.flatMap(visible(c, _)).map(_.info).toSeq)
@@ -32,7 +33,9 @@ class JobProgressMonitor extends Actor {
       case None => sender() ! Status.Failure(new ExceptionResponse(404, Some(s"No running job $id")))
     }
     case CancelJob(c, id) => visible(c, id) match {
-      case Some(j) => j.cancel(); sender() ! CancelResult(LogMessage.None)
+      case Some(j) =>
+        j.cancel()
+        sender() ! CancelResult(LogMessage.None)
       case None => sender() ! CancelResult(LogMessage.Error(s"No running job $id"))
     }
   }

@@ -9,7 +9,8 @@ import com.alvator.arch.{DomainKeeper, Path}
  * <target type enabled="true|false"><mime-type mode="...">type</mime-type>...</target>.
  */
 case class Target(name: String, xml: Node) {
-  def getSupportedMimeTypes(mode: String): Seq[String] = (xml \ "mime-type").filter(n => (n \@ "mode") == mode).map(_.text.trim)
+  def getSupportedMimeTypes(mode: String): Seq[String] =
+    (xml \ "mime-type").filter(n => (n \@ "mode") == mode).map(_.text.trim)
 }
 
 object Target {
@@ -19,11 +20,14 @@ object Target {
 
   def getXML(dk: DomainKeeper, id: String): Option[Elem] = dk.getXML(Root / id)
 
-  def setXML(dk: DomainKeeper, id: String, xml: Node): Unit = dk.create(Root / id, Some(DomainKeeper.xml2bs(xml)), true)
+  def setXML(dk: DomainKeeper, id: String, xml: Node): Unit =
+    dk.create(Root / id, Some(DomainKeeper.xml2bs(xml)), true)
 
   def deleteXML(dk: DomainKeeper, id: String): Unit = dk.delete(Root / id)
 
   /** The enabled targets. */
   def getAvailableTargets(dk: DomainKeeper): Seq[Target] =
-    getAllTargetNames(dk).flatMap(id => getXML(dk, id).filter(x => (x \@ "enabled") == "true").map(Target(id, _)))
+    getAllTargetNames(dk).flatMap { id =>
+      getXML(dk, id).filter(x => (x \@ "enabled") == "true").map(Target(id, _))
+    }
 }

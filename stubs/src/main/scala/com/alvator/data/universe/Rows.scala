@@ -18,7 +18,8 @@ object Rows {
   case class Where(name: String)
   object Where {
     val All = Seq(Where("all"), Where("any"), Where("none"))
-    def getByName(name: String): Where = All.find(_.name == name).getOrElse(throw new IllegalArgumentException("No filter " + name))
+    def getByName(name: String): Where =
+      All.find(_.name == name).getOrElse(throw new IllegalArgumentException("No filter " + name))
   }
 
   case class AggregateFunction(name: String)

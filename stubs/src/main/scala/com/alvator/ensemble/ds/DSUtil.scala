@@ -16,7 +16,8 @@ object DSUtil {
     val root = try XML.load(in) finally in.close()
     new CompositeDataSource((root \\ "datastore").map { s =>
       val ps = ArgumentMapJ.extractListofParameters(s.toString).asScala
-      new DataStore((s \ "@name").text, ps.groupBy(_.getName).values.map(_.head).toSeq.sortBy(ps.indexOf(_)).asJava)
+      val firsts = ps.groupBy(_.getName).values.map(_.head).toSeq.sortBy(ps.indexOf(_))
+      new DataStore((s \ "@name").text, firsts.asJava)
     }.asJava)
   }
 }

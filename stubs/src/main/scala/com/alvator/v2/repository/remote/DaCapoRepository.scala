@@ -23,13 +23,15 @@ class DaCapoRepository(domain: Domain) extends ERRepository {
   override def addRecentFile(fo: FileObject): Unit =
     DaCapoSettings.getDaCapoClient(domain) ! AddRecentFile(Authentication.credentials, Path(fo.getPath))
 
-  Option(root.listFiles).toSeq.flatten.filter(_.isDirectory).sortBy(_.getName).foreach(d => addFileSystem(new LocalFileSystem(d)))
+  Option(root.listFiles).toSeq.flatten.filter(_.isDirectory).sortBy(_.getName)
+    .foreach(d => addFileSystem(new LocalFileSystem(d)))
 }
 
 object DaCapoRepository {
   /** The domain's folder of file systems, with Public and User made on first use. */
   def root(domain: Domain): File = {
-    val root = new File(Elixir.get(classOf[ActorSystem]).settings.config.getString("elixir.data.dir"), s"${domain.name}/dacapo")
+    val dataDir = Elixir.get(classOf[ActorSystem]).settings.config.getString("elixir.data.dir")
+    val root = new File(dataDir, s"${domain.name}/dacapo")
     Seq("Public", "User").foreach(new File(root, _).mkdirs())
     root
   }
