@@ -51,7 +51,7 @@ case class JobLog(entries: List[JobEntry]) extends IJobLog
 
 /**
  * A job log file is a JSON array of entries {"type", "timestamp", "text"[, "level"][, "location"]
- * ][, "records", "pages"]}, type one of message, exception, result, reference, count.
+ * [, "records", "pages"]}, type one of message, exception, result, reference, count.
  */
 object JsonJobLogging {
   def fromFile(fo: FileObject): IJobLog = JobLog(jobEntries(FileUtil.getString(fo)))

@@ -24,8 +24,8 @@ object DSUtil {
     val root = try XML.load(in) finally in.close()
     new CompositeDataSource((root \\ "datastore").map { s =>
       val ps = ArgumentMapJ.extractListofParameters(s.toString).asScala
-      val params = ps.groupBy(_.getName).values.map(_.head).toSeq.sortBy(ps.indexOf(_)).asJava
-      new DataStore((s \ "@name").text, params, s \@ "url", s \@ "user", s \@ "password", s.text.trim)
+      val firsts = ps.groupBy(_.getName).values.map(_.head).toSeq.sortBy(ps.indexOf(_))
+      new DataStore((s \ "@name").text, firsts.asJava, s \@ "url", s \@ "user", s \@ "password", s.text.trim)
     }.asJava)
   }
 

@@ -69,7 +69,8 @@ class DaCapoRepository(credentials: Credentials) extends ERRepository {
 object DaCapoRepository {
   /** The domain's folder of file systems, with Public and User made on first use. */
   def root(domain: Domain): File = {
-    val root = new File(Elixir.get(classOf[ActorSystem]).settings.config.getString("elixir.data.dir"), s"${domain.name}/dacapo")
+    val dataDir = Elixir.get(classOf[ActorSystem]).settings.config.getString("elixir.data.dir")
+    val root = new File(dataDir, s"${domain.name}/dacapo")
     Seq("Public", "User").foreach(new File(root, _).mkdirs())
     root
   }
