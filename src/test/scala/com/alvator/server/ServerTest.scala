@@ -118,7 +118,6 @@ object ServerTest {
 
   @BeforeClass def start(): Unit = {
     val dir = Files.createTempDirectory("server-test")
-    sys.addShutdownHook(FileUtils.deleteDirectory(dir.toFile))
     server = new Server(ConfigFactory.load(ConfigFactory.parseString(
       s"""elixir.data.dir = "$dir", elixir.web.port = 0, elixir.web.sleep-service = true""")))
     // the data folder goes with the test's JVM, after its server
