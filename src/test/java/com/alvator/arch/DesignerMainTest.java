@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.help.JHelpNavigator;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JSplitPane;
@@ -74,6 +75,9 @@ public class DesignerMainTest {
 		try (FileOutputStream os = new FileOutputStream(new File(home, "files/two.glint"))) {
 			GlintSamples.writeEye(os, 2, false);
 		}
+		// the help set the build packs, where the designer looks for help
+		new File(home, "help").mkdirs();
+		Files.copy(new File("help/designer-Help.jar").toPath(), new File(home, "help/designer-Help.jar").toPath());
 		System.setProperty("designer.home", home.getPath());
 		// a first start: no window bounds, split or repository list kept from an earlier run
 		System.setProperty("java.util.prefs.userRoot", new File(home, "prefs").getPath());
@@ -254,6 +258,21 @@ public class DesignerMainTest {
 		} catch (RuntimeException ex) {
 			assertEquals("Bad Log ID", ex.getMessage());
 		}
+	}
+
+	@Test
+	public void helpFromTheViewBarOpensTheHelpSetInItsWindow() throws Exception {
+		final IHelpManager help = Elixir.get(IHelpManager.class);
+		assertTrue(help.isHelpAvailable());
+		final JButton open = button(Elixir.get(ViewBar.class), "Help.Open");
+		onEDT(new Runnable() { public void run() { open.doClick(); } });
+		assertTrue(help.isShowing());
+		Window shown = null;
+		for (Window win : Window.getWindows())
+			if (win.isShowing() && find(win, JHelpNavigator.class) != null)
+				shown = win;
+		assertNotNull(shown);
+		onEDT(new Runnable() { public void run() { help.hide(); } });
 	}
 
 	@Test

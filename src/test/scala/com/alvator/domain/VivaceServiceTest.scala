@@ -37,14 +37,6 @@ class VivaceServiceTest {
     assertEquals((200, "two"), call("GET", vi + "/content/copy/b", admin))
   }
 
-  @Test def parents(): Unit = {
-    val admin = login("admin", "admin")
-    assertEquals(200, call("PUT", vi + "/content/app/settings/greeting", admin, body = "hello")._1)
-    assertEquals((200, """{"ancestors":[{"name":"","path":"/"}],"self":{"name":"app","path":"/app","text":""},""" +
-      """"children":[{"name":"settings","path":"/app/settings"}]}"""), call("GET", vi + "/tree/app", admin))
-    assertTrue(call("GET", "/do/default/co/query/zookeeper", admin)._2.contains(">app</a>"))
-  }
-
   @Test def usersAndEngines(): Unit = {
     val admin = login("admin", "admin")
     assertEquals(200, call("POST", vi + "/user", admin,

@@ -34,7 +34,6 @@ import java.util.zip.ZipEntry;
 
 import javax.help.DefaultHelpModel;
 import javax.help.HelpSet;
-import javax.help.InvalidHelpSetContextException;
 import javax.help.JHelpContentViewer;
 import javax.help.JHelpNavigator;
 import javax.help.NavigatorView;
@@ -262,14 +261,6 @@ public class DefaultHelpManager implements IHelpManager, ItemListener
 		m_CurrentHelpSet = hs;
 
 		m_HelpModel.setHelpSet(m_CurrentHelpSet);
-		if (hs.getHomeID() != null) {
-			try {
-				m_HelpModel.setCurrentID(hs.getHomeID());
-			}
-			catch (InvalidHelpSetContextException ex) {
-				m_Log.warn("No home page: " + ex);
-			}
-		}
 
 		m_Tabs.removeAll();
 

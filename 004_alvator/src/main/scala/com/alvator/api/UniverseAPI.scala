@@ -41,7 +41,7 @@ object UniverseAPI {
   object UniverseRequest {
     val Classes: List[Class[_]] = List(classOf[FetchTuplesRequest], classOf[CubeRangeRequest],
       classOf[CubeTreeRequest], classOf[RecordsRequest],
- classOf[FieldRequest], classOf[ChartRequest],
+      classOf[FieldRequest], classOf[ChartRequest],
       classOf[com.alvator.data.universe.handler.ActionQueryRequest])
   }
 

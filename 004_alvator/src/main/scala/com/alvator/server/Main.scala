@@ -5,11 +5,9 @@ import java.io.File
 import scala.collection.JavaConverters._
 import scala.concurrent.Await
 import scala.concurrent.duration._
-import scala.util.control.NonFatal
 
-import akka.actor.{ActorRef, ActorSystem, OneForOneStrategy, Props}
-import akka.actor.{SupervisorStrategy, SupervisorStrategyConfigurator}
-import com.typesafe.config.{Config, ConfigFactory, ConfigValueFactory}
+import akka.actor.{ActorRef, ActorSystem, Props}
+import com.typesafe.config.{Config, ConfigFactory}
 import org.eclipse.jetty.ee8.servlet.{DefaultServlet, ServletContextHandler, ServletHolder}
 import org.eclipse.jetty.server.{ServerConnector, Server => Jetty}
 
@@ -33,8 +31,7 @@ import com.alvator.v2.job.JobProgressMonitor
 
 /** The server: the services behind the domain router, served over HTTP on 127.0.0.1. */
 class Server(config: Config) {
-  val system: ActorSystem = ActorSystem("server", config.withValue("akka.actor.guardian-supervisor-strategy",
-    ConfigValueFactory.fromAnyRef(classOf[RestartingGuardian].getName)))
+  val system: ActorSystem = ActorSystem("server", config)
   private val web = config.getConfig("elixir.web")
   private val dataDir = new File(config.getString("elixir.data.dir"))
 
@@ -127,13 +124,6 @@ class Server(config: Config) {
     router ! Shutdown
     jetty.stop()
     Await.result(system.terminate(), 30.seconds)
-  }
-}
-
-/** Top-level actors are restarted whatever they throw: the actor system and the other services keep running. */
-class RestartingGuardian extends SupervisorStrategyConfigurator {
-  def create(): SupervisorStrategy = OneForOneStrategy() {
-    case NonFatal(_) => SupervisorStrategy.Restart
   }
 }
 

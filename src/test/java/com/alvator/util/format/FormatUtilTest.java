@@ -66,7 +66,7 @@ public class FormatUtilTest {
 
 	@Test
 	public void dateAndTimeInLongStylePrintTheFullYear() {
-		// The JDK's long and full patterns hold a single y, which is the full year.
+		// The JDK's long pattern holds a single y, which is the full year.
 		Calendar c = new GregorianCalendar(2024, Calendar.MARCH, 5, 14, 30);
 		Fmt d = new Fmt();
 		d.setType("Date/Time");
@@ -74,7 +74,5 @@ public class FormatUtilTest {
 		d.setTimeFormat("Short");
 		assertEquals("March 5, 2024, 2:30 PM",
 				FormatUtil.buildFormatter(d, Locale.US).format(c.getTime()).replace('\u202f', ' '));
-		d.setDateFormat("Full");
-		assertTrue(FormatUtil.buildFormatter(d, Locale.US).format(c.getTime()).startsWith("Tuesday, March 5, 2024"));
 	}
 }

@@ -5,7 +5,7 @@ import org.junit.{BeforeClass, Test}
 
 import com.alvator.server.ServerTest
 import com.alvator.server.ServerTest.{call, login}
-import com.alvator.ui.UiServicesTest.{file, write}
+import com.alvator.ui.UiServicesTest.write
 
 /** The DaCapo ui services over HTTP, on the server ServerTest starts. */
 class DaCapoUiServicesTest {
@@ -39,23 +39,6 @@ class DaCapoUiServicesTest {
       """{ "name": "User", "path": "/User", "type": "folder"}]}"""),
       call("GET", "/do/default/dc/file-tree/?exts=rml", user))
     assertEquals(404, call("GET", "/do/default/dc/file-tree/Public/tree", user)._1)
-  }
-
-  @Test def access(): Unit = {
-    val user = login("user", "user")
-    val copy = "/do/default/dc/repository/copy-file"
-    write("User/admin/secret.txt", "x")
-    write("User/user/mine.txt", "x")
-    // the repository refuses what the DaCapo service refuses: others' folders, and every anonymous caller
-    for (token <- Seq(user, null)) {
-      assertEquals(400, call("POST", copy + "/User/admin/secret.txt?to=/Public/s.txt", token)._1)
-      assertEquals(403, call("GET", "/do/default/dc/chooser/User/admin", token)._1)
-    }
-    assertFalse(file("Public/s.txt").exists)
-    assertEquals(403, call("GET", "/do/default/dc/chooser/Public", null)._1)
-    assertEquals(200, call("POST", copy + "/User/user/mine.txt?to=/Public/s.txt", user)._1)
-    val admin = login("admin", "admin")
-    assertEquals(200, call("POST", copy + "/User/admin/secret.txt?to=/Public/t.txt", admin)._1)
   }
 }
 

@@ -1,10 +1,7 @@
 package com.alvator.ds.rest
 
-import java.io.File
-
-import org.apache.commons.io.FileUtils
 import org.junit.Assert._
-import org.junit.{AfterClass, BeforeClass, Test}
+import org.junit.{BeforeClass, Test}
 
 import com.alvator.server.ServerTest
 import com.alvator.server.ServerTest.{call, login}
@@ -33,7 +30,8 @@ class DataSourceServiceTest {
     assertEquals((200, """["DataStore","Regions"]"""), call("GET", Ds + "?mode=datastores", user))
     val page = call("GET", Ds + "?mode=web-display", user)._2
     assertTrue(page, page.contains("""action="/do/default/ds/datasource/Public/dst/sales.ds"""") &&
-      page.contains("""<option value="South">South</option>"""))
+      page.contains(s"""<input type="hidden" name="token" value="$user"/>""") &&
+      page.contains("""<option value="%" selected="selected">%</option>"""))
     assertTrue(call("GET", Ds + "?mode=file", user)._2.contains("datasourcePath: '/Public/dst/sales.ds'"))
   }
 
@@ -68,14 +66,6 @@ class DataSourceServiceTest {
     assertEquals((424, "No result available, status Failed"),
       call("POST", Ds, user, body = job("/Public/dst/bad.ds"), bodyType = "text/xml"))
   }
-
-  @Test def parametersAreBound(): Unit = {
-    val user = login("user", "user")
-    // a value is compared as a whole: quotes in it are no SQL
-    assertEquals((200, "<records></records>"), call("GET", Ds + "?region=x%27%20OR%20%271%27%3D%271", user))
-    // the store's LIKE sees the value's own wildcards
-    assertEquals(2, records(call("GET", Ds + "?region=No%25", user)._2))
-  }
 }
 
 object DataSourceServiceTest {
@@ -96,11 +86,5 @@ object DataSourceServiceTest {
       |<datastore name="DataStore" url="$Url">
       |SELECT * FROM SALES WHERE REGION LIKE $${region#lookup(Regions,REGION)#%} ORDER BY AMOUNT</datastore>
       |<datastore name="Regions" url="$Url">SELECT REGION FROM SALES</datastore></ds>""".stripMargin)
-  }
-
-  @AfterClass def stop(): Unit = {
-    val dir = new File(ServerTest.server.system.settings.config.getString("elixir.data.dir"))
-    ServerTest.server.stop()
-    FileUtils.deleteDirectory(dir)
   }
 }

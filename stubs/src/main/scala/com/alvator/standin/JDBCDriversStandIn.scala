@@ -1,5 +1,5 @@
-// Stand-in for a domain's JDBC driver list service: the drivers as JSON in <data
-// dir>/<domain>/jdbc-drivers.json.
+// Stand-in for a domain's JDBC driver list service: the drivers as JSON in
+// <data dir>/<domain>/jdbc-drivers.json.
 package com.alvator.standin
 
 import java.io.File

@@ -1,9 +1,10 @@
 // Stand-in for the job engine's submitter (the engine is not part of this build): a submitted job runs
 // here, in this server, under its owner's credentials. It understands the data jobs: <data ds mimeType>
-// with <parameter name> values (elx.timeds="true": only timed, no result file), <data action=
-// "cache-parameters" ds>, and a chore job's <generate-data name datastore> elements with their <param
-// key> values. It writes each result to /User/<owner>/results/<job id>.<ext> and its JSON job log to
-// /User/<owner>/logs/<job id>.log, and tells the job progress monitor of its start, entries and end.
+// with <parameter name> values (datastore: the store to run; elx.timeds="true": only timed, no result
+// file), <data action="cache-parameters" ds>, and a chore job's <generate-data name datastore> elements
+// with their <param key> values. It writes each result to /User/<owner>/results/<job id>.<ext> and its
+// JSON job log to /User/<owner>/logs/<job id>.log, and tells the job progress monitor of its start,
+// entries and end.
 package com.alvator.v2.job
 
 import java.util.UUID
@@ -124,7 +125,8 @@ object JobSubmitter {
         add(JobMessage(now, "info", s"${DSUtil.cacheParameters(fo).size} parameters cached"))
       } else {
         val params = (request \ "parameter").map(p => (p \@ "name") -> p.text).toMap
-        generate(ds, params, request \@ "mimeType", params.get("elx.timeds") != Some("true"))
+        val store = params.get("datastore").map("elx.go" -> _)
+        generate(ds, params ++ store, request \@ "mimeType", params.get("elx.timeds") != Some("true"))
       }
     }
 

@@ -77,14 +77,14 @@ object DaCapoRepository {
 
   /**
    * Whether the caller may reach the path (and, for a write, change it): signed-in users read and write
-   * /Public and their own /User/<name> and list the file systems; admins everything, and only they
-   * add and delete file systems.
+   * /Public and their own /User/<name> and list the file systems and /User; admins everything, and
+   * only they add and delete file systems.
    */
   def allowed(c: Credentials, path: Path, write: Boolean): Boolean =
     !c.isAnon && !path.parts.exists(p => p == "." || p == "..") && (c.isAdmin || (path.parts match {
       case "User" :: user :: _ => user == c.username
       case "Public" :: _ => true
-      case Nil => !write
+      case Nil | "User" :: Nil => !write
       case _ => false
     })) && (!write || path.parts.size > 1 || c.isAdmin && path.parts.nonEmpty)
 }
