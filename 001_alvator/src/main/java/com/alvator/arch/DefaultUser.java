@@ -163,9 +163,11 @@ public class DefaultUser implements IUser {
   public void clearFrameData(String name) {
     try {
       Preferences p = Preferences.userNodeForPackage(m_App.getClass());
-      Preferences fp = p.node(name);
-      fp.clear();
-      fp.flush();
+      for (String kind : new String[] {"frame/", "dialog/"}) {
+        Preferences fp = p.node(kind + name);
+        fp.clear();
+        fp.flush();
+      }
     } catch (BackingStoreException ex) {
       m_Log.warn("Unable to clear frame configuration: " + ex);
     }
