@@ -1,5 +1,7 @@
 package com.alvator.arch;
 
+import java.awt.BorderLayout;
+import java.awt.Container;
 import java.awt.DisplayMode;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
@@ -22,11 +24,9 @@ public class FullScreen {
    * @param c component to show on the full screen
    */
   public static void showFullScreen(JComponent c) {
-    // Only one full-screen window exists at a time; an earlier one is disposed before the new one
-    // is built.
-    if (m_Window != null) {
-      m_Window.dispose();
-    }
+    // Only one full-screen window exists at a time; an earlier one is hidden, and its component
+    // put back, before the new one is built.
+    hideFullScreen();
 
     m_Current = c;
     m_Window = new JWindow();
@@ -34,6 +34,12 @@ public class FullScreen {
     // Escape is bound on the root pane for any focused descendant and leaves full screen.
     root.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "toggleFullScreen");
     root.getActionMap().put("toggleFullScreen", new ToggleFullScreen());
+    m_Parent = c.getParent();
+    if (m_Parent != null) {
+      m_Index = m_Parent.getComponentZOrder(c);
+      m_Constraints = m_Parent.getLayout() instanceof BorderLayout
+          ? ((BorderLayout) m_Parent.getLayout()).getConstraints(c) : null;
+    }
     // Adding c here takes it out of its current parent.
     m_Window.getContentPane().add(m_Current);
 
@@ -53,9 +59,16 @@ public class FullScreen {
    */
   public static void hideFullScreen() {
     if (m_Window != null) {
+      // The component is put back into its earlier parent, then the reference is dropped and the
+      // window disposed.
+      if (m_Parent != null && m_Current != null) {
+        m_Parent.add(m_Current, m_Constraints, Math.min(m_Index, m_Parent.getComponentCount()));
+        m_Parent.validate();
+        m_Parent.repaint();
+        m_Parent = null;
+        m_Constraints = null;
+      }
       m_Current = null;
-      // The component reference is dropped and the window disposed. c is not put back into any
-      // earlier parent.
       m_Window.dispose();
     }
   }
@@ -71,4 +84,7 @@ public class FullScreen {
   }
   private static JComponent m_Current;
   private static JWindow m_Window;
+  private static Container m_Parent;
+  private static Object m_Constraints;
+  private static int m_Index;
 }
