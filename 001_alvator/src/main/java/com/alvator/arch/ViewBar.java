@@ -569,7 +569,7 @@ public class ViewBar extends JToolBar implements IViewModel.ModelListener
       
       public void checkEnabled()
       {
-         setEnabled(m_Model.getPanelViews().size() > 1);
+         setEnabled(m_Model.getPanelViews().size() > 0);
       }
    }
    
