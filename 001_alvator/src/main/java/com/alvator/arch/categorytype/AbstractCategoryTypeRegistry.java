@@ -37,7 +37,12 @@ public abstract class AbstractCategoryTypeRegistry implements ICategoryTypeRegis
 			RESOURCE_BUNDLE = new PropertyResourceBundle(is);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(is != null) {
+				try { is.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
+		m_Resource = RESOURCE_BUNDLE;
 		// m_Log is static, so every registry constructed replaces the logger used by all
 		// instances.
 		m_Log=log;
@@ -49,9 +54,10 @@ public abstract class AbstractCategoryTypeRegistry implements ICategoryTypeRegis
 	 * @param rb, the resource associated with the category/type.
 	 * */
 	public AbstractCategoryTypeRegistry(ElxLoggerJ log, ResourceBundle rb) {
-		// RESOURCE_BUNDLE is static too: the latest registry constructed decides the bundle every
-		// instance returns from getResource().
+		// RESOURCE_BUNDLE is static too and holds the latest bundle constructed; getResource()
+		// returns the bundle of this instance.
 		RESOURCE_BUNDLE = rb;
+		m_Resource = rb;
 		m_Log=log;
 	}
 
@@ -115,7 +121,7 @@ public abstract class AbstractCategoryTypeRegistry implements ICategoryTypeRegis
 	}
 
 	/** Get the resource. */
-	protected ResourceBundle getResource() { return RESOURCE_BUNDLE; }
+	protected ResourceBundle getResource() { return m_Resource; }
 
 	/** Register the contents of the registry. This is called by load(). */
 	protected void register(Element root) {
@@ -158,6 +164,7 @@ public abstract class AbstractCategoryTypeRegistry implements ICategoryTypeRegis
 	protected HashMap<Category, List<Type>> m_MapCategoryType = new HashMap<Category, List<Type>>();
 	protected Document m_ConfigDocument;
 	public static ResourceBundle RESOURCE_BUNDLE;
+	private ResourceBundle m_Resource;
 	protected static ElxLoggerJ m_Log;
 
 }
