@@ -86,9 +86,10 @@ public class CategoryTypeSelectionPanel extends JPanel implements ListSelectionL
 			// m_CategoryType.
 			m_Categories.removeListSelectionListener(this);
 			m_Types.removeListSelectionListener(this);
-			// refreshTypeList re-adds this listener to m_Types, so the add below registers it
-			// twice.
+			// refreshTypeList re-adds this listener to m_Types, so it is detached again after the
+			// call.
 			refreshTypeList(category);
+			m_Types.removeListSelectionListener(this);
 			m_Categories.setSelectedValue(category, true);
 			Type type = m_CategoryRegistry.getType(category, m_CategoryType.getType());
 			if(type != null)
@@ -118,8 +119,10 @@ public class CategoryTypeSelectionPanel extends JPanel implements ListSelectionL
 
 	/** Select the category. */
 	public void categorySelected(Category category) {
+		if(category == null)
+			return;
 		refreshTypeList(category);
-		// Throws NullPointerException when category or m_CategoryType is null.
+		// Throws NullPointerException when m_CategoryType is null.
 		m_CategoryType.setCategory(category.getName());
 		// Selecting index 0 fires valueChanged, so the first sorted type becomes the stored type.
 		m_Types.setSelectedIndex(0);
@@ -145,8 +148,9 @@ public class CategoryTypeSelectionPanel extends JPanel implements ListSelectionL
 			typeModel.addElement(type);
 		
 		m_Types.setModel(typeModel);
-		// Called on every refresh, so this panel accumulates duplicate listener registrations on
+		// Any previous registration is removed first, so this panel stays registered once on
 		// m_Types.
+		m_Types.removeListSelectionListener(this);
 		m_Types.addListSelectionListener(this);
 	}
 
