@@ -20,8 +20,7 @@ public class Type extends UIElement {
 	
 	public static class Comparator implements java.util.Comparator<Type> {
 		public int compare(Type c1, Type c2) {
-			// Sorts by display name, which is null when the resource key was missing and then
-			// throws here.
+			// Sorts by display name, which is the key itself when the resource key was missing.
 			return c1.getRenderableName().compareTo(c2.getRenderableName());
 		}
 	};

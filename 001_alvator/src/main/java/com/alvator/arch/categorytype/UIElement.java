@@ -25,9 +25,10 @@ public class UIElement implements IRenderable {
 		// Checked only with assertions enabled; otherwise a null resource throws
 		// NullPointerException, which is caught below.
 		assert resource != null;
+		m_Name= name;
 		try {
-			// A missing key leaves m_Name null, and a missing icon key leaves m_Icon null; both
-			// failures are only printed.
+			// A missing key leaves the key itself as m_Name, and a missing icon key leaves m_Icon
+			// null; both failures are only printed.
 			m_Name= resource.getString(name);
 			m_Icon= ImageManager.getIconResource(resource.getString(name+"-icon"));
 		} catch (RuntimeException e) {
