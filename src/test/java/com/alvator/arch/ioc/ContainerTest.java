@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.fail;
 
 import java.util.Arrays;
 
@@ -23,20 +22,17 @@ public class ContainerTest {
 	}
 
 	@Test
-	public void lookUpBySupertypeThenKeyIsTaken() {
+	public void lookUpBySupertypeThenKeyIsRegistered() {
 		Container c = new Container();
 		c.register(Part.class, Part.class);
 		IPart p = c.get(IPart.class);
 		assertNotNull(p);
 		assertSame(p, c.get(Part.class));
 		assertNull(c.get(Runnable.class));
-		try {
-			// the super-type look-up has cached IPart as a key of its own
-			c.register(IPart.class, new Part());
-			fail();
-		} catch (RuntimeException ex) {
-			assertEquals("Key already registered", ex.getMessage());
-		}
+		// the super-type look-up does not take IPart as a key of its own
+		Part own = new Part();
+		c.register(IPart.class, own);
+		assertSame(own, c.get(IPart.class));
 	}
 
 	@Test

@@ -25,8 +25,8 @@ public class Container {
 		// Only this container's own map is checked, so a key registered in the parent may be
 		// registered again here, shadowing it.
 		if (m_AdapterMap.containsKey(key)) {
-			// The check also sees keys cached by getComponentAdapter, so looking up a supertype
-			// first blocks registering it later.
+			// Supertype lookups are cached apart by getComponentAdapter, so they do not block
+			// registering that key later.
 			throw new RuntimeException("Key already registered");
 		}
 
@@ -100,12 +100,16 @@ public class Container {
 			return (ComponentAdapter<K>)m_AdapterMap.get(key);
 		}
 
-		for (ComponentAdapter ca: m_AdapterMap.values()) {
+		if (m_LookupCache.containsKey(key)) {
+			return (ComponentAdapter<K>)m_LookupCache.get(key);
+		}
+
+		for (ComponentAdapter ca: m_AdapterList) {
 			Class cacls = ca.getComponentClass();
 			if (key.isAssignableFrom(cacls)) {
-				// The supertype match is cached under the requested key; with several matches,
-				// HashMap iteration order picks which one.
-				m_AdapterMap.put(key, ca);
+				// The supertype match is cached apart under the requested key; with several matches,
+				// the first registered one is picked.
+				m_LookupCache.put(key, ca);
 				return ca;
 			}
 		}
@@ -121,5 +125,6 @@ public class Container {
 	private final Container m_Parent;
 	private final Map<Class<?>, ComponentAdapter<?>> m_AdapterMap = new HashMap<Class<?>, ComponentAdapter<?>>();
 	private final List<ComponentAdapter<?>> m_AdapterList = new ArrayList<ComponentAdapter<?>>();
+	private final Map<Class<?>, ComponentAdapter<?>> m_LookupCache = new HashMap<Class<?>, ComponentAdapter<?>>();
 
 }
