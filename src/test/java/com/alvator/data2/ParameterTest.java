@@ -82,6 +82,8 @@ public class ParameterTest {
 		String s = "r=${region#choice(N,S)#N} y=${year<region>##2024} n=${=1+2} z=${none}";
 		assertEquals("r=S y=2024 n=3 z=", ArgumentMap.substitute(s, args));
 		assertEquals("r=N y=2024 n= z=", ArgumentMapJ.getDefaultString(s));
+		// A script's own '<' and '>' are code, not a dependency list.
+		assertEquals("b=true", ArgumentMap.substitute("b=${=1<2 && 3>2}", args));
 
 		// The map knows each parameter by its name without the dependency list.
 		ArgumentMap map = new ArgumentMap();

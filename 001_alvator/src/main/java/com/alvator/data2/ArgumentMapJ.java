@@ -259,7 +259,8 @@ public class ArgumentMapJ
         ParamMatcher m = new ParamMatcher(s);
         while (m.find())
         {
-            String name = ignoreDependencies(m.getName());
+            String name = m.getName();
+            if (!name.startsWith("=")) name = ignoreDependencies(name);
             if (name.startsWith("="))   // Javascript
             {
                 sb.append(s.substring(prev, m.getStart()));
