@@ -56,6 +56,7 @@ public class SortParameters
             }
         }
 
+        deps.removeAll(m_Names);
         // If every missing name is itself a deferred parameter, the waiting ones depend on each
         // other, so it is reported as a cycle.
         if (names.containsAll(deps))
