@@ -98,7 +98,7 @@ public class AcceptLanguage implements Comparable<AcceptLanguage>
 		Locale   locale     = parseLocale(temp[0]);
 		Float    preference = DEFAULT_PREFERENCE;
 		
-		if(temp.length == 2) {
+		if(temp.length >= 2) {
 			preference = prasePreference(temp[1]);
 		}
 		
