@@ -61,9 +61,9 @@ public class PropertyType {
 		case TYPE_POINT:
 			return ((Integer)value).toString();
 		case TYPE_BOOLEAN:
-			// Identity test against Boolean.TRUE, so a distinct Boolean instance holding true
-			// prints "No".
-			return value == Boolean.TRUE ? "Yes" : "No";
+			// Value test against Boolean.TRUE, so any Boolean instance holding true
+			// prints "Yes".
+			return Boolean.TRUE.equals(value) ? "Yes" : "No";
 		default:
 			m_Log.warn("toString() Unknown property type: "+m_Type);
 		}
