@@ -27,9 +27,9 @@ public abstract class AbstractSAXOut implements ISAXOut {
         m_Namespace = ns;
         if ( m_Namespace != null ) {
             m_URI = m_Namespace.getURI();
-            // With a namespace, element names become "prefix:name"; without one, the URI and
-            // prefix are both empty.
-            m_Prefix = m_Namespace.getPrefix()+":";   
+            // With a namespace, element names become "prefix:name" (just "name" for a default
+            // namespace); without one, the URI and prefix are both empty.
+            m_Prefix = m_Namespace.getPrefix().length() > 0 ? m_Namespace.getPrefix()+":" : "";   
         }
         else {
             m_URI = "";
