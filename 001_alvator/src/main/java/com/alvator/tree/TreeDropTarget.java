@@ -7,6 +7,7 @@ import java.awt.Rectangle;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
 import java.awt.dnd.DropTargetDropEvent;
+import java.awt.dnd.DropTargetEvent;
 
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
@@ -38,6 +39,12 @@ public class TreeDropTarget extends DropTarget
 
 	public void dragExit(final DropTargetDragEvent dtde) 
 	{ m_Tree.repaint(); }
+
+	public void dragExit(final DropTargetEvent dte) 
+	{
+		super.dragExit(dte);
+		m_Tree.repaint();
+	}
 
 	public void drop(final DropTargetDropEvent dtde) 
 	{
