@@ -28,6 +28,7 @@ ComboUtil
         // Removed first so the tooltip listener never fires for this programmatic selection, and
         // is never registered twice.
         cb.removeItemListener(m_IL);
+        cb.setSelectedIndex(-1);
         cb.setSelectedItem(item);
         // A null selection means the item is not in the list; the warning tooltip stays until the
         // user picks something.
