@@ -285,7 +285,7 @@ EditableList
             if (ev.getClickCount() == 2) {
                 final Point pt = ev.getPoint();
                 final int row = m_List.locationToIndex(pt);
-                if (row >= 0) {
+                if (row >= 0 && m_List.getCellBounds(row, row).contains(pt)) {
                     m_List.setSelectedIndex(row);
                     if (isEnabled()) {
                         edit();
@@ -308,7 +308,8 @@ EditableList
 
         public void
         actionPerformed(ActionEvent aev) {
-            if (m_List.getSelectedIndices().length > 0) {
+            if (m_List.getSelectedIndices().length > 0
+                    && (!MINUS.equals(m_Name) || m_List.getModel().getSize() > m_MinRows)) {
                 ActionEvent ev = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, m_Name);
                 EditableList.this.actionPerformed(ev);
             }
