@@ -209,7 +209,8 @@ public class EditableTable extends JPanel implements ListSelectionListener,
 	m_Table.requestFocusInWindow();
 	// Focus is requested before editing starts, so the editor is added to a table that already has
 	// focus.
-	m_Table.editCellAt(row, col);
+	if (!m_Table.editCellAt(row, col))
+	    return;
 	// Move the focus into the editor once it exists
 	SwingUtilities.invokeLater(new Runnable()
 	    {
@@ -518,7 +519,8 @@ public class EditableTable extends JPanel implements ListSelectionListener,
 	{
 	    // Keyboard actions are dropped when no row is selected. That includes Ctrl+V on an empty
 	    // selection, although the Paste button stays enabled.
-	    if (m_Table.getSelectedRowCount() > 0)
+	    if (m_Table.getSelectedRowCount() > 0
+		    && (!EditableTable.MINUS.equals(m_Name) || m_Minus.isEnabled()))
 	    {
 		// The event's source is this NamedAction and not a button. Listeners should rely only on
 		// the command string.
@@ -562,7 +564,7 @@ public class EditableTable extends JPanel implements ListSelectionListener,
 	public TableCellRenderer getCellRenderer(int row, int column)
 	{
 	    TableCellRenderer tcr = null;
-	    if (m_ColumnRenderers != null)
+	    if (m_ColumnRenderers != null && column < m_ColumnRenderers.length)
 	    {
 		// The column here is a view index, matching how setColumnRenderer stores it.
 		tcr = m_ColumnRenderers[column];
