@@ -133,7 +133,6 @@ public class ElxComboBox extends JComboBox
 		m_InvalidSelection = false;
 		fireChanged();
 	    }
-	    selectedItemChanged(oldValue, m_Current);
 	}
 
 	public Object getSelectedItem()
