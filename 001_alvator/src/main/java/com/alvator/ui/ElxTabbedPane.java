@@ -68,12 +68,13 @@ public class ElxTabbedPane extends JTabbedPane
 	    {
 	    	// Every component added must implement CurrentTab. Otherwise this cast and the one in
 	    	// stateChanged throw.
+	    	if (m_CurrentTab != null && m_CurrentTab != component) m_CurrentTab.setCurrent(false);
 	    	m_CurrentTab = (CurrentTab)component;
-		// Only this overload calls setCurrent(true) at once. The icon overloads only record the
-		// tab.
+		// Every overload calls setCurrent(true) at once.
 		m_CurrentTab.setCurrent(true);
 	    }
 	    insertTab(title, null, component, null, getTabCount());
+	    if (wasCurrent && old != null) setSelectedComponent(component);
 	}
 	
 	@Override
@@ -86,9 +87,12 @@ public class ElxTabbedPane extends JTabbedPane
 	    // Set the current tab if nothing else works
 	    if (wasCurrent || getTabCount() == 0)
 	    {
+	    	if (m_CurrentTab != null && m_CurrentTab != component) m_CurrentTab.setCurrent(false);
 	    	m_CurrentTab = (CurrentTab)component;
+	    	m_CurrentTab.setCurrent(true);
 	    }
 	    insertTab(title, icon, component, tip, getTabCount());
+	    if (wasCurrent && old != null) setSelectedComponent(component);
 	}
 	
 	@Override
@@ -101,9 +105,12 @@ public class ElxTabbedPane extends JTabbedPane
 	    // Set the current tab if nothing else works
 	    if (wasCurrent || getTabCount() == 0)
 	    {
+	    	if (m_CurrentTab != null && m_CurrentTab != component) m_CurrentTab.setCurrent(false);
 	    	m_CurrentTab = (CurrentTab)component;
+	    	m_CurrentTab.setCurrent(true);
 	    }
 	    insertTab(title, icon, component, null, getTabCount());
+	    if (wasCurrent && old != null) setSelectedComponent(component);
 	}
 	
 	@Override
