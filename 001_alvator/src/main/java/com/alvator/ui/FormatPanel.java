@@ -99,6 +99,7 @@ public class FormatPanel extends JPanel {
 					m_NumberPanel.setFormat( format);
 					m_DateTimePanel.setFormat( format);
 					m_Pattern.setFormat( format);
+					m_Pattern.m_Custom.setSelected( false);
 			}
 		}else{
 			m_NumberPanel.setDefault();
