@@ -36,6 +36,8 @@ public class GlassPanelPopupManager extends JPanel
 	if (e.isPopupTrigger())
 	{
 	    m_Listener.doPopup(e);
+	    if (e.getID() == MouseEvent.MOUSE_RELEASED)
+		m_DownComponent = null;
 	}
 	else
 	{
