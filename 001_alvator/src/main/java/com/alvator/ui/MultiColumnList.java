@@ -3,6 +3,7 @@ package com.alvator.ui;
 import java.awt.BorderLayout;
 import java.awt.Component;
 
+import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListCellRenderer;
@@ -140,6 +141,8 @@ public class MultiColumnList extends JPanel
 	private class TCR implements TableCellRenderer
 	{
 		private ListCellRenderer m_LCR;
+		// an empty list, passed to the renderer for its list properties (orientation, font, colours)
+		private final JList m_List = new JList();
 
 		public TCR(ListCellRenderer lcr)
 		{
@@ -150,7 +153,7 @@ public class MultiColumnList extends JPanel
 		{
 			// list index of the cell, laid out column by column
 			int idx = column * m_TableModel.getRowCount() + row;
-			return m_LCR.getListCellRendererComponent(null, value, idx, isSelected, hasFocus);
+			return m_LCR.getListCellRendererComponent(m_List, value, idx, isSelected, hasFocus);
 		}
 	}
 
@@ -167,9 +170,9 @@ public class MultiColumnList extends JPanel
 		{
 			int sz = m_ListModel.getSize();
 
-			// This is sz rounded up by halves, e.g. 7 items give 4 rows, independent of the column
-			// count; more than two columns leave extra columns empty.
-			return sz / 2 + sz % 2;
+			// This is sz divided by the column count, rounded up, e.g. 7 items in two columns give
+			// 4 rows.
+			return (sz + m_ColumnCount - 1) / m_ColumnCount;
 		}
 
 		public Object getValueAt(int rowIndex, int columnIndex)
