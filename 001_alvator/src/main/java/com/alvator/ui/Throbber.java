@@ -134,8 +134,10 @@ public class Throbber extends JComponent implements IThrobber {
             // Painting straight onto the component's Graphics draws at once instead of queueing a
             // repaint; getGraphics gives null while the component is not showing.
             Graphics g = getGraphics();
-            paint(g);
-            g.dispose();
+            if (g != null) {
+                paint(g);
+                g.dispose();
+            }
 
             m_LastUpdate = System.currentTimeMillis();
         }
@@ -144,5 +146,5 @@ public class Throbber extends JComponent implements IThrobber {
     private Repaint m_Repaint = new Repaint();
     private InfiniteThrobber m_InfiniteThrobber;
     // Keep track of last update time in milliseconds
-    long m_LastUpdate;
+    volatile long m_LastUpdate;
 }
