@@ -134,8 +134,8 @@ public class TimeFieldPane extends JPanel implements ItemListener {
         if (!m_IsUpdating) {
             int units = m_ListTimeType.getSelectedIndex();
             String s = m_TextField.getText().trim();
-            // The document lets only digits in, but a very long digit string would overflow long
-            // and make parseLong throw.
+            // The document lets in only digit strings that fit in a long, so parseLong does not
+            // throw.
             long value = (s.length() > 0) ? Long.parseLong(s) : 0;
 
             // Typing a nonzero number while "No Expiry" is selected switches the unit to seconds
@@ -195,10 +195,24 @@ public class TimeFieldPane extends JPanel implements ItemListener {
                 }
             }
 
+            // An insert that would overflow long is refused, so the text and the duration agree.
+            String text = getText(0, getLength());
+            String next = (text.substring(0, offs) + sb + text.substring(offs)).trim();
+            try {
+                if (next.length() > 0) Long.parseLong(next);
+            } catch (NumberFormatException e) {
+                return;
+            }
+
             super.insertString(offs, sb.toString(), attributes);
 
-            // Only inserts update the stored duration; a removal does not refresh it until the
-            // next insert.
+            // Inserts and removals both update the stored duration.
+            updateConvertedDuration();
+        }
+
+        @Override
+        public void remove(int offs, int len) throws BadLocationException {
+            super.remove(offs, len);
             updateConvertedDuration();
         }
     }
