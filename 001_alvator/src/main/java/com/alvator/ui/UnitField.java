@@ -55,10 +55,10 @@ public class UnitField extends JPanel
 		public String toString() { return m_DisplayName; }
 		public int getMaximumFractionDigits() { return m_MaximumFractionDigits; }
 		/**
-		 * Truncates toward zero, so 1.5 pixels at 20 twips each gives 30, and 0.01 pixels gives 0.
+		 * Rounds to the nearest twip, so 1.5 pixels at 20 twips each gives 30, and 0.01 pixels gives 0.
 		 */
 		public int getBaseValue( double str )
-		{ return (int)(str * m_ToBase); }
+		{ return (int)Math.round(str * m_ToBase); }
 		public double getValue( int base )
 		{ return base / m_ToBase; }
 	}
@@ -105,7 +105,7 @@ public class UnitField extends JPanel
 	{ UnitField ret = new UnitField(PT_MEASURES, 0); return ret; }
 	
 	public UnitField(String name) { this(MEASURES, getPreferredUnits()); setName(name); }
-	public UnitField(UnitType[] measures, String name) { this(measures, getPreferredUnits()); setName(name); }
+	public UnitField(UnitType[] measures, String name) { this(measures, getPreferredUnits() < measures.length ? getPreferredUnits() : 0); setName(name); }
   public UnitField() { this(MEASURES, getPreferredUnits()); }
   /**
    * preferredUnits is an index into units and must be in range for that array.
