@@ -74,7 +74,7 @@ public class ZoomIcon implements Icon
       
       g.clipRect( x, y, m_Dimension.width, m_Dimension.height );
       // Stretches the full image to the box size, ignoring its aspect ratio.
-      g.drawImage( m_Image.getImage(), x, y, m_Dimension.width, m_Dimension.height, 0, 0, w, h, null );
+      g.drawImage( m_Image.getImage(), x, y, x + m_Dimension.width, y + m_Dimension.height, 0, 0, w, h, null );
       g.setClip( oldClip );
     }
   }
