@@ -17,6 +17,7 @@ public final class PrintDialog {
 		if (frm != null) {
 			d.setLocationRelativeTo(frm);
 		}		
+		ok = false;
 		d.setVisible(true);
 		// The OK and Cancel handlers set ok before the dialog closes. The result, like pages, is
 		// held in static fields, so two dialogs at once would overwrite each other.
@@ -37,7 +38,7 @@ public final class PrintDialog {
 	}
 
 	/**
-	 * Starts false, so a dialog closed without OK or Cancel leaves the previous result in place.
+	 * Reset to false each time the dialog is shown, so a dialog closed without OK or Cancel returns false.
 	 */
 	static boolean ok = false;
 }
