@@ -104,6 +104,8 @@ public class ColourRenderer extends JComboBox implements IPropertyRenderer,ItemL
 
 	@Override
 	public void itemStateChanged(ItemEvent ev) {
+		if (ev.getStateChange()!=ItemEvent.SELECTED)
+			return;
 		// The listener is detached so that the setSelectedItem calls inside cannot re-enter this
 		// handler; it is re-attached at the end.
 		removeItemListener(this);
@@ -114,8 +116,12 @@ public class ColourRenderer extends JComboBox implements IPropertyRenderer,ItemL
 			Color ret = JColorChooser.showDialog(this, Bundle.ARCH.getString("ChooseColour"), oldColor);
 			if (ret!=null) {
 				String name = StandardColor.getColorName(ret);
+				if (name==null)
+					name = Integer.toString(ret.getRGB());
 				m_Log.debug("setting color name to "+name);
 				m_Node.setValue(name);
+				// Set on the model, because the combo refuses an item that is not in its list.
+				getModel().setSelectedItem(ret);
 			} else {
 				// On a cancelled chooser, the selection goes back to the stored value.
 				setSelectedItem(m_Node.getValue());
@@ -149,9 +155,12 @@ public class ColourRenderer extends JComboBox implements IPropertyRenderer,ItemL
 				Color color = StandardColor.lookup(name.getName());
 				setIcon(color!=null ? Icons.getColourIcon(color) : null );
 				setText(name.getLabel());
+			} else if (value==null) {
+				setIcon(null);
+				setText("");
 			} else {
-				// Any other value here is a Color selected for a custom value, and value must not
-				// be null.
+				// Any other value here is a Color selected for a custom value, and value is not
+				// null.
 				m_Log.debug("Got a "+value+"("+value.getClass()+")");
 				setIcon(null);
 				setText(">"+value);
