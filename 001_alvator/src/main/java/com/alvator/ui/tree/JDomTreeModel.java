@@ -63,6 +63,7 @@ public class JDomTreeModel implements TreeModel
 			m_RootNode = doc.getRootElement();
 			if(res!=null)
 				processIncludes(m_RootNode, res);
+			m_RootNode = doc.getRootElement();
 		}
 		catch(Exception ex)
 		{
@@ -95,7 +96,15 @@ public class JDomTreeModel implements TreeModel
 					SAXBuilder sb = new SAXBuilder(false);
 					sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
 					sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-					Document doc = sb.build(is);
+					Document doc;
+					try
+					{
+						doc = sb.build(is);
+					}
+					finally
+					{
+						is.close();
+					}
 					Element newNode = doc.getRootElement();
 					Parent parent = node.getParent();
 					if(parent instanceof Element)
