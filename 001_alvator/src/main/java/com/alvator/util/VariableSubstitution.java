@@ -80,8 +80,7 @@ public class VariableSubstitution {
 				// Scans to the closing brace or end of text; a backslash inside skips the
 				// following character.
 				while (ss.getChar().charValue() != '}' && ss.getChar().charValue() != 0) {
-					ss.advance();
-					if (ss.getChar().charValue() != '\\') continue;
+					if (ss.getChar().charValue() == '\\') ss.advance();
 					ss.advance();
 				}
 				// Unterminated reference: stop scanning
