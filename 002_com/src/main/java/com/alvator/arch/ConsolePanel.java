@@ -110,6 +110,7 @@ public class ConsolePanel
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		OutputStreamWriter osw = new OutputStreamWriter(baos);
 		BufferedReader br = new BufferedReader(new FileReader(f));
+		try {
 		while(true) {
 			String line = br.readLine();
 			// A file that reaches the end without a Log ID line is rejected.
@@ -131,6 +132,9 @@ public class ConsolePanel
 				return;						
 			}
 			osw.write(line);
+		}
+		} finally {
+			br.close();
 		}
 	}
 	
