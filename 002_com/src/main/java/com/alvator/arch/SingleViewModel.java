@@ -114,8 +114,12 @@ public class SingleViewModel implements IPreSaver, Serializable, IViewModel
     if (pv != m_CurrentView) {
       if (m_CurrentView != null) {
         m_CurrentView.setCurrent(false);
-        // The replaced view is disposed here, but its file attribute is left set.
+        // The replaced view is disposed here and its file attribute cleared.
         m_CurrentView.dispose();
+        FileObject oldFo = m_CurrentView.getFileObject();
+        if (oldFo != null) {
+          oldFo.setAttribute(PANEL_VIEW, null);
+        }
       }
       m_CurrentView = pv;
       if (m_CurrentView != null) {
@@ -135,13 +139,14 @@ public class SingleViewModel implements IPreSaver, Serializable, IViewModel
     // A view that is not current is ignored.
     if (m_CurrentView == pv) {
       FileObject fo = pv.getFileObject();
-      // Done here since setCurrentView(null) below no longer sees this view as current.
+      // Done here since the current view is cleared directly below.
       pv.setCurrent(false);
       pv.dispose();
       if (fo != null) {
         fo.setAttribute(PANEL_VIEW, null);
       }
-      setCurrentView(null);
+      m_CurrentView = null;
+      refreshView();
     }
   }
 
