@@ -226,6 +226,7 @@ public class SplashPanel
                 }
                 catch (Exception ex)
                 {
+                    m_Log.error("drop failed", ex);
                     dtde.rejectDrop();
                     dtde.dropComplete(false);
                 }
