@@ -97,6 +97,11 @@ public class UINavigatorUtil
             else if (Character.isDigit(ch))
             {
                 // Digit keycodes equal the ASCII values of '0' to '9'.
+                if (isUpperCase)
+                {
+                    codes.add(Key.up(KeyEvent.VK_SHIFT));
+                    isUpperCase = false;
+                }
                 codes.add(Key.type(ch));
             }
             else
@@ -238,6 +243,7 @@ public class UINavigatorUtil
            new Entry('(',  KeyEvent.VK_9,             true);
         new Entry(';',  KeyEvent.VK_SEMICOLON,     false);
            new Entry(':',  KeyEvent.VK_SEMICOLON,     true);
+        new Entry('=',  KeyEvent.VK_EQUALS,        false);
            new Entry('+',  KeyEvent.VK_EQUALS,        true);
         new Entry('[',  KeyEvent.VK_OPEN_BRACKET,  false);
            new Entry('{',  KeyEvent.VK_OPEN_BRACKET,  true);
