@@ -32,10 +32,11 @@ public abstract class AbstractCategoryTypeRegistry implements ICategoryTypeRegis
 	protected Document m_ConfigDocument;
 	
 	/**
-	 * Static, so every registry constructed replaces the bundle seen by all instances, including
-	 * ones built earlier.
+	 * Static, so it holds the bundle of the latest registry constructed; getResource() returns the
+	 * bundle of this instance.
 	 */
 	public static ResourceBundle RESOURCE_BUNDLE;
+	private ResourceBundle m_Resource;
 	
 	protected static Logger m_Log;
 
@@ -55,12 +56,28 @@ public abstract class AbstractCategoryTypeRegistry implements ICategoryTypeRegis
 			// A read failure leaves the previous static bundle in place.
 			e.printStackTrace();
 		}
+		finally
+		{
+			if (is != null)
+			{
+				try
+				{
+					is.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
+		m_Resource = RESOURCE_BUNDLE;
 		m_Log = log;
 	}
 	
 	public AbstractCategoryTypeRegistry(Logger log, ResourceBundle rb)
 	{
 		RESOURCE_BUNDLE = rb;
+		m_Resource = rb;
 		m_Log = log;
 	}
 	
@@ -124,7 +141,7 @@ public abstract class AbstractCategoryTypeRegistry implements ICategoryTypeRegis
 	
 	protected ResourceBundle getResource()
 	{
-		return RESOURCE_BUNDLE;
+		return m_Resource;
 	}
 	
 	protected void register(Element root)
