@@ -136,8 +136,7 @@ public class CategoryTypeSelectionPanel extends JPanel implements ListSelectionL
 				m_Types.setSelectedValue(type, true);
 			}				
 			
-			// refreshTypeList has already added this listener to the type list once, so re-adding
-			// here leaves it registered twice.
+			// Re-attach the listeners detached above.
 			m_Categories.addListSelectionListener(this);
 			m_Types.addListSelectionListener(this);
 		}
@@ -180,7 +179,11 @@ public class CategoryTypeSelectionPanel extends JPanel implements ListSelectionL
 	 */
 	public void categorySelected(Category category)
 	{
-		// Expects a non-null category; clearing the category selection would pass null here.
+		// A cleared category selection passes null here, which is ignored.
+		if (category == null)
+		{
+			return;
+		}
 		refreshTypeList(category);
 		m_CategoryType.setCategory(category.getName()); 
 		// Selecting the first type fires typeSelected, so the first type in sorted order becomes
@@ -219,9 +222,6 @@ public class CategoryTypeSelectionPanel extends JPanel implements ListSelectionL
 			typeModel.addElement(type);
 		}
 		m_Types.setModel(typeModel);
-
-		// Each refresh adds this listener again, so events can reach typeSelected more than once.
-		m_Types.addListSelectionListener(this);
 	}
 	
 	protected JList m_Categories = SwingFactory.newList();
