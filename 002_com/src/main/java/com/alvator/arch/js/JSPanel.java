@@ -56,7 +56,6 @@ public class JSPanel implements IPanelView, IDirtyState.Listener
 	{
 		m_Panel.setLayout(new BorderLayout());
 		m_File = (ERFileObject)fo;
-		m_File.addFileChangeListener(m_FCL);
 		StyledEditorKit kit = new REJavaScriptTypes.Kit();
 		m_Editor = new JEditor("", kit);
 		m_Editor.setEditable(JavaScriptFileType.isEditable());
@@ -95,6 +94,7 @@ public class JSPanel implements IPanelView, IDirtyState.Listener
 		m_Editor.addMouseListener(new PopupListener());
 		// Gives the editor a fresh scope, so definitions from "Do it" begin empty.
 		reset();
+		m_File.addFileChangeListener(m_FCL);
 	}
 	
 	public void showUINavigator(UINavigatorPath path){}
@@ -164,8 +164,10 @@ public class JSPanel implements IPanelView, IDirtyState.Listener
 		try
 		{
 			// The panel switches to the new file before writing, so it stays pointed there even
-			// when the write fails; the change listener remains on the old file.
+			// when the write fails; the change listener moves with it.
+			m_File.removeFileChangeListener(m_FCL);
 			m_File = (ERFileObject)fo;
+			m_File.addFileChangeListener(m_FCL);
 			lock = m_File.lock();
 			sw = new OutputStreamWriter(m_File.getOutputStream(lock));
 			sw.write(text);
