@@ -131,13 +131,14 @@ public class JavaScriptWizard extends Wizard
 			else
 			{
 				FileLock lock = null;
+				OutputStreamWriter osw = null;
 				try
 				{
 					// The file is created before it is locked. If a later step fails, the empty
 					// file stays in the repository and only an error is shown.
 					FileObject child = m_Parent.createData ( name );
 					lock = child.lock ();
-					OutputStreamWriter osw = new OutputStreamWriter ( child.getOutputStream ( lock ) );
+					osw = new OutputStreamWriter ( child.getOutputStream ( lock ) );
 					// Seeds the new file with a header comment holding its name and creation time,
 					// then two line separators.
 					osw.write ( "/* " + name + " " + (new Date ()) + " */" );
@@ -156,6 +157,16 @@ public class JavaScriptWizard extends Wizard
 				}
 				finally
 				{
+					if ( osw != null )
+					{
+						try
+						{
+							osw.close ();
+						}
+						catch ( IOException ex )
+						{
+						}
+					}
 					if ( lock != null )
 						lock.releaseLock ();
 				}
