@@ -169,9 +169,9 @@ public class ScriptEditor {
 			idx = txt.indexOf('\n', idx + 1);
 			if (idx < 0) break;
 		}
-		// Row 1 never enters the loop and leaves idx at -1, so errors on the first line give -1.
-		// Example: "a\nbc", row 2, col 1 gives idx 1 and offset 2, the 'c'.
-		if (idx > 0) {
+		// Row 1 never enters the loop and leaves idx at -1, so errors on the first line give col - 1.
+		// Example: "a\nbc", row 2, col 1 gives idx 1 and offset 2, the 'b'.
+		if (idx >= 0 || row == 0) {
 			// The offset may equal the text length, which is a valid caret position at the end.
 			if (idx + col <= txt.length()) {
 				return (idx + col);
