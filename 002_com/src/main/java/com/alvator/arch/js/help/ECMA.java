@@ -218,7 +218,7 @@ public class ECMA
     add(ObjectMap, new ECMAMethod("propertyIsEnumerable", "name", "boolean"));
     add(ObjectMap, new ECMAMethod("toLocaleString", null, "string"));
     add(ObjectMap, new ECMAMethod("toString", null, "string"));
-    add(ObjectMap, new ECMAMethod("valueOf", null, "boolean"));
+    add(ObjectMap, new ECMAMethod("valueOf", null, "object"));
 
     add(NumberMap, new ECMAMethod("constructor", "value", "number"));
     add(NumberMap, new ECMAMethod("toExponential", "fractionDigits", "string"));
@@ -237,7 +237,7 @@ public class ECMA
     add(StringMap, new ECMAMethod("replace", "searchValue, replaceValue", "string"));
     add(StringMap, new ECMAMethod("search", "regexp", "number"));
     add(StringMap, new ECMAMethod("slice", "start,end", "string"));
-    add(StringMap, new ECMAMethod("split", "separator, limit", "string"));
+    add(StringMap, new ECMAMethod("split", "separator, limit", "array"));
     add(StringMap, new ECMAMethod("substring", "start,end", "string"));
     add(StringMap, new ECMAMethod("toLowerCase", null, "string"));
     add(StringMap, new ECMAMethod("toLocaleLowerCase", null, "string"));
