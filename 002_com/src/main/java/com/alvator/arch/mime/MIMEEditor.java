@@ -189,8 +189,11 @@ implements IGlobalTabComponent, ActionListener {
 			String txt = m_Launcher.getText().trim();
 			if (txt.endsWith(" %s") || txt.endsWith(" \"%s\"")) {
 				gotPercentS = true;
-				txt = txt.substring(0, txt.length() - 3).trim();
+				txt = txt.substring(0, txt.length() - (txt.endsWith("\"") ? 5 : 3)).trim();
 			}
+			// The path itself is quoted as written below, so the quotes are dropped for the chooser.
+			if (txt.length() > 1 && txt.startsWith("\"") && txt.endsWith("\""))
+				txt = txt.substring(1, txt.length() - 1);
 
 			String desc = Bundle.ARCH.getString("MIMEEditor.EXEFileType");
 			JFileChooserEx fc = new JFileChooserEx();
