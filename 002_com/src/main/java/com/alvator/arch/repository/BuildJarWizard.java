@@ -143,9 +143,9 @@ public class BuildJarWizard extends Wizard {
                     String title = Bundle.ARCH.getString("BuildJarWizard.TITLE");
                     String msg = Bundle.ARCH.getString("BuildJarWizard.OVERWRITE");
                     int ret = JOptionPane.showConfirmDialog(m_Component, msg, title, JOptionPane.YES_NO_OPTION);
-                    // Only an explicit No keeps the wizard open; closing the dialog returns
-                    // CLOSED_OPTION and the file is still overwritten.
-                    if (ret == JOptionPane.NO_OPTION) {
+                    // Only an explicit Yes overwrites the file; No or closing the dialog keeps
+                    // the wizard open.
+                    if (ret != JOptionPane.YES_OPTION) {
                         return false;
                     }
                 }
