@@ -28,6 +28,8 @@ import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
+import org.apache.log4j.Logger;
+
 /**
  * Shows the most recently viewed files, newest first, capped at COUNT entries, and keeps the
  * stored list in step with the view model.
@@ -182,8 +184,9 @@ public class RecentFilesPanel implements IViewModel.ModelListener
 									}
 								}
 							} catch (Throwable t) {
-								// Any failure while opening drops the entry, so a broken file does
-								// not stay in the list.
+								// Any failure while opening is logged and drops the entry, so a
+								// broken file does not stay in the list.
+								Logger.getLogger(RecentFilesPanel.class).warn("Could not open recent file " + fo.getPath(), t);
 								m_Model.remove(idx);
 							}
 						}
