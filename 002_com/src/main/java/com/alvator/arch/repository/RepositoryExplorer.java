@@ -187,13 +187,17 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
     }
         
     /**
-     * Each call adds another file change listener to the repository and replaces the global script
-     * resolver.
+     * The file change listener is added to the repository only once. Each call replaces the global
+     * script resolver.
      */
     public void buildUI()
     {
     	registerScriptResolver();
-    	m_Repository.addFileChangeListener(new FCL());
+    	if (m_FCL == null)
+    	{
+    		m_FCL = new FCL();
+    		m_Repository.addFileChangeListener(m_FCL);
+    	}
 
     	m_RepositoryPresentation = createPresentation();
     	m_RepositoryTreeModel
@@ -601,6 +605,7 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
     DSL m_DSL = new DSL();
     DTL m_DTL = new DTL();
     private RepositoryTreeModel m_RepositoryTreeModel;
+    private FCL m_FCL;
     
     private class DGL implements DragGestureListener
     {
@@ -885,6 +890,9 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
 		            	catch (Exception ex)
 		            	{
 		            		m_Log.info("drop failed: " + ex, ex);
+		            		// Already accepted, so it can no longer be rejected below.
+		            		dtde.dropComplete(false);
+		            		return;
 		            	}
                     }
                 }
@@ -1097,8 +1105,7 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
             {
                 int ret = JOptionPane.showConfirmDialog(m_Panel,
                     "Target " + from.getName() + " already exists. Overwrite?");
-                // Any other result, such as closing the dialog, falls through and overwrites the
-                // existing child.
+                // Closing the dialog is treated like cancel.
                 if (ret == JOptionPane.OK_OPTION)
                 {
                     // proceed
@@ -1107,7 +1114,8 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
                 {
                     return 1;
                 }
-                else if (ret == JOptionPane.CANCEL_OPTION)
+                else if (ret == JOptionPane.CANCEL_OPTION
+                        || ret == JOptionPane.CLOSED_OPTION)
                 {
                     return 2;
                 }   
