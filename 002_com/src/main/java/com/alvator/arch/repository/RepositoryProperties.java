@@ -154,6 +154,8 @@ public class RepositoryProperties extends TabComponent
          m_WorkingSets.remove(del);
          // The item is removed from both models directly rather than rebuilding them, which leaves
          // their order intact.
+         if(del.equals(m_ChoiceModel.getSelectedItem()))
+            m_Choice.setSelectedIndex(0);
          m_ChoiceModel.removeElement(del);
          m_ListModel.removeElement(del);
          int sz = m_ListModel.getSize();
