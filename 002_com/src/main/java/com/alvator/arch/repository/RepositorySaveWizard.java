@@ -203,7 +203,7 @@ public class RepositorySaveWizard extends OnePageWizard
             String prompt = Bundle.ARCH.getString("RepositorySaveWizard.OVERWRITE_PROMPT");
             String title = Bundle.ARCH.getString("RepositorySaveWizard.SAVE_AS");
             int option = JOptionPane.showConfirmDialog(m_Component, prompt, title, JOptionPane.YES_NO_OPTION);
-            if(option == JOptionPane.NO_OPTION)
+            if(option != JOptionPane.YES_OPTION)
                return false;
          }
          m_IsFinished = true;
