@@ -363,6 +363,10 @@ public class RepositoryExplorerTest {
 			Set<TreeNode> ticks = (Set<TreeNode>) f.get(d.getCurrentPage());
 			FileObject reports = s_Repository.getFileJ("/Repository/reports");
 			ticks.add((TreeNode) ((com.alvator.repository.ERFileObject) reports).getAdapter(TreeNode.class));
+			// Drawing the ticked folder's row in the editor leaves the ticks as they are.
+			JTree tree = (JTree) findAny(d.getContentPane(), JTree.class);
+			tree.getCellEditor().getTreeCellEditorComponent(tree, ticks.iterator().next(), true, false, false, 1);
+			assertEquals(1, ticks.size());
 			ticks.add((TreeNode) ((com.alvator.repository.ERFileObject) reports.getChild("a.txt")).getAdapter(TreeNode.class));
 			type(d, "name", jar.getPath());
 			d.updateButtons();

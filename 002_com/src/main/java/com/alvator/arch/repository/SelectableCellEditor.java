@@ -42,6 +42,9 @@ public class SelectableCellEditor extends SelectableCellRenderer
   }
 
   public void itemStateChanged(ItemEvent e) {
+    // A checkbox state that already matches the node's set membership comes from rendering.
+    if (m_CheckBox.isSelected() == m_Selected.contains(m_Value))
+      return;
     if ( m_CheckBox.isSelected() ) {
       // m_Value and m_Row hold the cell most recently rendered or edited, and that is the node
       // this change applies to.
