@@ -147,8 +147,7 @@ public class StandaloneRepositoryExplorer extends RepositoryExplorer {
       } else {
         m_Log.info("No filesystem preferences found, initializing default");
 
-        try {
-          InputStream repXML = Elixir.getConfigStream("default-repository.xml");
+        try (InputStream repXML = Elixir.getConfigStream("default-repository.xml")) {
           SAXBuilder sb = new SAXBuilder();
           Document doc = sb.build(repXML);
           RepositoryUtil.loadFileSystems(doc, m_Repository);
