@@ -3,6 +3,7 @@ package com.alvator.arch.repository;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Represents an 'alias' working set, i.e. a virtual filesystem containing zero or more file systems.
@@ -149,6 +150,18 @@ class WorkingSet implements Comparable<WorkingSet>
 			return false;
 		}
 		return true;
+	}
+
+	@Override
+	public boolean equals(Object o)
+	{
+		return o instanceof WorkingSet && equals((WorkingSet) o);
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return Objects.hash(m_Name, m_FileSystems);
 	}
 
 	private final String m_Name;
