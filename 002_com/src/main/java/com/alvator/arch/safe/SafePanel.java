@@ -137,7 +137,7 @@ public class SafePanel implements IPanelView, IDirtyState.Listener
 
 	/**
 	 * The change listener follows the file reference; on failure the old file and its listener are
-	 * restored and the exception is not rethrown.
+	 * restored and the exception is rethrown.
 	 */
 	public void saveAs(FileObject fo) throws IOException
 	{
@@ -154,6 +154,11 @@ public class SafePanel implements IPanelView, IDirtyState.Listener
 			m_File.removeFileChangeListener(m_FCL);
 			m_File = oldFile;
 			m_File.addFileChangeListener(m_FCL);
+			if (ex instanceof IOException)
+			{
+				throw (IOException) ex;
+			}
+			throw (RuntimeException) ex;
 		}
 	}
 
