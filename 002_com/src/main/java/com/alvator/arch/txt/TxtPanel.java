@@ -47,9 +47,6 @@ public class TxtPanel implements IPanelView, IDirtyState.Listener
 		m_Panel.setLayout(new BorderLayout());
 
 		m_File = (ERFileObject) fo;
-		// Attached before reading, so an IOException during the read leaves this listener
-		// registered on the file.
-		m_File.addFileChangeListener(m_FCL);
 		StyledEditorKit kit = new REPlain.Kit();
 		m_Editor = new JEditor("", kit);
 		m_Editor.setEditable(TxtFileType.isEditable());
@@ -81,6 +78,8 @@ public class TxtPanel implements IPanelView, IDirtyState.Listener
 		// attached.
 		m_Editor.setDirty(false);
 		m_Editor.addDirtyListener(this);
+		// Attached only once the contents have been read.
+		m_File.addFileChangeListener(m_FCL);
 
 		m_Panel.add(m_ToolBar, BorderLayout.NORTH);
 		m_Panel.add(new JScrollPane(m_Editor), BorderLayout.CENTER);
@@ -146,7 +145,7 @@ public class TxtPanel implements IPanelView, IDirtyState.Listener
 
 	/**
 	 * The view is switched to the new file before writing, so it stays pointed at the new file
-	 * even if the write fails; the change listener stays on the old file.
+	 * even if the write fails; the change listener moves with it to the new file.
 	 */
 	public void saveAs(FileObject fo) throws IOException
 	{
@@ -155,7 +154,9 @@ public class TxtPanel implements IPanelView, IDirtyState.Listener
 		OutputStreamWriter sw = null;
 		try
 		{
+			m_File.removeFileChangeListener(m_FCL);
 			m_File = (ERFileObject) fo;
+			m_File.addFileChangeListener(m_FCL);
 			lock = m_File.lock();
 			sw = new OutputStreamWriter(m_File.getOutputStream(lock), "UTF-8");
 			sw.write(text);
@@ -187,8 +188,8 @@ public class TxtPanel implements IPanelView, IDirtyState.Listener
 
 	public void dispose()
 	{
-		// Detaches from the file current at dispose time, which after saveAs is no longer the one
-		// the listener was added to.
+		// Detaches from the file current at dispose time, which the listener follows across
+		// saveAs.
 		m_File.removeFileChangeListener(m_FCL);
 		m_ToolBar.dispose();
 	}
