@@ -157,8 +157,8 @@ public class AddFileSystemWizard extends Wizard
 	}
 
 	/**
-	 * Next is always allowed because the list starts with a selection, so getNextPage never sees
-	 * null.
+	 * Next is always allowed; getNextPage falls back to the default choice when the list has no
+	 * selection.
 	 */
 	public boolean canFlipToNextPage ()
 	{
@@ -168,6 +168,8 @@ public class AddFileSystemWizard extends Wizard
 	public IWizardPage getNextPage ()
 	{
 	    FileSystemChoice choice = (FileSystemChoice) m_List.getSelectedValue();
+	    if (choice == null)
+		choice = FILE_SYSTEM_CHOICES[0];
 	    return m_Wizard.getPage(choice.getId());
 	}
 
