@@ -54,13 +54,14 @@ public abstract class AbortableSwingWorker extends SwingWorker
 
     /**
      * Only one abortable is kept. A later call replaces the earlier one, and the worker is added
-     * to the manager again each time.
+     * to the manager only once until it is unregistered.
      */
     public void register(IAbortable a)
     {
         m_Abortable = a;
-        if (m_WorkerManager != null) {
+        if (m_WorkerManager != null && !m_Registered) {
             m_WorkerManager.register(this);
+            m_Registered = true;
         }
     }
 
@@ -68,10 +69,12 @@ public abstract class AbortableSwingWorker extends SwingWorker
     {
         if (m_WorkerManager != null) {
             m_WorkerManager.unregister(this);
+            m_Registered = false;
         }
     }
 
     private String m_Name;
     private IAbortable m_Abortable;
     private WorkerManager m_WorkerManager;
+    private boolean m_Registered;
 }
