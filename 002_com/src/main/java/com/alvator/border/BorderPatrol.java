@@ -23,8 +23,6 @@ public class BorderPatrol
      */
     public static void main(String[] args) throws IOException
     {
-        args = new String[] { "C:\\Temp\\Borders" };
-
         if (args.length < 1) {
             System.out.println("Usage: BorderPatrol dir");
             System.exit(-1);
@@ -37,6 +35,10 @@ public class BorderPatrol
     {
         // Returns null if dir is not a readable directory.
         File[] list = dir.listFiles();
+        if (list == null) {
+            System.out.println(" - Cannot read directory: " + dir.getAbsolutePath());
+            return;
+        }
         // A folder counts as a border folder if it holds at least one of the special edge or
         // corner image names.
         if (isBorderDir(list)) {
@@ -90,7 +92,9 @@ public class BorderPatrol
         if (sample.exists()) {
             BufferedImage sampleImg = ImageIO.read(sample);
             // The sample must be 300x300 and the thumbnail 64x64.
-            if (sampleImg.getWidth() != 300 || sampleImg.getHeight() != 300) {
+            if (sampleImg == null) {
+                System.out.println(" - Bad image file: " + sample.getAbsolutePath());
+            } else if (sampleImg.getWidth() != 300 || sampleImg.getHeight() != 300) {
                 System.out.println(" - sample image size: " +
                     sampleImg.getWidth() + "," +
                     sampleImg.getHeight());
@@ -99,7 +103,9 @@ public class BorderPatrol
 
         if (thumb.exists()) {
             BufferedImage thumbImg = ImageIO.read(thumb);
-            if (thumbImg.getWidth() != 64 || thumbImg.getHeight() != 64) {
+            if (thumbImg == null) {
+                System.out.println(" - Bad image file: " + thumb.getAbsolutePath());
+            } else if (thumbImg.getWidth() != 64 || thumbImg.getHeight() != 64) {
                 System.out.println(" - thumb image size: " +
                     thumbImg.getWidth() + "," +
                     thumbImg.getHeight());
