@@ -60,14 +60,17 @@ public class EditorDocument extends DefaultStyledDocument implements IDirtyState
 	throws BadLocationException 
     {
 	super.insertString(offset, text, style);
-	// Each insert or removal marks the document dirty and re-highlights the whole text.
+	// Each insert, and each removal of at least one character, marks the document dirty; both
+	// re-highlight the whole text.
 	setDirty(true);
 	highlightSyntax();
     }
     
     public void remove(int offset, int length) throws BadLocationException {
 	super.remove(offset, length);
-	setDirty(true);
+	if (length > 0) {
+	    setDirty(true);
+	}
 	highlightSyntax();
     }
 
