@@ -30,8 +30,8 @@ public class REJavaScriptTypes extends RETypes
 	addTokenType(STAR_COMMENT, "/\\*[^*]*\\*+(?:[^/*][^*]*\\*+)*/", 
 		     StandardColor.FOREST_GREEN);
 	addTokenType(TEXT, "\"(?:\\\\.|[^\"\\\\])*\"", StandardColor.CORAL);
-	// A char literal is a single character or a backslash sequence between single quotes.
-	addTokenType(CHAR, "'(?:\\\\[^']+|[^'])'", StandardColor.CORAL);
+	// A single-quoted string is any run of characters or backslash sequences between single quotes.
+	addTokenType(CHAR, "'(?:\\\\.|[^'\\\\])*'", StandardColor.CORAL);
 	// Words get no colour of their own; EditorDocument colours them only if isKeyword accepts
 	// them.
 	addTokenType(ATOM, "[a-zA-Z]\\w*", null);
