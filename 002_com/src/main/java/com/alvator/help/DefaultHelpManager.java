@@ -104,7 +104,14 @@ public class DefaultHelpManager implements IHelpManager, ItemListener
 			for (int i=0; i<files.length; i++) {
 				m_Log.debug("Processing help file " + files[i].getAbsolutePath());
 
-				String name = getHelpSetName(files[i]);
+				String name;
+				try {
+					name = getHelpSetName(files[i]);
+				}
+				catch (IOException ex) {
+					m_Log.warn("Can't read help file " + files[i].getAbsolutePath(), ex);
+					continue;
+				}
 				if (name != null) {
 					m_Log.debug("Help file name: " + name);
 
@@ -178,6 +185,7 @@ public class DefaultHelpManager implements IHelpManager, ItemListener
 				m_Frame.setState(JFrame.NORMAL);
 			}
 
+			m_Frame.toFront();
 			m_Frame.requestFocus();
 		}
 	}
