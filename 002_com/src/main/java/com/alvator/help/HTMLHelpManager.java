@@ -58,7 +58,7 @@ public class HTMLHelpManager implements IHelpManager
 		// Returns false on every failure so show() can move on to the next method.
 		if (Desktop.isDesktopSupported()) {
 			Desktop desktop = Desktop.getDesktop();
-			if (desktop.isSupported(Desktop.Action.OPEN)) {
+			if (desktop.isSupported(Desktop.Action.BROWSE)) {
 				try {
 					File index = new File(Elixir.getHelpDir(), "/index.html");
 					URI uri = index.toURI();
@@ -71,7 +71,7 @@ public class HTMLHelpManager implements IHelpManager
 				}
 			}
 			else {
-				m_Log.info("No Desktop Open support");
+				m_Log.info("No Desktop Browse support");
 				return false;
 			}
 		}
@@ -95,8 +95,11 @@ public class HTMLHelpManager implements IHelpManager
 			File index = new File(Elixir.getHelpDir(), "/index.html");
 			URL url = index.toURI().toURL();
 
+			Class<?> serviceManager = Class.forName("javax.jnlp.ServiceManager");
+			Object service = serviceManager.getMethod("lookup", new Class[] { String.class })
+				.invoke(null, new Object[] { "javax.jnlp.BasicService" });
 			Method method = basicService.getMethod("showDocument", new Class[] { URL.class });
-			Boolean resultBoolean = (Boolean)method.invoke(basicService, new Object[] { url });
+			Boolean resultBoolean = (Boolean)method.invoke(service, new Object[] { url });
 			return resultBoolean.booleanValue();
 		}
 		catch (Exception ex) {
