@@ -279,7 +279,7 @@ public class UIFactory implements IUIFactory, Serializable {
 
 	public JToggleButton newToggleButton(String module, Action actionItem ) {
         JToggleButton ret = new JToggleButton((Icon) actionItem.getValue(Action.SMALL_ICON));
-        ret.setActionCommand(Action.ACTION_COMMAND_KEY);
+        ret.setActionCommand((String) actionItem.getValue(Action.ACTION_COMMAND_KEY));
         ret.setToolTipText(actionItem.getValue(Action.NAME).toString());
         return ret;
     }
@@ -391,8 +391,8 @@ public class UIFactory implements IUIFactory, Serializable {
 		public Component getListCellRendererComponent(JList list, Object value,
 							      int index, boolean isSelected, boolean cellHasFocus) {
 			setFont(list.getFont());
-			// A failure is logged and the label is returned with whatever text and colours it held
-			// from the previous cell.
+			// A failure is logged and the label shows the untranslated value, or nothing for null,
+			// with the colours for this cell.
 			try {
 				String v = value.toString();
 				// Only these two literal values are bundle keys. Every other value is displayed
@@ -414,6 +414,9 @@ public class UIFactory implements IUIFactory, Serializable {
 			catch (Exception ex) {
 				// Caused when value is null or the bundle or key is missing.
 				System.err.println("Exception : " + ex);
+				setText(value != null ? value.toString() : "");
+				setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());
+				setForeground(isSelected ? list.getSelectionForeground() : list.getForeground());
 			}
 			return this;
 		}
