@@ -142,8 +142,8 @@ public class RepositoryTreeModel implements TreeModelEx, RepositoryListener, ITr
 	}
 	
 	/**
-	 * No accept check here, unlike fileSystemAdded, so a removal is reported even for a file
-	 * system the filter would hide.
+	 * As in fileSystemAdded, a removal is reported only for a file system the filter
+	 * accepts.
 	 */
 	@Override
 	public void fileSystemRemoved(final RepositoryEvent ev) {
@@ -151,7 +151,9 @@ public class RepositoryTreeModel implements TreeModelEx, RepositoryListener, ITr
 		TreeNode node = (TreeNode) ((ERFileSystem) ev.getFileSystem()).getAdapter(TreeNode.class);
 		TreeNode root = (TreeNode) getRoot();
 		int idx = normalizeIndex(root, ev.getIndex());
-		fireRemovedEvent(getTreePath(root), new int[] { idx }, new Object[] { node });
+		if (accept(node)) {
+			fireRemovedEvent(getTreePath(root), new int[] { idx }, new Object[] { node });
+		}
 	}
 
 	public JPopupMenu getPopupMenu(Object o) {
@@ -586,7 +588,9 @@ public class RepositoryTreeModel implements TreeModelEx, RepositoryListener, ITr
 			// The parent's child list is read again here, after the delete, so the raw index is
 			// mapped over the children that remain.
 			idx = normalizeIndex(parent, idx);
-			fireRemovedEvent(tp, new int[] { idx }, new Object[] { node });
+			if (accept(node)) {
+				fireRemovedEvent(tp, new int[] { idx }, new Object[] { node });
+			}
 		}
 		
 		public void fileRenamed(FileRenameEvent fe) {
