@@ -84,8 +84,8 @@ public class ElxSplitPane extends JSplitPane
 	 */
 	public void setLeftComponent(Component comp)
 	{
-		// Both sides go through firstWrapper, so the right component is tightened on the same
-		// edges as the left one.
+		// The left side goes through firstWrapper and the right side through secondWrapper, so each
+		// component is tightened on the edge facing the divider.
 		super.setLeftComponent(firstWrapper(getOrientation(), comp));
 	}
 
@@ -94,7 +94,7 @@ public class ElxSplitPane extends JSplitPane
 	 */
 	public void setRightComponent(Component comp)
 	{
-		super.setRightComponent(firstWrapper(getOrientation(), comp));
+		super.setRightComponent(secondWrapper(getOrientation(), comp));
 	}
 
 	/**
@@ -209,9 +209,9 @@ public class ElxSplitPane extends JSplitPane
 	 */
 	protected void tightLeft()
 	{
-		// Assumes at least two children: getComponent throws when an index is missing.
-		tightLeft(getComponent(0));
-		tightLeft(getComponent(1));
+		// Assumes both the left and right components are set.
+		tightLeft(getLeftComponent());
+		tightLeft(getRightComponent());
 	}
 
 	/**
@@ -219,8 +219,8 @@ public class ElxSplitPane extends JSplitPane
 	 */
 	protected void tightTop()
 	{
-		tightTop(getComponent(0));
-		tightTop(getComponent(1));
+		tightTop(getLeftComponent());
+		tightTop(getRightComponent());
 	}
 
 	/**
@@ -228,8 +228,8 @@ public class ElxSplitPane extends JSplitPane
 	 */
 	protected void tightRight()
 	{
-		tightRight(getComponent(0));
-		tightRight(getComponent(1));
+		tightRight(getLeftComponent());
+		tightRight(getRightComponent());
 	}
 
 	/**
@@ -237,8 +237,8 @@ public class ElxSplitPane extends JSplitPane
 	 */
 	protected void tightBottom()
 	{
-		tightBottom(getComponent(0));
-		tightBottom(getComponent(1));
+		tightBottom(getLeftComponent());
+		tightBottom(getRightComponent());
 	}
 
 	/**
