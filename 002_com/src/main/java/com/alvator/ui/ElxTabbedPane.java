@@ -96,17 +96,21 @@ public class ElxTabbedPane extends JTabbedPane
 		}
 		// The count is read after the removal, so replacing the only tab also counts as an empty
 		// pane.
-		if (wasCurrent || getTabCount() == 0)
+		if (getTabCount() == 0)
 		{
 			// Every added component must implement CurrentTab, or this cast throws a
 			// ClassCastException.
 			m_CurrentTab = (CurrentTab) component;
-			// Only this overload notifies the new tab; the icon overloads set m_CurrentTab without
-			// calling setCurrent(true).
+			// The new tab is notified here because the selection change on insertion finds it
+			// already current.
 			m_CurrentTab.setCurrent(true);
 		}
 		// Replacing a tab moves it to the end rather than keeping its old position.
 		insertTab(title, null, component, null, getTabCount());
+		if (wasCurrent && getTabCount() > 1)
+		{
+			setSelectedComponent(component);
+		}
 	}
 
 	/**
@@ -120,11 +124,16 @@ public class ElxTabbedPane extends JTabbedPane
 		{
 			remove(old);
 		}
-		if (wasCurrent || getTabCount() == 0)
+		if (getTabCount() == 0)
 		{
 			m_CurrentTab = (CurrentTab) component;
+			m_CurrentTab.setCurrent(true);
 		}
 		insertTab(title, icon, component, tip, getTabCount());
+		if (wasCurrent && getTabCount() > 1)
+		{
+			setSelectedComponent(component);
+		}
 	}
 
 	/**
@@ -138,11 +147,16 @@ public class ElxTabbedPane extends JTabbedPane
 		{
 			remove(old);
 		}
-		if (wasCurrent || getTabCount() == 0)
+		if (getTabCount() == 0)
 		{
 			m_CurrentTab = (CurrentTab) component;
+			m_CurrentTab.setCurrent(true);
 		}
 		insertTab(title, icon, component, null, getTabCount());
+		if (wasCurrent && getTabCount() > 1)
+		{
+			setSelectedComponent(component);
+		}
 	}
 
 	/**
