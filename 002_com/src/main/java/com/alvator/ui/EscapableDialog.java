@@ -37,9 +37,8 @@ public class EscapableDialog extends JDialog
         JRootPane root = new JRootPane();
         // The action object serves as its own ActionMap key, which links the InputMap entry to it.
         root.getActionMap().put(action, action);
-        // WHEN_FOCUSED fires only while the root pane itself has focus, not while a child
-        // component inside the dialog does.
-        root.getInputMap(JComponent.WHEN_FOCUSED).put(stroke, action);
+        // WHEN_IN_FOCUSED_WINDOW fires while any component inside the dialog has focus.
+        root.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(stroke, action);
         return root;
     }
 	/**
