@@ -19,9 +19,8 @@ public class FileSaveDialog extends JFileChooserEx
 			int ret = JOptionPane.showConfirmDialog(this,
 					Bundle.ARCH.getObject("FileSaveDialog.FileExist"),
 					f.getPath(), JOptionPane.YES_NO_OPTION);
-			// Only an explicit No cancels; closing the confirmation dialog still approves and
-			// overwrites.
-			if (ret == JOptionPane.NO_OPTION)
+			// Only an explicit Yes approves; No or closing the confirmation dialog cancels.
+			if (ret != JOptionPane.YES_OPTION)
 			{
 				return;
 			}
