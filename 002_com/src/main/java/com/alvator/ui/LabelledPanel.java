@@ -101,8 +101,8 @@ public class LabelledPanel extends JPanel {
     // Set for doLayout processing
     m_Names.add(name);
         
-    // Calling addItem after the first doLayout throws a NullPointerException, because m_Names is
-    // set to null there.
+    // Items added after the first doLayout still align left with the first component, but their
+    // labels no longer widen the label column.
     return lab;
     
   }
@@ -173,9 +173,9 @@ public class LabelledPanel extends JPanel {
   @Override
   public void doLayout() {
     
-    // This runs once: m_Names is set to null afterwards, so later layouts reuse the constraint and
+    // This runs once: m_LeftPlaced is set afterwards, so later layouts reuse the constraint and
     // do not add it again.
-    if (m_Names != null && !m_Names.isEmpty()) {
+    if (!m_LeftPlaced && !m_Names.isEmpty()) {
     
       // Place the first component right of all labels; the others align left with it
       String firstName = m_Names.get(0);
@@ -184,8 +184,8 @@ public class LabelledPanel extends JPanel {
       m_Layout.addConstraint(firstName, AttributeType.LEFT, 
           new AttributeConstraint(labelNames(), AttributeType.RIGHT, 10));
         
-      // Nulling the list marks the constraint as added; no items may be added after this point.
-      m_Names = null;
+      // Setting the flag marks the constraint as added.
+      m_LeftPlaced = true;
       
     }
     
@@ -240,5 +240,6 @@ public class LabelledPanel extends JPanel {
   protected RelativeLayout m_Layout;
   protected List<String> m_Names = new ArrayList<>();
   protected List<String> m_LabelNames = new ArrayList<>();
+  private boolean m_LeftPlaced = false;
   
 }
