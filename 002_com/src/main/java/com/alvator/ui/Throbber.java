@@ -162,6 +162,7 @@ public class Throbber extends JComponent implements IThrobber
      */
     protected void processMouseEvent( MouseEvent e )
     {
+        super.processMouseEvent( e );
         if ( e.isPopupTrigger() )
         {
             JPopupMenu pm = new JPopupMenu();
@@ -207,12 +208,15 @@ public class Throbber extends JComponent implements IThrobber
             // Paints directly through the component's Graphics instead of scheduling a repaint, so
             // the frame appears at once inside invokeAndWait.
             Graphics g = getGraphics();
-            paint( g );
-            g.dispose();
+            if ( g != null )
+            {
+                paint( g );
+                g.dispose();
+            }
             m_LastUpdate = System.currentTimeMillis();
        }
     }
-    long m_LastUpdate;
+    volatile long m_LastUpdate;
     
     private class AbortAction extends AbstractAction
     {
