@@ -150,8 +150,8 @@ public class TimeFieldPane extends JPanel implements ItemListener
       {
          int units = m_ListTimeType.getSelectedIndex();
          String s = m_TextField.getText().trim();
-         // Only digits reach the document, so parsing fails only on overflow past Long range; an
-         // empty field counts as 0.
+         // Only digits that fit in a long reach the document, so parsing cannot fail; an empty
+         // field counts as 0.
          long value = s.length()>0 ? Long.parseLong( s ) : 0;
          // Typing a number while "No Expiry" is selected treats it as seconds and switches the
          // unit.
@@ -223,9 +223,31 @@ public class TimeFieldPane extends JPanel implements ItemListener
             }
          }
          
+         // A digit string too long for a long is refused, since updateConvertedDuration parses it.
+         String text = getText( 0, getLength() );
+         String next = text.substring( 0, offs ) + sb.toString() + text.substring( offs );
+         if ( next.length() > 0 )
+         {
+            try
+            {
+               Long.parseLong( next );
+            }
+            catch ( NumberFormatException e )
+            {
+               return;
+            }
+         }
+
          super.insertString( offs, sb.toString(), a );
          
-         // Deletions do not pass through here, so removing text does not recompute m_Duration.
+         // Deletions are handled in remove, which also recomputes m_Duration.
+         updateConvertedDuration();
+      }
+
+      public void remove(int offs, int len) throws BadLocationException
+      {
+         super.remove( offs, len );
+
          updateConvertedDuration();
       }
    }
