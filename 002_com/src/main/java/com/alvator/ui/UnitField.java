@@ -61,9 +61,9 @@ public class UnitField extends JPanel implements ItemListener, DocumentListener
       
       public int getBaseValue( double value )
       {
-         // Converts to twips and truncates toward zero, e.g. 1.5 inches * 1440 = 2160; 0.7 twips
-         // becomes 0.
-         return ( int )(value * m_ToBase);
+         // Converts to twips and rounds to the nearest twip, e.g. 1.5 inches * 1440 = 2160; 0.7 twips
+         // becomes 1.
+         return ( int )Math.round( value * m_ToBase );
       }
       
       public double getValue( int value )
@@ -130,8 +130,21 @@ public class UnitField extends JPanel implements ItemListener, DocumentListener
 
    public UnitField( UnitType[] measures, String name )
    {
-      this( measures, getPreferredUnits() );
+      this( measures, preferredIndex( measures ) );
       setName( name );
+   }
+
+   private static int preferredIndex( UnitType[] units )
+   {
+      String name = getPreferredUnit().getName();
+      for ( int i = 0; i < units.length; i++ )
+      {
+         if ( units[ i ].getName().equals( name ) )
+         {
+            return i;
+         }
+      }
+      return 0;
    }
 
    public UnitField()
