@@ -11,6 +11,8 @@ public final class PrintDialog {
 	 * handler left in the static fields.
 	 */
 	public static boolean showPrintDialog(Frame frm,int total) {
+		ok = false;
+		pages = null;
 		SwingPrintDialog d = new SwingPrintDialog(frm,total);
 		if (frm != null) d.setLocationRelativeTo(frm);
 		d.setVisible(true);
@@ -22,7 +24,7 @@ public final class PrintDialog {
 	}
 
 	/**
-	 * Written by SwingPrintDialog on OK or Cancel; not reset before a new dialog opens.
+	 * Written by SwingPrintDialog on OK or Cancel; reset before a new dialog opens.
 	 */
 	static PageRanges pages;
 	static boolean ok = false;
