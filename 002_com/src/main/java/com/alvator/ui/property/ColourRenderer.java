@@ -71,17 +71,21 @@ public class ColourRenderer extends JComboBox implements IPropertyRenderer, Item
 														row,column);
 		} else {
 			Object value = m_Node.getValue();
+			removeItemListener(this);
 			// Matches the stored string against the named entries; anything else is looked up as a
-			// colour and selected as a Color object, which is not in the model.
+			// colour and set straight into the model as a Color object, since it is not one of the
+			// entries.
 			for (int i = 0; i < colors.length - 1; i++) {
 				if (((Name) colors[i]).getName().equals(value)) {
 					setSelectedItem(colors[i]);
+					addItemListener(this);
 					return this;
 				}
 			}
 			Color col = StandardColor.lookup((String) value);
 			System.out.println("Color " + col + " selected");
-			setSelectedItem(col);
+			getModel().setSelectedItem(col);
+			addItemListener(this);
 			return this;
 		}
 	}
@@ -113,6 +117,8 @@ public class ColourRenderer extends JComboBox implements IPropertyRenderer, Item
 	}
 
 	public void itemStateChanged(ItemEvent ev) {
+		if (ev.getStateChange() != ItemEvent.SELECTED)
+			return;
 		// The listener is detached while handling, so the setSelectedItem calls below do not
 		// re-enter this method.
 		removeItemListener(this);
@@ -127,6 +133,7 @@ public class ColourRenderer extends JComboBox implements IPropertyRenderer, Item
 				String name = StandardColor.getColorName(ret);
 				m_Log.debug("setting color name to " + name);
 				m_Node.setValue(name);
+				getModel().setSelectedItem(ret);
 			} else {
 				setSelectedItem(m_Node.getValue());
 			}
@@ -162,9 +169,8 @@ public class ColourRenderer extends JComboBox implements IPropertyRenderer, Item
 				setIcon(color != null ? Icons.getColourIcon(color) : null);
 				setText(name.getLabel());
 			} else {
-				// A non-Name value is shown prefixed with ">". This branch would throw on a null
-				// value.
-				m_Log.debug("Got a " + value + "(" + value.getClass() + ")");
+				// A non-Name value is shown prefixed with ">"; a null value is shown as ">null".
+				m_Log.debug("Got a " + value + "(" + (value == null ? null : value.getClass()) + ")");
 				setIcon(null);
 				setText(">" + value);
 			}
