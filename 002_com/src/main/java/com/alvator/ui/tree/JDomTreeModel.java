@@ -90,7 +90,12 @@ public class JDomTreeModel implements TreeModel {
           SAXBuilder sb = new SAXBuilder(false);
           sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
           sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-          Document doc = sb.build(is);
+          Document doc;
+          try {
+            doc = sb.build(is);
+          } finally {
+            is.close();
+          }
           Element newNode = doc.getRootElement();
           Parent parent = node.getParent();
           if (parent instanceof Element) {
@@ -102,6 +107,7 @@ public class JDomTreeModel implements TreeModel {
           }
           else {
             ((Document) parent).setRootElement(newNode.detach());
+            m_RootNode = newNode;
           }
         }
         else {
