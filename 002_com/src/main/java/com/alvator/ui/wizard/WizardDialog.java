@@ -120,7 +120,7 @@ public class WizardDialog extends JDialog implements IWizardContainer
 		if (m_CurrentPage != null)
 		{
 			m_CurrentPage.setVisible(false);
-			getContentPane().remove(m_CurrentPage.getComponent());
+			if (m_CurrentPage.getComponent() != null) getContentPane().remove(m_CurrentPage.getComponent());
 		}
 
 		m_CurrentPage = page;
