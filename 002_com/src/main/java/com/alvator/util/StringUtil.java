@@ -47,10 +47,12 @@ public class StringUtil
 	public static String concat(Collection<?> items, char separator)
 	{
 		StringBuilder sb = new StringBuilder();
+		boolean first = true;
 		for (Object o : items)
 		{
-			if (sb.length() > 0)
+			if (!first)
 				sb.append(separator);
+			first = false;
 			sb.append(o);
 		}
 		return sb.toString();
