@@ -84,13 +84,13 @@ public abstract class AbstractGlint implements IGlint
     @Override
     public ImageId defineImage(Image image)
     {
-        // Lookup uses the image object, but an image with a non-null id is stored under its name,
-        // so a later call with another object of that name finds nothing here and gets a new id.
-        ImageId id = m_ImageMap.get(image);
+        // An image with a non-null id is looked up and stored under its name, otherwise under the
+        // image object itself.
+        String imageName = image.getId();
+        ImageId id = m_ImageMap.get(imageName != null ? imageName : image);
         if(id == null)
         {
             id = new ImageId(m_ImageList.size());
-            String imageName = image.getId();
             if(imageName != null)
                 m_ImageMap.put(imageName, id);
             else
