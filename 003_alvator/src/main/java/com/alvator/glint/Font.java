@@ -5,6 +5,7 @@ import com.alvator.util.StrBuffer;
 
 import java.awt.FontFormatException;
 import java.awt.font.TextAttribute;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,13 +50,17 @@ public abstract class Font {
 	    byte[] buffer = new byte[4096];
 	    ByteArrayOutputStream out = new ByteArrayOutputStream();
 	    InputStream in = url.openStream();
+	    try {
 	    int ch;
 	    // Reads until read() returns -1. Each pass copies only the ch bytes actually filled, not
 	    // the whole buffer.
 	    while ((ch = in.read(buffer)) >= 0) {
 	        out.write(buffer, 0, ch);
 	    }
-	    // The URL text becomes the font name, so it is also the FAMILY passed to AWT.
+	    } finally {
+	        in.close();
+	    }
+	    // The URL text becomes the font name.
 	    return newInstance(url.toString(), out.toByteArray(), style, size);
 	}
 	
@@ -111,7 +116,14 @@ public abstract class Font {
 					TextAttribute.WEIGHT_BOLD : TextAttribute.WEIGHT_REGULAR);
 			attributes.put(TextAttribute.POSTURE, ((style & STYLE_ITALIC) != 0) ?
 					TextAttribute.POSTURE_OBLIQUE : TextAttribute.POSTURE_REGULAR);
-			m_Font = new java.awt.Font(attributes);
+			if (base.getType() == TYPE_AWT) {
+				m_Font = new java.awt.Font(attributes);
+			} else {
+				// An embedded base's name is its URL text, not a family, so the loaded face is
+				// derived instead.
+				attributes.remove(TextAttribute.FAMILY);
+				m_Font = base.getAWTFont().deriveFont(attributes);
+			}
 		}
 
 		public int getType() {
@@ -184,21 +196,23 @@ public abstract class Font {
 	    
 		public ByteFont(String name, byte[] bytes, int style, int size) throws FontFormatException, IOException {
 		    m_Name = name;
-		    // The raw bytes are kept for getBytes(). The AWT font here is still built from
-		    // attributes using m_Name as the family.
+		    // The raw bytes are kept for getBytes(). The AWT font here is loaded from these
+		    // bytes and derived with the style and size attributes.
 		    m_Bytes = new ConstBytes(bytes);
 		   
 			m_Style = style;
 			m_Size = size;
 
+			java.awt.Font base = java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, new ByteArrayInputStream(bytes));
+			// No FAMILY is set: a family unlike the loaded font's own name would make AWT drop
+			// the loaded face and look up an installed font by that family.
 			Map<TextAttribute,Object> attributes = new HashMap<TextAttribute,Object>();
-			attributes.put(TextAttribute.FAMILY, m_Name);
 			attributes.put(TextAttribute.SIZE, new Float(((float)m_Size)/20.0f));
 			attributes.put(TextAttribute.WEIGHT, ((style & STYLE_BOLD) != 0) ?
 					TextAttribute.WEIGHT_BOLD : TextAttribute.WEIGHT_REGULAR);
 			attributes.put(TextAttribute.POSTURE, ((style & STYLE_ITALIC) != 0) ?
 					TextAttribute.POSTURE_OBLIQUE : TextAttribute.POSTURE_REGULAR);
-			m_Font = new java.awt.Font(attributes);
+			m_Font = base.deriveFont(attributes);
 		}
 
 		public int getType() {
