@@ -284,8 +284,15 @@ public abstract class Image
     ByteArrayOutputStream baos = new ByteArrayOutputStream ();
 
     InputStream in = url.openStream ();
-    while ( ( b = in.read ( buffer ) ) >= 0 )
-      baos.write ( buffer, 0, b );
+    try
+    {
+      while ( ( b = in.read ( buffer ) ) >= 0 )
+        baos.write ( buffer, 0, b );
+    }
+    finally
+    {
+      in.close ();
+    }
 
     return new ByteImage ( baos.toByteArray (), url.toString () );
   }
