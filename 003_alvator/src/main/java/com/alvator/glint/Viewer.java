@@ -111,8 +111,10 @@ public class Viewer implements HyperlinkListener {
         b.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent ae) {
                 if (m_File != null) {
+                    OutputStreamWriter osw = null;
+                    
                     try {
-                        OutputStreamWriter osw = new OutputStreamWriter
+                        osw = new OutputStreamWriter
                             (new FileOutputStream(m_File.getAbsolutePath() + ".dump.xml"), "UTF-8");
                         
                         XMLWriter xw = new XMLWriter(osw);
@@ -128,6 +130,15 @@ public class Viewer implements HyperlinkListener {
                         
                         JOptionPane.showMessageDialog(m_Frame, e.toString(), "Dump XML",
                             JOptionPane.WARNING_MESSAGE);
+                    }
+                    finally {
+                        if (osw != null) {
+                            try {
+                                osw.close();
+                            }
+                            catch (IOException e) {
+                            }
+                        }
                     }
                 }
                 else {
@@ -216,8 +227,13 @@ public class Viewer implements HyperlinkListener {
             byte[] b = new byte[4096];
             int no;
             
-            while ((no = in.read(b)) >= 0) {
-                baos.write(b, 0, no);
+            try {
+                while ((no = in.read(b)) >= 0) {
+                    baos.write(b, 0, no);
+                }
+            }
+            finally {
+                in.close();
             }
     
             m_Bytes = baos.toByteArray();
@@ -282,19 +298,20 @@ public class Viewer implements HyperlinkListener {
     
     /**
      * Tries the input as gzip first; GZIPInputStream reads the header in its constructor, so a
-     * plain file fails here and is reopened raw. The first stream is not closed on that path.
+     * plain file fails here and is reopened raw. The first stream is closed on that path.
      */
     public InputStream getInput(File f) throws IOException {
         /*
          * Check for GZipped (or not!)
          */
         
+        FileInputStream fin = new FileInputStream(f);
+        
         try {
-            FileInputStream fin = new FileInputStream(f);
-            
             return new GZIPInputStream(fin);
         }
         catch (IOException e) {
+            fin.close();
             return new FileInputStream(f);
         }
     }    
@@ -475,6 +492,9 @@ public class Viewer implements HyperlinkListener {
      */
     private class BookmarkListener implements TreeSelectionListener {
         public void valueChanged(TreeSelectionEvent e) {
+            if (!e.isAddedPath())
+                return;
+            
             DefaultMutableTreeNode node = (DefaultMutableTreeNode)
                 e.getPath().getLastPathComponent();
 
@@ -498,15 +518,17 @@ public class Viewer implements HyperlinkListener {
         }
 
         /**
-         * Accepts only file lists and loads only the first file. Any failure falls through to
-         * reject the drop.
+         * Accepts only file lists and loads only the first file. Any failure ends the drop as
+         * failed, rejecting it if it was not yet accepted.
          */
         public void drop(DropTargetDropEvent event) {
+            boolean accepted = false;
             try {
                 Transferable tr = event.getTransferable();
 
                 if (tr.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) {
                     event.acceptDrop(DnDConstants.ACTION_COPY);
+                    accepted = true;
 
                     List fileList = (List)
                         tr.getTransferData(DataFlavor.javaFileListFlavor);
@@ -521,7 +543,8 @@ public class Viewer implements HyperlinkListener {
                 System.out.println("Drop Error: " + e.toString());
             }
 
-            event.rejectDrop();
+            if (!accepted)
+                event.rejectDrop();
             event.dropComplete(false);
         }
     }
