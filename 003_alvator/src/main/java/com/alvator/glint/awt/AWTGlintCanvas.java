@@ -158,7 +158,8 @@ public class AWTGlintCanvas extends AWTViewerCanvas implements Printable
 
     // Bitmap zoom only applies above 100%; at or below that the vector path scales the page
     // directly.
-    if (m_BitmapZoom && m_ZoomPercent > 100)
+    if (m_BitmapZoom && m_ZoomPercent > 100 && m_Eye.getPageCount() > 0
+        && m_Eye.getWidth() >= 20 && m_Eye.getHeight() >= 20)
     {
       // Draw the page unscaled into a bitmap first, then draw the bitmap scaled.
 
