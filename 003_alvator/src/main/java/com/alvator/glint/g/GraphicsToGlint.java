@@ -79,6 +79,8 @@ public GraphicsToGlint(final IGlint glint, final Rectangle bounds) {
 }
 
 public void dispose() {
+	for ( int i = 0; i < m_ClipDepth; i++ ) { m_Glint.popClip(); }
+	m_ClipDepth = 0;
 }
 
 public void setPaintMode() {
@@ -174,11 +176,10 @@ public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int
  * @see java.awt.Graphics#drawPolygon(int[], int[], int)
  */
 public void drawPolygon(int[] xPoints, int[] yPoints, int nPoints) {
-	// The whole arrays are scaled and passed on, so nPoints is ignored and yPoints must be at
-	// least as long as xPoints.
-	final int[] scaledPoints = new int[xPoints.length];
-	final int[] scaledYPoints = new int[xPoints.length];
-	for ( int i = 0; i < xPoints.length; i++ ) {
+	// The first nPoints entries of each array are scaled and passed on.
+	final int[] scaledPoints = new int[nPoints];
+	final int[] scaledYPoints = new int[nPoints];
+	for ( int i = 0; i < nPoints; i++ ) {
 		scaledPoints[i] = xPoints[i] * 20;
 		scaledYPoints[i] = yPoints[i] * 20;
 	}
@@ -189,9 +190,9 @@ public void drawPolygon(int[] xPoints, int[] yPoints, int nPoints) {
  * @see java.awt.Graphics#drawPolyline(int[], int[], int)
  */
 public void drawPolyline(int[] xPoints, int[] yPoints, int nPoints) {
-	final int[] scaledPoints = new int[xPoints.length];
-	final int[] scaledYPoints = new int[xPoints.length];
-	for ( int i = 0; i < xPoints.length; i++ ) {
+	final int[] scaledPoints = new int[nPoints];
+	final int[] scaledYPoints = new int[nPoints];
+	for ( int i = 0; i < nPoints; i++ ) {
 		scaledPoints[i] = xPoints[i] * 20;
 		scaledYPoints[i] = yPoints[i] * 20;
 	}
@@ -202,9 +203,9 @@ public void drawPolyline(int[] xPoints, int[] yPoints, int nPoints) {
  * @see java.awt.Graphics#fillPolygon(int[], int[], int)
  */
 public void fillPolygon(int[] xPoints, int[] yPoints, int nPoints) {
-	final int[] scaledPoints = new int[xPoints.length];
-	final int[] scaledYPoints = new int[xPoints.length];
-	for ( int i = 0; i < xPoints.length; i++ ) {
+	final int[] scaledPoints = new int[nPoints];
+	final int[] scaledYPoints = new int[nPoints];
+	for ( int i = 0; i < nPoints; i++ ) {
 		scaledPoints[i] = xPoints[i] * 20;
 		scaledYPoints[i] = yPoints[i] * 20;
 	}
