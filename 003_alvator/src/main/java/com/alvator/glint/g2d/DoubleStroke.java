@@ -19,11 +19,11 @@ public DoubleStroke(final int width) {
 }
 
 public Shape createStrokedShape(final Shape shape) {
-	// The rectangle passed in is modified in place. It is first grown by the stroke width, then
+	// A copy of the rectangle passed in is modified. It is first grown by the stroke width, then
 	// shrunk by width/3 three times, making the bands outer, gap and inner. With width 9 it grows
 	// by 4 on each side and each band is 3 wide. Integer division can leave the bands uneven.
 	if ( shape instanceof Rectangle) {
-		final Rectangle r = (Rectangle)shape;
+		final Rectangle r = new Rectangle((Rectangle)shape);
 		final int width = m_Width / 2;
 		r.x -= width;
 		r.y -= width;
@@ -32,7 +32,7 @@ public Shape createStrokedShape(final Shape shape) {
 		
 		// The area copies the rectangle at this point, so changing r afterwards does not change
 		// the area.
-		final Area area = new Area(shape);
+		final Area area = new Area(r);
 		final int offset = m_Width / 3;
 		
 		r.x += offset;
