@@ -12,6 +12,8 @@ import java.util.List;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
+import org.apache.log4j.Logger;
+
 public class GLListener implements MouseListener, MouseMotionListener {
 
 private URLMap m_URLMap;
@@ -51,6 +53,7 @@ public void mouseReleased(final MouseEvent evt) {
 			try {
 				processClick(pt);
 			} catch (final MalformedURLException me) {
+				Logger.getLogger(GLListener.class).warn("Link text is not a valid URL", me);
 			}
 		}
 		m_DownPt = null;
