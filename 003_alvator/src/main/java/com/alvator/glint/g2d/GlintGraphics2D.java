@@ -472,9 +472,10 @@ public class GlintGraphics2D implements IGlint, GraphicsCodes {
 
 	public void setOrigin(int x, int y) {
 		// The new origin is applied as a relative move from the current translation, so
-		// m_Transform and g stay in step; the translation is truncated to int.
-		int curX = (int)m_Transform.getTranslateX();
-		int curY = (int)m_Transform.getTranslateY();
+		// m_Transform and g stay in step; the current translation is first converted from
+		// zoomed units back to user units.
+		double curX = m_Transform.getTranslateX() * 100.0 / m_ZoomPercent;
+		double curY = m_Transform.getTranslateY() * 100.0 / m_ZoomPercent;
 		g.translate(-curX + x, -curY + y);
 		m_Transform.translate(-curX + x, -curY + y);
 	}
@@ -567,6 +568,7 @@ public class GlintGraphics2D implements IGlint, GraphicsCodes {
 		if (text.length() == 0) {
 			return;
 		}
+		AffineTransform savedTransform = g.getTransform();
 		try {
 			cxt.setFont(fontId);
 			cxt.setColor(colorId.id);
@@ -637,6 +639,7 @@ public class GlintGraphics2D implements IGlint, GraphicsCodes {
 			}
 		}
 		catch (Exception e) {
+			g.setTransform(savedTransform);
 			m_Log.error("Error in drawText(" + fontId.id + "," + colorId.id
 					+ "," + x + "," + y + "," + align + "," + text + ") : " + e, e);
 		}
@@ -656,6 +659,7 @@ public class GlintGraphics2D implements IGlint, GraphicsCodes {
 		if (text.length() == 0) {
 			return;
 		}
+		AffineTransform savedTransform = g.getTransform();
 		try {
 			cxt.setFont(fontId);
 			cxt.setColor(colorId.id);
@@ -691,6 +695,7 @@ public class GlintGraphics2D implements IGlint, GraphicsCodes {
 			}
 		}
 		catch (Exception e) {
+			g.setTransform(savedTransform);
 			m_Log.error("Error in drawJustifiedText(" + fontId.id + "," + colorId.id
 					+ "," + x + "," + y  + "," + width + "," + text + ") : " + e, e);
 		}
@@ -711,6 +716,7 @@ public class GlintGraphics2D implements IGlint, GraphicsCodes {
 		if (text.length() == 0) {
 			return;
 		}
+		AffineTransform savedTransform = g.getTransform();
 		try {
 			cxt.setFont(fontId);
 			cxt.setColor(colorId.id);
@@ -782,6 +788,7 @@ public class GlintGraphics2D implements IGlint, GraphicsCodes {
 			}
 		}
 		catch (Exception e) {
+			g.setTransform(savedTransform);
 			m_Log.error("Error in drawRotatedText(" + fontId.id + "," + colorId.id
 					+ "," + x + "," + y + "," + align + "," + degrees + "," + text + ") : " + e, e);
 		}
@@ -802,6 +809,7 @@ public class GlintGraphics2D implements IGlint, GraphicsCodes {
 		if (text.length() == 0) {
 			return;
 		}
+		AffineTransform savedTransform = g.getTransform();
 		try {
 			cxt.setFont(fontId);
 			cxt.setColor(colorId.id);
@@ -839,6 +847,7 @@ public class GlintGraphics2D implements IGlint, GraphicsCodes {
 			}
 		}
 		catch (Exception e) {
+			g.setTransform(savedTransform);
 			m_Log.error("Error in drawRotatedText(" + fontId.id + "," + colorId.id
 					+ "," + x + "," + y  + "," + width + "," + degrees + "," + text + ") : " + e, e);
 		}
@@ -855,6 +864,7 @@ public class GlintGraphics2D implements IGlint, GraphicsCodes {
 
 	public void drawRTF(int x, int y, int width, int height, String rtf) {
 
+		AffineTransform savedTransform = g.getTransform();
 		try {
 			byte[] in = rtf.getBytes("UTF-8");
 			ByteArrayInputStream bais = new ByteArrayInputStream(in);
@@ -867,6 +877,7 @@ public class GlintGraphics2D implements IGlint, GraphicsCodes {
 			g.scale(.05, .05);
 		}
 		catch (Exception e) {
+			g.setTransform(savedTransform);
 			m_Log.error("Error in drawRTF(): " + e, e);
 		}
 	}
