@@ -30,6 +30,7 @@ public class GlintImageReader extends ImageReader {
 
     public void setInput( Object input, boolean seekForwardOnly, boolean ignoreMetadata ) {
         super.setInput( input, seekForwardOnly, ignoreMetadata );
+        m_Reader = null;
         if ( input == null ) {
             m_InputStream = null;
             return;
