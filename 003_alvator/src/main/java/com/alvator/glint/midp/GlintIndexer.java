@@ -52,6 +52,10 @@ public class GlintIndexer {
         System.out.println("Reading " + args[1]);
         File dir = new File(args[1]);
         File[] flist = dir.listFiles();
+        if (flist == null) {
+            System.out.println("Cannot read directory " + args[1]);
+            System.exit(-1);
+        }
         for (int i = 0; i < flist.length; i++) {
             if (!flist[i].getName().endsWith(".glint")) continue;
             // first check if it is an EYE file
@@ -83,7 +87,7 @@ public class GlintIndexer {
         g.init(95 * 20, (30 + (m_Records.size() * 15)) * 20, 1);
         m_LinkFont = g.defineFont(Font.newInstance("Serif", 4, 200));
         // cover the background with white
-        g.drawRect(new IGlint.PenId(0), g.defineColor(Color.WHITE), 0, 0, 90 * 20, 100 * 20);
+        g.drawRect(new IGlint.PenId(0), g.defineColor(Color.WHITE), 0, 0, 95 * 20, (30 + (m_Records.size() * 15)) * 20);
         g.drawImage(g.defineImage(Image.getInstance(Thread.currentThread().getContextClassLoader().getResource("com/alvator/glint/midp/ElixirReport.png"))), 0, 0);
         m_Y = 30 * 20;
         for (Record r : m_Records) {
