@@ -103,10 +103,13 @@ public final class GlintSplitter {
           nextPage = ranges[i+1].getPageNo();
         }
         // Write the out file
-        write(eye, ranges[i], nextPage, out);
-        // The callback's stream is closed here, as the Callback contract promises; a null stream
-        // skips the part.
-        out.close();
+        try {
+          write(eye, ranges[i], nextPage, out);
+        } finally {
+          // The callback's stream is closed here, as the Callback contract promises; a null stream
+          // skips the part.
+          out.close();
+        }
       }
     }
   }
@@ -127,7 +130,7 @@ public final class GlintSplitter {
       // Titles may hold separators, which safe() turns into subdirectories, so parent directories
       // are created first.
       f.getParentFile().mkdirs();
-      // If write throws, this stream is left open.
+      // The stream is closed even if write throws.
       FileOutputStream out = new FileOutputStream(f);
 
       // Determine which pages
@@ -136,8 +139,11 @@ public final class GlintSplitter {
         nextPage = ranges[i+1].getPageNo();
       }
       // Write the out file
-      write(eye, ranges[i], nextPage, out);
-      out.close();
+      try {
+        write(eye, ranges[i], nextPage, out);
+      } finally {
+        out.close();
+      }
     }
   }
 
