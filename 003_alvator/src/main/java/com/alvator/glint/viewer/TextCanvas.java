@@ -55,8 +55,9 @@ public class TextCanvas extends JEditorPane implements IViewerCanvas {
 
   public void read(InputStream input) throws IOException {
     try {
-      // The text is inserted at offset 0 of the current document, so a second read puts it in
-      // front of the existing text.
+      // The current document is cleared and the text is inserted at offset 0, so a second read
+      // replaces the existing text.
+      getDocument().remove(0, getDocument().getLength());
       createEditorKitForContentType("text/plain")
         .read(new InputStreamReader(input, "UTF-8"), getDocument(), 0);
     } catch(BadLocationException ble) {
