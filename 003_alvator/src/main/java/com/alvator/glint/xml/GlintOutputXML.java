@@ -147,6 +147,7 @@ public class GlintOutputXML implements IGlint,
       setAttr(defAtts, "value", value);
       startElement("set-string", defAtts);
       endElement("set-string");
+      m_ResourceManager.setString(id, value);
    }
 
    public Font getFont( FontId id )
