@@ -131,8 +131,10 @@ public class ResourceManagerXML implements IResourceManager {
             // otherwise the derived element would refer to an ID the XML never declared.
             IGlint.FontId baseId = m_FontMap.get(baseKey);
             if (baseId == null) {
-               // The derived font is already registered under its key when this throws, so a later
-               // call with the same font returns an ID that has no element.
+               // The derived font is unregistered before this throws, so a later call with the same
+               // font defines it again.
+               m_FontMap.remove(key);
+               m_FontList.remove(m_FontList.size() - 1);
                throw new GlintException("Undefined base font used for derivation");
             }
             AttributesImpl attr = new AttributesImpl();
