@@ -125,8 +125,8 @@ public class GLine {
    public void drawArrow(ILineDrawable drawable, String arrowStyle, int whichArrow, int arrowWidth, Color color, boolean oneMore) {
       // handle symmetric arrow being made with polygon
       Shape shape = null;
-      // This is a fixed offset of -20 that does not scale with arrow width.
-      double xadj = -20;
+      // Square, line and round caps start at the line end so they stay attached to the line.
+      double xadj = 0;
       // Determine the rotation of the line
       double rotation = Math.atan2(m_Line2D.getY1() - m_Line2D.getY2(), m_Line2D.getX1() - m_Line2D.getX2());
       float semiArrowWidth = (float) (arrowWidth / 2.0);
