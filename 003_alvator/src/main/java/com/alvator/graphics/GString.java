@@ -298,13 +298,14 @@ public class GString
 			int textWidth = line.getWidth();
 			
 			int hShift = 0;
-			// Alignment is measured against the rectangle width even for vertical baselines;
-			// JUSTIFY falls through to left alignment.
+			// Alignment is measured against the rectangle extent along the baseline, which is the
+			// height for vertical baselines; JUSTIFY falls through to left alignment.
+			int lineExtent = (m_BaselineOrientation == Orientation.ANGLE_90 || m_BaselineOrientation == Orientation.ANGLE_270) ? m_Rectangle.height : m_Rectangle.width;
 			if (m_Alignment == TextAlignment.RIGHT)
-				hShift = m_Rectangle.width - textWidth;
+				hShift = lineExtent - textWidth;
 			else 
 			if (m_Alignment == TextAlignment.CENTER)
-				hShift = (int)(((double)m_Rectangle.width - (double)textWidth)/2.0d);
+				hShift = (int)(((double)lineExtent - (double)textWidth)/2.0d);
 			
 			// The baseline is absolute within the text block: the line's top plus its baseline
 			// offset.
