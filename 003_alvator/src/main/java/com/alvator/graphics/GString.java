@@ -192,15 +192,15 @@ public class GString
 		// string, rectangle and span holder set by then.
 		if (m_Calculations == null)
 			buildCalculations();
-		// Height is the laid-out text height along the block direction, which may differ from the
-		// rectangle when growing or shrinking is allowed.
+		// Height is the laid-out text height along the block direction; with a horizontal
+		// baseline, text taller than a rectangle that cannot grow counts as the rectangle height.
 		int height = m_Calculations.getHeight();
 
 		if (m_BaselineOrientation == Orientation.ANGLE_0)
 			{
 			int vShift = 0;
-			// A negative vShift is possible when the text is taller than the rectangle; bottom and
-			// center alignment then push it above the top edge.
+			// A negative vShift is possible when the text is taller than a rectangle that can grow;
+			// bottom and center alignment then push it above the top edge.
 			if (m_VAlignment == VerticalAlignment.BOTTOM)
 				vShift = m_Rectangle.height - height;
 			else 
