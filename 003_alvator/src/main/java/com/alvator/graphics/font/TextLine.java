@@ -126,6 +126,9 @@ public class TextLine {
   }
 
   public int getBaseline() {
+    if (m_IsDirty) {
+      calc();
+    }
     return m_Baseline;
   }
 
