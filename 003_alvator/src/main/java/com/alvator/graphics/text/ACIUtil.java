@@ -70,7 +70,7 @@ public class ACIUtil
                 // Bold and italic concatenate with no separator, so a bold italic 12pt font named
                 // Serif gives "Font [Serif-BOLDITALIC-12]" and a plain one gives "Font
                 // [Serif-PLAIN-12]".
-                style = (f.isBold()) ? "-BOLD" : "";
+                style = (f.isBold()) ? "-BOLD" : "-";
                 style += (f.isItalic()) ? "ITALIC" : "";
                 style += "-";
             }
