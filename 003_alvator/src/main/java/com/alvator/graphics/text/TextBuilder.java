@@ -56,6 +56,7 @@ public class TextBuilder
     {
         m_Width = width;
         m_Height = height;
+        m_Layouts = null;
     }
 
     /**
@@ -188,6 +189,7 @@ public class TextBuilder
         // The stored line height is the argument divided by 20, so passing 240 gives a 12 point
         // advance per line; zero means the height comes from each layout's own metrics.
         m_LineHeight = height/20f;
+        m_Layouts = null;
     }
 
     /**
@@ -315,8 +317,8 @@ public class TextBuilder
             // Flip the line start position for right-to-left text
             if (tl.isLeftToRight() == false)
             {
-                // A right-to-left layout is shifted by its own advance before drawing.
-                lineX += tl.getAdvance();
+                // A right-to-left layout is mirrored within the block, so its start stays inside it.
+                lineX = x + (x + m_Width - tl.getAdvance() - lineX);
             }
 
             // Render the line
