@@ -49,6 +49,7 @@ public final class CanvasPrinter14
 		Properties config, Frame parent)
 	{
 		m_Printable = printable;
+		m_Range = null;
 
 		String printerName = config.getProperty(PRINTER_NAME);
 
