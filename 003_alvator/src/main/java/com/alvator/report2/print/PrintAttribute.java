@@ -117,7 +117,7 @@ public abstract class PrintAttribute
 	{
 		Parameter param = null;
 
-		String key = attr.getName();
+		String key = storedKey(attr);
 
 		if (PrintChromacity.NAME.equals(key)) {
                     // Any chromaticity other than COLOR is stored as monochrome.
@@ -155,6 +155,23 @@ public abstract class PrintAttribute
                 }
                  
 		return param;
+	}
+
+	/**
+	 * Maps a javax.print attribute to the key under which its subclass is registered.
+	 */
+	private static String storedKey(Attribute attr)
+	{
+		if (attr instanceof Chromaticity) return PrintChromacity.NAME;
+		if (attr instanceof Copies) return PrintCopies.NAME;
+		if (attr instanceof JobName) return PrintJobName.NAME;
+		if (attr instanceof MediaTray) return PrintMediaTray.NAME;
+		if (attr instanceof NumberUp) return PrintNumberUp.NAME;
+		if (attr instanceof PageRanges) return PrintPageRange.NAME;
+		if (attr instanceof PrinterResolution) return PrintPrinterResolution.NAME;
+		if (attr instanceof PrintQuality) return PrintPrintQuality.NAME;
+		if (attr instanceof Sides) return "Sides";
+		return attr.getName();
 	}
 
 	static {
