@@ -56,9 +56,9 @@ public class PrintCopies
 
 	public JComponent getEditor()
 	{
-            // The spinner allows 1 to 1000 copies; a stored value outside that range still seeds
-            // the model.
-            SpinnerModel model = new SpinnerNumberModel(m_Copies, 1, 1000, 1);
+            // The spinner allows 1 to 1000 copies; a stored value outside that range is clamped
+            // into it before seeding the model.
+            SpinnerModel model = new SpinnerNumberModel(Math.max(1, Math.min(1000, m_Copies)), 1, 1000, 1);
             return new JSpinner(model);
 	}
 
