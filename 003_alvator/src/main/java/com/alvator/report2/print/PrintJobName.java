@@ -25,7 +25,8 @@ public class PrintJobName
 	public void buildAttributeSet(PrintRequestAttributeSet set)
 	{
 		// The job name is tagged with the default locale of the running JVM.
-		set.add(new JobName(m_Value, Locale.getDefault()));
+		if (m_Value != null)
+			set.add(new JobName(m_Value, Locale.getDefault()));
 	}
 
 	public String getName()
