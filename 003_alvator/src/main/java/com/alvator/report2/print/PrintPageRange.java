@@ -67,7 +67,7 @@ public class PrintPageRange
 	}
 
 	/**
-	 * The text is checked by parsing it first; if invalid, the old value stays and a localized
+	 * A non-empty text is checked by parsing it first; if invalid, the old value stays and a localized
 	 * RuntimeException is thrown.
 	 */
 	public void setFromEditor(JComponent editor)
@@ -75,7 +75,9 @@ public class PrintPageRange
             String pageRange = ((JTextField) editor).getText();      
             try {
                 // throws if the range is invalid
-                new PageRanges(pageRange);
+                if (StringUtil.notEmpty(pageRange)) {
+                    new PageRanges(pageRange);
+                }
                 m_PageRange = pageRange; 
             } catch (Throwable t) {
                 String err = I18NUtil.getString(I18N.ERD, "PrintPageRange.InvalidPageRange", new Object[] { pageRange });
