@@ -69,9 +69,13 @@ public class GlintPanelView implements IPanelView {
     // canvas.
     try {
       InputStream is = file.getInputStream();
-      m_ToolBar.open( is );
-      // The stream is closed only on success; an exception in open leaves it unclosed.
-      is.close();
+      // The stream is closed whether or not open succeeds.
+      try {
+        m_ToolBar.open( is );
+      }
+      finally {
+        is.close();
+      }
     }
     catch( Exception x ) {
       Elixir.error( I18N.ERD.getString( "GlintPanelView.error-load" )
