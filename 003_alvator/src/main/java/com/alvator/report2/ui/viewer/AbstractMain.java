@@ -123,12 +123,14 @@ public abstract class AbstractMain
 	
 		public void drop(DropTargetDropEvent event) 
 		{
+			boolean accepted = false;
 			try 
 			{
 				Transferable tr = event.getTransferable();
 				if (tr.isDataFlavorSupported(DataFlavor.javaFileListFlavor)) 
 				{
 					event.acceptDrop(DnDConstants.ACTION_COPY);
+					accepted = true;
 					List list = (List)tr.getTransferData(DataFlavor.javaFileListFlavor);
 		  			// Only the first dropped file is opened; any others are ignored.
 		  			m_ToolBar.open((File)list.get(0));
@@ -141,7 +143,8 @@ public abstract class AbstractMain
 				System.out.println("Drop Error: " + e.toString());	
 			}
 	        // Reached when the drop carries no file list or when reading it failed.
-	        event.rejectDrop();
+	        if (!accepted)
+	        	event.rejectDrop();
 	        event.dropComplete(false);
 		}    	
 	}
