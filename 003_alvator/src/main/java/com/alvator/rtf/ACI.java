@@ -111,7 +111,7 @@ public final class ACI implements AttributedCharacterIterator {
         // A run ends where the next chunk starts; the last chunk runs to the end of the text.
         final int chunkCount = m_ACS.getChunkCount();
         final int chunkIndex = m_ACS.getChunkIndex(m_Index);
-        if (chunkIndex < chunkCount - 1) {
+        if (chunkIndex >= 0 && chunkIndex < chunkCount - 1) {
             final ACS.Chunk chunk = m_ACS.getChunk(chunkIndex + 1);
             return chunk.start;
         }
@@ -127,13 +127,13 @@ public final class ACI implements AttributedCharacterIterator {
         final int chunkCount = m_ACS.getChunkCount();
         final int chunkIndex = m_ACS.getChunkIndex(m_Index);
         final ACS.Chunk startChunk = m_ACS.getChunk(chunkIndex);
-        // Runs are split by whether the attribute key is present, not by its value, so two
-        // adjacent chunks with different values for the same key count as one run.
-        final boolean hasKey = startChunk.values.keySet().contains(attr);
+        // Runs are split where the attribute's value changes between adjacent chunks; an absent
+        // key counts as a null value.
+        final Object value = startChunk.values.get(attr);
         for (int c = chunkIndex + 1; c < chunkCount; c++) {
             final ACS.Chunk chunk = m_ACS.getChunk(c);
-            final boolean chunkHasKey = chunk.values.keySet().contains(attr);
-            if (hasKey != chunkHasKey)
+            final Object chunkValue = chunk.values.get(attr);
+            if (value == null ? chunkValue != null : !value.equals(chunkValue))
                 return chunk.start;
         }
         return getEndIndex();
@@ -148,16 +148,24 @@ public final class ACI implements AttributedCharacterIterator {
         final int chunkCount = m_ACS.getChunkCount();
         final int chunkIndex = m_ACS.getChunkIndex(m_Index);
         final ACS.Chunk startChunk = m_ACS.getChunk(chunkIndex);
-        // containsAll on an empty set is always true, so an empty set yields a run that spans to
+        // An empty set never differs between chunks, so an empty set yields a run that spans to
         // the end of the text.
-        final boolean hasKeys = startChunk.values.keySet().containsAll(attrs);
         for (int c = chunkIndex + 1; c < chunkCount; c++) {
             final ACS.Chunk chunk = m_ACS.getChunk(c);
-            final boolean chunkHasKeys = chunk.values.keySet().containsAll(attrs);
-            if (hasKeys != chunkHasKeys)
+            if (!sameValues(startChunk.values, chunk.values, attrs))
                 return chunk.start;
         }
         return getEndIndex();
+    }
+
+    private static boolean sameValues(final Map<?, ?> a, final Map<?, ?> b, final Set<? extends Attribute> attrs) {
+        for (final Attribute attr : attrs) {
+            final Object value = a.get(attr);
+            final Object other = b.get(attr);
+            if (value == null ? other != null : !value.equals(other))
+                return false;
+        }
+        return true;
     }
 
     /**
@@ -196,9 +204,11 @@ public final class ACI implements AttributedCharacterIterator {
      * @return the first character in the string
      */
     public char first() {
-        // On empty text the begin index equals the end index, so getCharacter is asked for index 0
-        // of an empty buffer rather than returning DONE.
+        // On empty text the begin index equals the end index, so there is no character and DONE
+        // is returned.
         m_Index = m_ACS.getBeginIndex();
+        if (m_Index >= m_ACS.getEndIndex())
+            return DONE;
         return m_ACS.getCharacter(m_Index);
     }
 
@@ -207,8 +217,12 @@ public final class ACI implements AttributedCharacterIterator {
      * @return the last character in the string
      */
     public char last() {
-        // With empty text this asks for index -1 instead of returning DONE.
+        // With empty text the index is left at the end index and DONE is returned.
         m_Index = m_ACS.getEndIndex() - 1;
+        if (m_Index < m_ACS.getBeginIndex()) {
+            m_Index = m_ACS.getEndIndex();
+            return DONE;
+        }
         return m_ACS.getCharacter(m_Index);
     }
 
@@ -217,6 +231,8 @@ public final class ACI implements AttributedCharacterIterator {
      * @return the current character in the string
      */
     public char current() {
+        if (m_Index < m_ACS.getBeginIndex() || m_Index >= m_ACS.getEndIndex())
+            return DONE;
         return m_ACS.getCharacter(m_Index);
     }
 
@@ -255,7 +271,7 @@ public final class ACI implements AttributedCharacterIterator {
      * @return the character at the specified index
      */
     public char setIndex(final int n) {
-        // The index is stored even when out of range, so a later current() reads outside the text.
+        // The index is stored even when out of range; a later current() then returns DONE.
         m_Index = n;
         if (m_Index < m_ACS.getBeginIndex())
             return DONE;
