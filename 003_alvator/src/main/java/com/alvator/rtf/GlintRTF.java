@@ -393,9 +393,8 @@ public class GlintRTF extends AbstractGlint
       Color fillColor = getColor(fill);
       
       RTFEllipse ellipse = new RTFEllipse();
-      // Unlike the other shapes, the offset is added to width and height as well as to the
-      // position.
-      ellipse.setBounds(m_OffsetX + x, m_OffsetY + y, m_OffsetX + width, m_OffsetY + height);
+      // Like the other shapes, the offset is added to the position only.
+      ellipse.setBounds(m_OffsetX + x, m_OffsetY + y, width, height);
       ellipse.setLineWidth(thePen.getWidth());
       ellipse.setLineStyle(lineStyle);
       ellipse.setLineColor(lineColor.getAWTColor());
@@ -454,9 +453,8 @@ public class GlintRTF extends AbstractGlint
    @Override
    public void drawSubImage(IGlint.ImageId im, int x, int y, int srcX, int srcY, int srcWidth, int srcHeight)
    {
-      // Visibility is tested with the unscaled source size, while the bounds below multiply that
-      // size by 20.
-      if (notVisible(x, y, srcWidth, srcHeight))
+      // Visibility is tested with the source size multiplied by 20, as in the bounds below.
+      if (notVisible(x, y, srcWidth * 20, srcHeight * 20))
       {
         return;
       }
