@@ -46,7 +46,7 @@ public class RTFEllipse extends RTFChunk
 	throws IOException
     {
 	if (m_LineColor != null) {
-	    String lineStyle = null;
+	    String lineStyle = "dplinesolid";
 	    if (m_LineColor == null) lineStyle = "dplinehollow";
 	    if ("Solid".equals(m_LineStyle))
 		lineStyle = "dplinesolid";
