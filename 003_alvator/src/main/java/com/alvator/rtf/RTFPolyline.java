@@ -76,7 +76,7 @@ public class RTFPolyline extends RTFChunk implements RTFConstants
 	    out.command("*\\do");
 	    out.command("dobxpage");
 	    out.command("dobypage");
-	    out.command("dppolyline");
+	    out.command(m_IsPolygon ? "dppolygon" : "dppolyline");
 	    // The point count must come before the points it counts.
 	    out.command("dppolycount" +m_Xs.length);
 	    for (int i = 0; i < m_Xs.length; i++) {
