@@ -124,10 +124,10 @@ public class RTFWriter {
 	    if (ch <= 0xFF) {
 		// Valid single byte character...
 		m_Writer.write("\\'" +hex8(ch));
-	    } else if (ch <= 0x8000) {
+	    } else if (ch < 0x8000) {
 		m_Writer.write("\\uc1\\u" +((int)ch) +"*");
 	    } else {
-		// Values above 0x8000 are written as signed 16-bit numbers, so 0xFFFD becomes -3.
+		// Values from 0x8000 up are written as signed 16-bit numbers, so 0xFFFD becomes -3.
 		m_Writer.write("\\uc1\\u" +((int)(ch -0x10000)) +"*");
 	    }
 	} else {
