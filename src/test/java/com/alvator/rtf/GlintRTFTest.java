@@ -59,5 +59,10 @@ public class GlintRTFTest
             }
         });
         assertEquals("[Bold][ a{b} caf\u00e9 \u20ac]", runs.toString());
+
+        // A \'hh fallback after a Unicode escape is skipped, as a plain one is.
+        doc = (RtfGroup)new RtfReader(new ByteArrayInputStream("{\\rtf1 caf\\u233\\'e9 x}".getBytes("UTF-8")))
+            .getTreeRoot().getChild(0);
+        assertEquals("caf\u00e9 x", doc.getChild(1).getToken().getData());
     }
 }

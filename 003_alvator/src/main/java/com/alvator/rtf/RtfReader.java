@@ -28,6 +28,20 @@ public class RtfReader
         {
             if (c == '\r' || c == '\n')
                 continue;
+            if (skip > 0 && c == '\\')
+            {
+                // the replacement character after \\uN, written as \'hh
+                int n = r.read();
+                if (n == '\'')
+                {
+                    r.read();
+                    r.read();
+                    skip--;
+                    continue;
+                }
+                if (n >= 0)
+                    r.unread(n);
+            }
             if (skip > 0 && c != '\\' && c != '{' && c != '}')
             {
                 // the replacement character after \\uN
