@@ -66,13 +66,16 @@ public class ElxTabbedPane extends JTabbedPane implements ChangeListener, Curren
       remove(oldTab);
     }
     
-    if ((bCurrent) || (getTabCount() == 0)) {
+    if (getTabCount() == 0) {
       m_CurrentTab = ((CurrentTab)component);
       m_CurrentTab.setCurrent(true);
     }
     
     // The tab is always appended at the end, even when it replaces one in the middle.
     insertTab(sTitle, null, component, null, getTabCount());
+    if (bCurrent) {
+      setSelectedComponent(component);
+    }
   }
   
   public void addTab(String sTitle, Icon icon, Component component, String sTip)
@@ -83,11 +86,15 @@ public class ElxTabbedPane extends JTabbedPane implements ChangeListener, Curren
       remove(oldTab);
     }
     
-    if ((bCurrent) || (getTabCount() == 0)) {
+    if (getTabCount() == 0) {
       m_CurrentTab = ((CurrentTab)component);
+      m_CurrentTab.setCurrent(true);
     }
     
     insertTab(sTitle, icon, component, sTip, getTabCount());
+    if (bCurrent) {
+      setSelectedComponent(component);
+    }
   }
   
   public void addTab(String sTitle, Icon icon, Component component)
@@ -98,11 +105,15 @@ public class ElxTabbedPane extends JTabbedPane implements ChangeListener, Curren
       remove(oldTab);
     }
     
-    if ((bCurrent) || (getTabCount() == 0)) {
+    if (getTabCount() == 0) {
       m_CurrentTab = ((CurrentTab)component);
+      m_CurrentTab.setCurrent(true);
     }
     
     insertTab(sTitle, icon, component, null, getTabCount());
+    if (bCurrent) {
+      setSelectedComponent(component);
+    }
   }
   
   /**
