@@ -7,6 +7,7 @@ import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JRootPane;
 import javax.swing.KeyStroke;
@@ -33,9 +34,9 @@ public class EscapableDialog extends JDialog
     // The action object is also its own action-map key, which links the input-map entry to the
     // action.
     rootPane.getActionMap().put(actionKeyStroke, actionKeyStroke);
-    // Condition 0 is JComponent.WHEN_FOCUSED, so the binding is looked up when the root pane holds
+    // WHEN_IN_FOCUSED_WINDOW, so the binding is looked up whenever any component in the dialog holds
     // focus.
-    rootPane.getInputMap(0).put(stroke, actionKeyStroke);
+    rootPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(stroke, actionKeyStroke);
     return rootPane;
   }
   
