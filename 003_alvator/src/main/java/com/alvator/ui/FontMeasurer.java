@@ -46,7 +46,7 @@ public class FontMeasurer
 
   private FontMeasurer(AffineTransform transform, boolean bAntialias, boolean bFractionalMetric)
   {
-    m_FRC = new FontRenderContext(transform, false, false);
+    m_FRC = new FontRenderContext(transform, bAntialias, bFractionalMetric);
   }
   
 
