@@ -33,6 +33,10 @@ public class GlassPanelPopupManager extends JPanel
     // Popup triggers are not forwarded, so the component under the mouse never sees them.
     if (event.isPopupTrigger()) {
       m_Listener.doPopup(event);
+      // a release that is a popup trigger still ends the press
+      if (event.getID() == 502) {
+        m_DownComponent = null;
+      }
     } else {
       dispatch(event);
     }
