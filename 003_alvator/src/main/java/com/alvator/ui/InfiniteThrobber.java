@@ -69,11 +69,13 @@ public final class InfiniteThrobber extends Thread {
             try {
                 int iValue = getValue();
                 if (iValue == 0) {
-                    // The reset and the wait share one lock with addThrob, so an addThrob made
-                    // while resetting cannot notify before wait() begins.
+                    // The count is rechecked under the lock addThrob notifies with, so an addThrob
+                    // made after getValue() is not lost.
                     synchronized (this) {
                         m_Throbber.resetThrobber();
-                        wait();
+                        if (m_OngoingRequests == 0) {
+                            wait();
+                        }
                     }
                     iValue = getValue();
                 }
