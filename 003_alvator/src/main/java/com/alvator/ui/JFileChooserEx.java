@@ -144,8 +144,10 @@ public class JFileChooserEx extends JFileChooser {
             if (f.isDirectory()) { return true; }
             for (int i = 0; i < m_Extension.length; i++) {
                 // Only the file name is lower-cased, so extensions given in upper case never
-                // match. A plain suffix test also lets "agz" match the "gz" extension.
-                if (f.getName().toLowerCase().endsWith(m_Extension[i])) { return true; }
+                // match. A bare extension must follow a dot, so "agz" does not match "gz"; one
+                // given with its dot, such as ".jar", is used as it is.
+                String ext = m_Extension[i].startsWith(".") ? m_Extension[i] : "." + m_Extension[i];
+                if (f.getName().toLowerCase().endsWith(ext)) { return true; }
             }
             return false;
         }
