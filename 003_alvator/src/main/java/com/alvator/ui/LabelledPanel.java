@@ -34,6 +34,7 @@ public class LabelledPanel extends JPanel
     protected RelativeLayout m_Layout;
     protected List<String> m_Names = new ArrayList<String>();
     protected List<String> m_LabelNames = new ArrayList<String>();
+    private boolean m_LeftPlaced = false;
 
 
     //--------------------Constructor----------------------------
@@ -144,21 +145,21 @@ public class LabelledPanel extends JPanel
 
     /**
      * The left-edge constraint can only be added once every row is known, so it is added on the
-     * first layout and m_Names is then set to null; any addItem after that point fails on the null
-     * list.
+     * first layout and m_LeftPlaced is then set; items added after that point align left with the
+     * first component, but their labels no longer widen the label column.
      */
     @Override
     public void doLayout()
     {
-        if (m_Names != null)
+        if (!m_LeftPlaced && !m_Names.isEmpty())
         {
             // setup values
             String first = m_Names.get(0);
             m_Layout.addConstraint(first, AttributeType.LEFT,
                                    new AttributeConstraint(labelNames(), AttributeType.RIGHT, 10));
 
-            // discard
-            m_Names = null;
+            // done
+            m_LeftPlaced = true;
         }
 
         super.doLayout();
