@@ -3,6 +3,7 @@ package com.alvator.ui;
 import java.awt.BorderLayout;
 import java.awt.Component;
 
+import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.ListCellRenderer;
@@ -22,6 +23,7 @@ public class MultiColumnList extends JPanel
     private class TCR implements TableCellRenderer
     {
         private ListCellRenderer m_LCR;
+        private final JList m_List = new JList();
 
         public TCR(ListCellRenderer r)
         {
@@ -34,9 +36,9 @@ public class MultiColumnList extends JPanel
                                                        int row, int col)
         {
             // Recovers the list index from the cell position with the same column-major rule as
-            // TModel; the list passed on is null, so the renderer must not need one.
+            // TModel; an empty placeholder list is passed on for the renderer's list properties.
             int idx =  col * m_TableModel.getRowCount() + row;
-            return m_LCR.getListCellRendererComponent(null, obj, idx, flag1, flag2);
+            return m_LCR.getListCellRendererComponent(m_List, obj, idx, flag1, flag2);
         }
     }
 
