@@ -1,7 +1,9 @@
 package com.alvator.ui;
 
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.BadLocationException;
@@ -17,6 +19,8 @@ public class NumberDocument extends PlainDocument
 
     //----------------Static Variables---------------------------
     private static NumberFormat FORMATTER = NumberFormat.getNumberInstance();
+    private static String GROUPING =
+        String.valueOf(DecimalFormatSymbols.getInstance().getGroupingSeparator());
 
     //---------------Member Variables----------------------------
     // The current value of our document
@@ -88,9 +92,17 @@ public class NumberDocument extends PlainDocument
             else
             {
                 try {
-                    // NumberFormat.parse stops at the first character it cannot use, so trailing
-                    // text after a number is accepted and ignored.
+                    // NumberFormat.parse stops at the first character it cannot use, so the
+                    // parse position is checked to reject trailing text after a number. A
+                    // trailing grouping separator is let through, as met typing or erasing "1,000".
                     double val = FORMATTER.parse(proposedValue).doubleValue();
+                    ParsePosition pos = new ParsePosition(0);
+                    FORMATTER.parse(proposedValue, pos);
+                    String rest = proposedValue.substring(pos.getIndex());
+                    if (rest.length() > 0 && !rest.equals(GROUPING))
+                    {
+                        throw new ParseException(proposedValue, pos.getIndex());
+                    }
                     return val;
                 } catch (ParseException nfe) {
                     throw new BadLocationException(proposedValue, offset); //number format error
