@@ -19,6 +19,7 @@ public abstract class PopupDialogTemplate extends javax.swing.JDialog
     private static final long serialVersionUID = -7577912261928085390L;
     protected javax.swing.JPanel m_ContentPanel;
     private javax.swing.JButton m_OkButton;
+    private java.awt.Component m_Parent;
 
     /**
      * Creates a new instance
@@ -28,9 +29,8 @@ public abstract class PopupDialogTemplate extends javax.swing.JDialog
     public PopupDialogTemplate (java.awt.Component parent, String titleText)
         {
         super();
-        // The position is computed before pack() in showDialog, while the dialog still has no
-        // size.
-        this.setLocationRelativeTo(parent);
+        // The position is computed in showDialog, after pack() gives the dialog its size.
+        m_Parent = parent;
         this.setTitle(titleText);
         this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
@@ -121,6 +121,7 @@ public abstract class PopupDialogTemplate extends javax.swing.JDialog
     public void showDialog ()
         {
         pack();
+        this.setLocationRelativeTo(m_Parent);
         // The cast assumes the registered ElixirFrame service is present.
         ElixirFrame frame = (ElixirFrame)Elixir.get(ElixirFrame.class);
         frame.showModal(this);
