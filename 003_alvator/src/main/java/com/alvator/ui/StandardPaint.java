@@ -102,9 +102,17 @@ public final class StandardPaint implements Paint {
 
    private static Paint buildTexturedPaint(String resourceName) throws IOException {
       final BufferedImage image;
-      // ImageIO.read returns null for an unrecognised format, which makes image.getWidth() below
-      // throw NullPointerException rather than IOException.
-      image = ImageIO.read(getInputStream(resourceName));
+      // ImageIO.read returns null for an unrecognised format, which is reported below as an
+      // IOException.
+      InputStream input = getInputStream(resourceName);
+      try {
+         image = ImageIO.read(input);
+      } finally {
+         input.close();
+      }
+      if (image == null) {
+         throw new IOException("Unrecognised image format: " + resourceName);
+      }
       // The anchor rectangle equals the image size, so the tile repeats at its natural pixel size
       // from the user-space origin.
       return new TexturePaint(image, new Rectangle2D.Float(0.0f, 0.0f, image.getWidth(),
