@@ -90,11 +90,12 @@ public class TableUtil
          return;
          }
 
-      // Iterates model columns but looks up columns by the same index in the column model, which
-      // assumes the two are in the same order and of equal count.
-      for (int col = 0; col < model.getColumnCount(); col++)
+      // Iterates the columns of the column model and reads the data model through each column's
+      // model index, so hidden or reordered columns are handled.
+      for (int col = 0; col < columnModel.getColumnCount(); col++)
          {
-         TableCellRenderer cellRenderer = table.getDefaultRenderer(model.getColumnClass(col));
+         int modelCol = columnModel.getColumn(col).getModelIndex();
+         TableCellRenderer cellRenderer = table.getDefaultRenderer(model.getColumnClass(modelCol));
          int headerWidth =
                 headerRenderer.getTableCellRendererComponent(table,
                        columnModel.getColumn(col).getHeaderValue(), false, false, 0, 0)
@@ -106,7 +107,7 @@ public class TableUtil
          for (int row = 0; row < model.getRowCount(); row++)
             {
             Component comp = cellRenderer.getTableCellRendererComponent(table,
-                          model.getValueAt(row, col), false, false, row, col);
+                          model.getValueAt(row, modelCol), false, false, row, col);
             int cellWidth = comp.getPreferredSize().width;
             if (columnWidth < cellWidth)
                {
@@ -155,7 +156,8 @@ public class TableUtil
 
       for (int col = 0; col < columns; col++)
          {
-         TableCellRenderer cellRenderer = table.getDefaultRenderer(model.getColumnClass(col));
+         int modelCol = columnModel.getColumn(col).getModelIndex();
+         TableCellRenderer cellRenderer = table.getDefaultRenderer(model.getColumnClass(modelCol));
          int headerWidth =
                 headerRenderer.getTableCellRendererComponent(table,
                        columnModel.getColumn(col).getHeaderValue(), false, false, 0, 0)
@@ -165,7 +167,7 @@ public class TableUtil
          for (int row = 0; row < model.getRowCount(); row++)
             {
             Component comp = cellRenderer.getTableCellRendererComponent(table,
-                          model.getValueAt(row, col), false, false, row, col);
+                          model.getValueAt(row, modelCol), false, false, row, col);
             int cellWidth = comp.getPreferredSize().width;
             if (columnWidth < cellWidth)
                {
@@ -237,12 +239,13 @@ public class TableUtil
          return;
          }
 
-      for (int col = 0; col < model.getColumnCount(); col++)
+      for (int col = 0; col < columnModel.getColumnCount(); col++)
          {
-         TableCellRenderer cellRenderer = table.getDefaultRenderer(model.getColumnClass(col));
+         int modelCol = columnModel.getColumn(col).getModelIndex();
+         TableCellRenderer cellRenderer = table.getDefaultRenderer(model.getColumnClass(modelCol));
          // Editors are measured as well, so a cell whose editor is wider than its rendered value
          // still fits while being edited.
-         TableCellEditor cellEditor = table.getDefaultEditor(model.getColumnClass(col));
+         TableCellEditor cellEditor = table.getDefaultEditor(model.getColumnClass(modelCol));
 
          int headerWidth =
                 headerRenderer.getTableCellRendererComponent(table,
@@ -253,7 +256,7 @@ public class TableUtil
          for (int row = 0; row < model.getRowCount(); row++)
             {
             Component comp = cellRenderer.getTableCellRendererComponent(table,
-                          model.getValueAt(row, col), false, false, row, col);
+                          model.getValueAt(row, modelCol), false, false, row, col);
             int cellWidth = comp.getPreferredSize().width;
             if (columnWidth < cellWidth)
                {
@@ -264,7 +267,7 @@ public class TableUtil
                // Each row asks the shared default editor for a component, which may reconfigure
                // that editor; only its preferred width is read here.
                Component editor = cellEditor.getTableCellEditorComponent(table,
-                        model.getValueAt(row, col), false, row, col);
+                        model.getValueAt(row, modelCol), false, row, col);
                if (editor != null)
                   {
                   int editorWidth = editor.getPreferredSize().width;
