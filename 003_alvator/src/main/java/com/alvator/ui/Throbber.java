@@ -35,7 +35,7 @@ public class Throbber extends JComponent
    private Repaint m_Repaint = new Repaint();
    private InfiniteThrobber m_InfiniteThrobber;
    WorkerManager m_WorkerManager;
-   long m_LastUpdate;
+   volatile long m_LastUpdate;
    
    public Throbber(WorkerManager workerManager)
       {      
@@ -163,6 +163,7 @@ public class Throbber extends JComponent
          // Display context menu
          menu.show(Throbber.this, e.getX(), e.getY());
          }
+      super.processMouseEvent(e);
       }
 
    private static String getString(String id)
@@ -177,8 +178,11 @@ public class Throbber extends JComponent
          // Draws directly through getGraphics instead of repaint, so the frame appears at once
          // rather than when the event queue allows; the time stamp is taken only after drawing.
          Graphics g = Throbber.this.getGraphics();
-         Throbber.this.paint(g);
-         g.dispose();
+         if (g != null)
+            {
+            Throbber.this.paint(g);
+            g.dispose();
+            }
          m_LastUpdate = System.currentTimeMillis();
          }
       }
