@@ -165,8 +165,7 @@ public class TimeFieldPane extends JPanel implements ItemListener
          m_ListTimeType.getSelectedIndex();
 
       String time = m_TextField.getText().trim();
-      // Only digits reach the document, so parsing fails only for values longer than a long can
-      // hold.
+      // Only digits that fit in a long reach the document, so parsing cannot fail.
       long value = time.length() > 0 ? Long.parseLong(time) : 0;
 
       if ( (DIVIDERS[listSelected] == 0) && (value != 0))
@@ -201,8 +200,29 @@ public class TimeFieldPane extends JPanel implements ItemListener
                }
             }
 
+         String text = getText(0, getLength());
+         String next = (text.substring(0, offs) + buf.toString() + text.substring(offs)).trim();
+         if (next.length() > 0)
+            {
+            try
+               {
+               Long.parseLong(next);
+               }
+            catch (NumberFormatException e)
+               {
+               return;
+               }
+            }
+
          super.insertString(offs, buf.toString(), a);
-         // Only insertions update the duration; removing text does not change m_Duration.
+         // Insertions and removals both update the duration.
+         updateConvertedDuration();
+         }
+
+      public void remove(int offs, int len)
+         throws BadLocationException
+         {
+         super.remove(offs, len);
          updateConvertedDuration();
          }
       }
