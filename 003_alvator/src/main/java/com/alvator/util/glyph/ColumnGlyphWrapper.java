@@ -48,6 +48,7 @@ public final class ColumnGlyphWrapper extends GlyphWrapper {
             current.addAfter(spaceGlyph);
 
             m_CurrentX = 0;
+            m_LastSpace = null;
         }
 
         return true;
@@ -127,6 +128,7 @@ public final class ColumnGlyphWrapper extends GlyphWrapper {
     public Glyph columnBreak(Glyph start) {
         // Counts the line just finished, using the tallest glyph seen on it.
         m_CurrentHeight += m_MaxHeight;
+        m_MaxHeight = 0;
 
         int nextTopLineHeight = getTopLineHeight(start);
 
