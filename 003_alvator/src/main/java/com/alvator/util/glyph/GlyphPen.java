@@ -184,6 +184,16 @@ public final class GlyphPen implements GlyphVisitor, Alignment {
      * point.
      */
     public void flush() {
+        if (m_Rectangles == null) {
+            if (m_StringBuffer.length() > 0) {
+                m_Graphics.drawString(m_StringBuffer.toString(), m_CachePoint.x, m_CachePoint.y);
+                m_StringBuffer = new StringBuffer();
+            }
+            m_CachePoint.x = m_CurrentPoint.x;
+            m_CachePoint.y = m_CurrentPoint.y;
+            return;
+        }
+
         RectangleEx r = m_Rectangles[m_IndexOfRects];
         int widthOffset = getWidthOffset(m_StringBuffer.toString(), r.width());
 
