@@ -49,7 +49,8 @@ public class GlyphWrapper implements GlyphVisitor {
     }
 
     public boolean visitSpaceGlyph(SpaceGlyph spaceGlyph) {
-        // Records the space before the width check, so a later overflow can wrap after this space.
+        // Records the space before the width check, so a later overflow can wrap after this space
+        // unless the space itself breaks the line.
         m_LastSpace = spaceGlyph;
 
         Dimension dim = spaceGlyph.getDimension();
@@ -59,6 +60,7 @@ public class GlyphWrapper implements GlyphVisitor {
             m_CurrentX += next;
         } else {
             new SoftCRGlyph().addAfter(spaceGlyph);
+            m_LastSpace = null;
 
             m_CurrentX = 0;
         }
