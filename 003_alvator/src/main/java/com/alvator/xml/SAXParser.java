@@ -174,9 +174,10 @@ public class SAXParser implements org.xml.sax.XMLReader
   org.xml.sax.DTDHandler m_DTDHandler;
 
   /**
-   * Each callback is forwarded to the matching registered handler with no null check, so any event
-   * whose handler was never set fails with a NullPointerException. In particular, without an error
-   * handler even a warning stops the parse.
+   * Content and DTD callbacks are forwarded to the matching registered handler with no null check,
+   * so any such event whose handler was never set fails with a NullPointerException. Without an
+   * error handler, warnings and recoverable errors are ignored and a fatal error is thrown as it
+   * is; without an entity resolver, entities are resolved by the parser's default behaviour.
    */
   private class DH extends org.xml.sax.helpers.DefaultHandler
   {
@@ -263,8 +264,10 @@ public class SAXParser implements org.xml.sax.XMLReader
     {
       try
       {
-        // Because the parser always passes DH as its resolver, an unset entity resolver fails here
-        // whenever the parser asks to resolve an entity.
+        // Because the parser always passes DH as its resolver, an unset entity resolver returns
+        // null here so the parser falls back to its default resolution.
+        if (m_EntityResolver == null)
+          return null;
         return m_EntityResolver.resolveEntity(publicId, systemId);
       }
       catch(Exception e)
@@ -278,19 +281,23 @@ public class SAXParser implements org.xml.sax.XMLReader
     @Override
     public void error(org.xml.sax.SAXParseException e) throws org.xml.sax.SAXException
     {
-      m_ErrorHandler.error(e);
+      if (m_ErrorHandler != null)
+        m_ErrorHandler.error(e);
     }
 
     @Override
     public void fatalError(org.xml.sax.SAXParseException e) throws org.xml.sax.SAXException
     {
+      if (m_ErrorHandler == null)
+        throw e;
       m_ErrorHandler.fatalError(e);
     }
 
     @Override
     public void warning(org.xml.sax.SAXParseException e) throws org.xml.sax.SAXException
     {
-      m_ErrorHandler.warning(e);
+      if (m_ErrorHandler != null)
+        m_ErrorHandler.warning(e);
     }
   }
 }
