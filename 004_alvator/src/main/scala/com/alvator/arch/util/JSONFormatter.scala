@@ -5,7 +5,7 @@ object JSONFormatter {
   def escape(s: String): String = s.flatMap {
     case '\\' => "\\\\"
     case '"' => "\\\""
-    case '\'' => "\\'"
+    case '\'' => "\\u0027"
     case '\n' => "\\n"
     case '\r' => "\\r"
     case '\t' => "\\t"
