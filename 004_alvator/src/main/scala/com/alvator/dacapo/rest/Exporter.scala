@@ -42,7 +42,9 @@ object Exporter extends LoggingHelper2 {
     (exporter ? Run) recover {
       // An ask timeout or an actor failure becomes an ErrorEx, which the following map turns into
       // a Left.
-      case ex:Exception => ErrorEx(s"Unexpected Exported error: $ex", ex)
+      case ex:Exception =>
+        system stop exporter
+        ErrorEx(s"Unexpected Exported error: $ex", ex)
     } map {
       // The actor replies None only after the archive has been copied into the builder, so
       // bsb.result is complete here; any other reply is a failure message returned as Left.
@@ -78,6 +80,8 @@ class Exporter(
 
   override def postStop():Unit = {
 {log info "Stopping"}
+    try aos.close() catch { case ex:Exception => }
+    file.delete()
     super.postStop()
   }
   def fixPath(entry:ArchiveContent):ArchiveContent = {
@@ -110,8 +114,7 @@ class Exporter(
 {log error msg}
         replyTo ! Error(msg)
         context stop self
-      }
-      try {
+      } else try {
         byteCount += write(f)
         itemCount += 1
       } catch {
@@ -171,6 +174,7 @@ class Exporter(
         ARM run { arm => arm.manage(file.input.buffered) copyTo out }
         out.flush()
         replyTo ! None
+        context stop self
       } catch {
         case ex:Exception ⇒
           val msg = s"Exception flushing export: $ex";
@@ -241,9 +245,7 @@ class Exporter(
         }
 
       case f:ArchiveFolder =>
-        if (f.hidden) {
-          prefixName(f.path, ElxHiddenPrefix) stripPrefix pathPrefix
-        }
+        // A folder keeps its plain name: ArchiveExtractor reads every directory entry as an unhidden folder.
         (f.path.toString stripPrefix pathPrefix)+"/"
 
       case f:ArchiveLink =>
