@@ -1,6 +1,6 @@
 package com.alvator.dacapo.rest
 
-import akka.actor.{Actor, ActorRef, Props}
+import akka.actor.{Actor, ActorRef, Props, Status}
 import akka.util.Timeout
 import com.alvator.api.{ArchiveAPI, DaCapoSettings, VivaceSettings}
 import ArchiveAPI.{ImportHandler => IH, _}
@@ -89,11 +89,16 @@ class Importer(credentials: Credentials, in: InputStream, path: Path, archType: 
           if (!failed) {
             log.info("Waiting for completed ack")
             implicit val timeout: Timeout = VivaceSettings.DefaultTimeout
-            (handlerRef ? ImportCompleted).map(replyTo ! _)
+            (handlerRef ? ImportCompleted).map(ImportDone(_)).recover {
+              case e => ImportDone(Status.Failure(e))
+            }.map(self ! _)
           }
-
-          context.stop(self)
+          else context.stop(self)
       }
+
+    case ImportDone(reply) =>
+      if (!failed) replyTo ! reply
+      context.stop(self)
 
     case msg: LogMessage =>
       // Any LogMessage other than None marks the import failed, so later entries are not sent.
@@ -104,6 +109,8 @@ class Importer(credentials: Credentials, in: InputStream, path: Path, archType: 
 
 object Importer {
   object Run extends Replyable[LogMessage] with Serializable
+
+  private case class ImportDone(reply: Any)
 
   protected implicit val system = Elixir.get(classOf[akka.actor.ActorSystem])
   protected val config = system.settings.config
