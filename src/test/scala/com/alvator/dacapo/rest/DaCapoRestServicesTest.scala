@@ -33,6 +33,9 @@ class DaCapoRestServicesTest {
     assertEquals(200, call("PUT", c + "/Public/d/a.txt", user, body = "hello")._1)
     assertEquals((200, "hello"), call("GET", c + "/Public/d/a.txt", user))
     val sha1 = "aaf4c61ddcc5e8a2dabede0f3b482cd9aea9434d"
+    // a write names the version it replaces: a stale one is refused
+    assertEquals(409, call("PUT", c + "/Public/d/a.txt?sha1=" + "0" * 40, user, body = "stale")._1)
+    assertEquals(200, call("PUT", c + s"/Public/d/a.txt?sha1=$sha1", user, body = "hello")._1)
     val notModified = new URL(s"http://127.0.0.1:${ServerTest.server.port}$c/Public/d/a.txt?token=$user")
       .openConnection.asInstanceOf[HttpURLConnection]
     notModified.setRequestProperty("If-None-Match", "\"" + sha1 + "\"")

@@ -2,7 +2,7 @@ package com.alvator.dacapo.rest
 
 import akka.actor.{ActorRef, ActorSystem}
 import akka.util.CompactByteString
-import com.alvator.api.DaCapoAPI.{FileMetadata, PutContentsOk}
+import com.alvator.api.DaCapoAPI.{ETag, FileMetadata, PutContentsOk}
 import com.alvator.api.DaCapoSettings.DefaultTimeout
 import com.alvator.arch.{Credentials, LoggingHelper2}
 import com.alvator.ask.ReplyActorRef
@@ -34,7 +34,7 @@ class PutHandler(val system: ActorSystem,
     val sha1 = req.param("sha1")
     // The whole request body is held in memory as one ByteString.
     val bytes = CompactByteString(req.bodyBytes)
-    ReplyActorRef(dacapo) ? PutContentsOk(credentials, path, bytes, None) map {
+    ReplyActorRef(dacapo) ? PutContentsOk(credentials, path, bytes, sha1.map(ETag)) map {
       (md: FileMetadata) => {
         // The reply is expected as FileMetadata, and its version becomes the response headers.
         ResponseUtil.addPutVersionHeaders(CodedResponse(200), md.version)
