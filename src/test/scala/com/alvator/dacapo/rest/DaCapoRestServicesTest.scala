@@ -89,9 +89,12 @@ class DaCapoRestServicesTest {
   @Test def failingHandler(): Unit = {
     val admin = login("admin", "admin")
     val tool = "/do/default/dc/tool"
-    // an unknown format fails the handler's assert: the request gets 500 and the services keep running
-    assertEquals((500, "assertion failed"), call("POST", tool + "/export?path=/Public&archival-format=rar", admin))
-    assertEquals(500, call("POST", tool + "/import?path=/Public&archival-format=rar", admin, body = "x")._1)
+    assertEquals((400, "Unable to export: missing archive format"),
+      call("POST", tool + "/export?path=/Public&archival-format=rar", admin))
+    assertEquals(400, call("POST", tool + "/import?path=/Public&archival-format=rar", admin, body = "x")._1)
+    // a file that is not glint fails the glint handler: the request gets 500 and the services keep running
+    assertEquals(200, call("PUT", "/do/default/dc/content/Public/text.glint", admin, body = "hello")._1)
+    assertEquals(500, call("GET", "/do/default/co/glint/Public/text.glint?mode=info", admin)._1)
     assertEquals((200, """["Public","User"]"""), call("GET", tool + "/filesystems", admin))
     assertEquals((200, "admin"), call("GET", "/do/default/co/query/user", login("admin", "admin")))
   }

@@ -80,7 +80,7 @@ class ToolService extends Actor with AsyncService with AsyncStepMethodHandler wi
             }
         }
         val archType = ArchiveType.fromName(archiveFormat);
-        assert(archType.isDefined)
+        if (archType.isEmpty) log.warn(s"Unknown archive format $archiveFormat");
         log.debug(s"Import archive $path, format $archiveFormat");
         val response = (path, archType) match {
             case (Some(p), Some(at)) => {
@@ -118,7 +118,7 @@ class ToolService extends Actor with AsyncService with AsyncStepMethodHandler wi
             }
         }
         val archType = ArchiveType.fromName(archiveFormat);
-        assert(archType.isDefined)
+        if (archType.isEmpty) log.warn(s"Unknown archive format $archiveFormat");
         val response = (path, archType) match {
             case (Some(p), Some(at)) => {
                 Exporter.run(Authentication.credentials, p, at) map {
