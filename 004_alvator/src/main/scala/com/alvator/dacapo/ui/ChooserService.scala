@@ -63,7 +63,7 @@ class ChooserService extends Actor with StepMethodHandler with ShutdownHandler w
         }
         else {
             // Folders pass regardless of the extension filter.
-            fo.getChildren.filter(c => c.isFolder || exts.contains(c.getExtension) && !ignore(c)).toList
+            fo.getChildren.filter(c => (c.isFolder || exts.contains(c.getExtension)) && !ignore(c)).toList
         }
     
     private def ignore(fo: FileObject): Boolean =
