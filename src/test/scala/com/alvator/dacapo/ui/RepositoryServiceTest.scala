@@ -28,6 +28,11 @@ class RepositoryServiceTest {
     val actions = call("GET", "/do/default/dc/repository/allowed-actions/Public/rs/a.job", user)._2
     assertTrue(actions, actions.contains(""""name":"Schedule...""""))
     assertTrue(actions, actions.contains("""/do/default/dc/content/Public/rs/a.job?elx.attachment"""))
+    // /Public/lib is a special folder: it can't be deleted or renamed, unlike a plain folder
+    write("Public/lib/l.txt", "l")
+    assertTrue(call("GET", "/do/default/dc/repository/allowed-actions/Public/rs", user)._2.contains("Delete Folder"))
+    val lib = call("GET", "/do/default/dc/repository/allowed-actions/Public/lib", user)._2
+    assertFalse(lib, lib.contains("Delete Folder") || lib.contains("Rename..."))
 
     val job = call("POST", "/do/default/dc/repository/embedded-job/Public/rs/b.ds", user,
       body = """{"jobInfo": {"jobParameters": {"year": "2020"}}}""")

@@ -288,8 +288,8 @@ class RepositoryService extends Actor
     case root :: Nil                    => true
     case root :: "Temp" :: Nil          => true
     case root :: "User" :: Nil          => true
-    case "lib" :: "Public" :: Nil       => true
-    case "template" :: "Public" :: Nil  => true
+    case "Public" :: "lib" :: Nil       => true
+    case "Public" :: "template" :: Nil  => true
     case _                              => false
   }
 
