@@ -31,7 +31,7 @@ object VivaceService {
   case class User(name: String, password: String, email: String)
   case class OptionUser(name: String, password: Option[String], email: Option[String])
 
-  def lookup(domain: Domain): ActorRef = actorMap.getOrElseUpdate(domain, buildActor(domain))
+  def lookup(domain: Domain): ActorRef = actorMap.synchronized { actorMap.getOrElseUpdate(domain, buildActor(domain)) }
 
   private def buildActor(domain: Domain): ActorRef = {
     val system = Elixir.get(classOf[ActorSystem])
