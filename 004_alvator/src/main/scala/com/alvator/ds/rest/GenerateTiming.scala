@@ -1,6 +1,7 @@
 package com.alvator.ds.rest
 
 import java.io.FileNotFoundException
+import scala.util.control.NonFatal
 import scala.xml.Elem
 
 import com.alvator.arch._
@@ -30,8 +31,8 @@ class GenerateTiming extends LoggingHelper {
 
       onSuccess(request)(completionInfo)
     } catch {
-      case recoverable: Throwable =>
-        val msg = recoverable.getMessage
+      case NonFatal(recoverable) =>
+        val msg = Option(recoverable.getMessage).getOrElse(recoverable.toString)
         ErrorResponse(400, Some(msg))
     }
   }
