@@ -61,7 +61,7 @@ class Server(config: Config) {
     system.actorOf(Props(new IdentityStandIn(new File(dataDir, "identity"))), "identity"))
   ServiceSettings.register("job-engine", system.actorOf(Props(new JobEngineStandIn), "job-engine"))
   ServiceSettings.registerFactory("dacapo",
-    d => system.actorOf(Props(new DaCapoStandIn(known(d))), s"dacapo-${d.name}"))
+    d => system.actorOf(Props(new DaCapoStandIn(known(d))), s"dacapo-${known(d).name}"))
   ServiceSettings.register("job-progress-monitor",
     system.actorOf(Props(new JobProgressMonitor), "job-progress-monitor"))
 
