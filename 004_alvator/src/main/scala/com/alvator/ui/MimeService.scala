@@ -60,7 +60,7 @@ object MimeService {
 	}
 
 	def getActions(mimeType: String) : Seq[Action] = {
-		filter(actions.getOrElseUpdate(mimeType, loadAction(mimeType)))
+		filter(actions.getOrElseUpdate(Authentication.domain.name + "|" + mimeType, loadAction(mimeType)))
 	}
 
 	def getBrowserActions(mimeType: String) : Seq[BrowserAction] = filter(
@@ -109,7 +109,7 @@ class MimeService extends Actor with StepMethodHandler with ShutdownHandler with
 
 	get("/icon/*") {
 		val mimeType = params(":splat")
-		val icon = icons.getOrElseUpdate(mimeType, loadIcon(mimeType))
+		val icon = icons.getOrElseUpdate(domain.name + "|" + mimeType, loadIcon(mimeType))
 
 		ByteArrayResponse("image/png", icon)
 	}
