@@ -31,7 +31,7 @@ class SleepService extends Actor with ShutdownHandler with StepMethodHandler wit
       log.info("***KILL CALLED***")
       implicit val exeCxt = context.system.dispatcher
       // occupies dispatcher threads with five-minute sleeps
-      for (i <- 0 to params(":count").toInt) {
+      for (i <- 0 until params(":count").toInt) {
         exeCxt.execute {
           new Runnable() {
             def run() {
