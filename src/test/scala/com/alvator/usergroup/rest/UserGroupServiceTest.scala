@@ -18,6 +18,10 @@ class UserGroupServiceTest {
     assertEquals(201, call("POST", ug + "/user", admin, body = carol.dropRight(1) + ""","password":"pw"}""")._1)
     assertEquals(409, call("POST", ug + "/user", admin, body = carol.dropRight(1) + ""","password":"pw"}""")._1)
     assertEquals((200, carol), call("GET", ug + "/user/carol", admin))
+    // a user reads the own record only
+    val user = login("user", "user")
+    assertEquals(200, call("GET", ug + "/user/user", user)._1)
+    assertEquals(403, call("GET", ug + "/user/admin", user)._1)
     assertEquals((200, """{"users":["admin","carol","user"],"groups":["admin","sales","users"]}"""),
       call("GET", ug + "/users-and-groups", admin))
 

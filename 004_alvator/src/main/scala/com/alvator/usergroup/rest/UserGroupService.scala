@@ -63,7 +63,10 @@ class UserGroupService() extends Actor with AsyncService with AsyncStepMethodHan
   }
 
   get("/user/:name") {
-    (ugd ? GetUser(params(":name"))).map(user => HttpHelper.nocache(JSONResponse(toJson(user))))
+    // Admins may read any user's record; other users only their own.
+    if (Authentication.isAdmin || Authentication.username == params(":name")) {
+      (ugd ? GetUser(params(":name"))).map(user => HttpHelper.nocache(JSONResponse(toJson(user))))
+    } else Future(ForbiddenResponse())
   }
 
   post("/user") {
