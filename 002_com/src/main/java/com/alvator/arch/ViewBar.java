@@ -558,9 +558,7 @@ public class ViewBar extends JToolBar implements IViewModel.ModelListener, IUINa
         }
 
         public void checkEnabled() {
-            // Uses the same rule as close-others, so with a single open view close-all is disabled
-            // and only the close action can remove it.
-            setEnabled(m_Model.getPanelViews().size() > 1);
+            setEnabled(m_Model.getPanelViews().size() > 0);
         }
     }
 
