@@ -31,6 +31,7 @@ class ComboUtil
         // Removed first so the listener is never attached twice.
         comboBox.removeItemListener(m_IL);
 
+        comboBox.setSelectedIndex(-1);
         comboBox.setSelectedItem(item);
         // A value not in a non-editable combo leaves the selection null; the tooltip stays until
         // the next item change, and then the listener clears and detaches itself.
