@@ -146,16 +146,17 @@ public class DefaultUser implements IUser
     }
 
     /**
-     * The name is used as the node path as given, with no "frame/" or "dialog/" prefix, so callers
-     * must pass the full relative path.
+     * Clears the data saved for the name as a frame and as a dialog.
      */
     public void clearFrameData(String name)
     {
         try {
             Preferences p = Preferences.userNodeForPackage(m_App.getClass());
-            Preferences fp  = p.node(name);
-            fp.clear();
-            fp.flush();
+            for (String kind : new String[] {"frame/", "dialog/"}) {
+                Preferences fp  = p.node(kind + name);
+                fp.clear();
+                fp.flush();
+            }
         } catch (BackingStoreException ex) {
             m_Log.warn("Unable to clear frame configuration: " + ex);
         }
