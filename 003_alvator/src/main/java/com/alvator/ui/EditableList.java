@@ -286,7 +286,7 @@ class EditableList
             {
                 Point point = e.getPoint();
                 int index = m_List.locationToIndex(point);
-                if (index >= 0)
+                if (index >= 0 && m_List.getCellBounds(index, index).contains(point))
                 {
                     m_List.setSelectedIndex(index);
                     if (isEnabled())
@@ -311,7 +311,8 @@ class EditableList
         {
           // Key actions do nothing without a selection, so Ctrl+V on an empty selection does not
           // paste either.
-          if(m_List.getSelectedIndices().length > 0)
+          if(m_List.getSelectedIndices().length > 0
+             && (!MINUS.equals(name) || m_List.getModel().getSize() > m_MinRows))
           {
             // Here the source is this action and not the list or a button.
             ActionEvent fwdEvent = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, name);
