@@ -25,6 +25,7 @@ public class UIElement implements IRenderable2
 	public UIElement(String name, ResourceBundle resource)
 	{		
 		assert(resource != null);
+		m_Name = name;
 		try
 		{
 			m_Name = resource.getString(name);
