@@ -319,7 +319,7 @@ public class UnitField
 		}
 
 		public int getBaseValue(double d) {
-			return (int) (d * m_ToBase);
+			return (int) Math.round(d * m_ToBase);
 		}
 
 		public double getValue(int i) {
