@@ -103,7 +103,9 @@ public class WizardDialog extends JDialog implements IWizardContainer {
         // Hides and detaches the old page before the new one takes the centre slot.
         if (m_CurrentPage != null) {
             m_CurrentPage.setVisible(false);
-            getContentPane().remove(m_CurrentPage.getComponent());
+            if (m_CurrentPage.getComponent() != null) {
+                getContentPane().remove(m_CurrentPage.getComponent());
+            }
         }
         m_CurrentPage = page;
         Component component = m_CurrentPage.getComponent();
