@@ -110,7 +110,8 @@ public class GlintCanvas extends ViewerCanvas implements Printable {
 
     Graphics2D g2 = (Graphics2D) g;
 
-    if (m_BitmapZoom && m_ZoomPercent > 100) {
+    if (m_BitmapZoom && m_ZoomPercent > 100 && m_Eye.getPageCount() > 0
+        && m_Eye.getWidth() >= 20 && m_Eye.getHeight() >= 20) {
       // Eye sizes are in units of 1/20 point, so dividing by 20 gives points; 12240 gives 612.
       int width = m_Eye.getWidth()/20;
       int height = m_Eye.getHeight()/20;
@@ -149,7 +150,7 @@ public class GlintCanvas extends ViewerCanvas implements Printable {
 
       img.flush();
     } else {
-      // Unlike the bitmap path, this path skips drawing when there are no pages.
+      // Nothing is drawn when there are no pages.
       if (m_Eye.getPageCount() > 0) {
         Map hints = new HashMap();
         hints.put(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
