@@ -56,8 +56,9 @@ public class PrintNumberUp
 
 	public JComponent getEditor()
 	{
-            // The spinner allows 1 to 64 pages per sheet.
-            SpinnerModel model = new SpinnerNumberModel(m_No, 1, 64, 1);
+            // The spinner allows 1 to 64 pages per sheet; a stored value outside that range is
+            // clamped into it before seeding the model.
+            SpinnerModel model = new SpinnerNumberModel(Math.max(1, Math.min(64, m_No)), 1, 64, 1);
             return new JSpinner(model);
 	}
 
