@@ -48,7 +48,7 @@ public class RTFRect extends RTFChunk
 	// Drawn when either colour is set. With only a fill colour the line starts as hollow. A
 	// "Solid" or "Dashes" style still replaces hollow even without a line colour.
 	if (m_LineColor != null || m_FillColor != null) {
-	    String lineStyle = null;
+	    String lineStyle = "dplinesolid";
 	    if (m_LineColor == null) lineStyle = "dplinehollow";
 	    if ("Solid".equals(m_LineStyle))
 		lineStyle = "dplinesolid";
