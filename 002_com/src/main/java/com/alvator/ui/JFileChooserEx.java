@@ -96,7 +96,10 @@ public class JFileChooserEx extends JFileChooser
 			{
 				// Only the file name is lower-cased, so extensions must be given in lower case to
 				// match; a locale-fixed lowering avoids surprises such as the Turkish dotless i.
-				if (f.getName().toLowerCase(Locale.ENGLISH).endsWith(m_Extension[i]))
+				// A bare extension must follow a dot, so "catalog" does not match "log"; one given
+				// with its dot, such as ".jar", is used as it is.
+				String ext = m_Extension[i].startsWith(".") ? m_Extension[i] : "." + m_Extension[i];
+				if (f.getName().toLowerCase(Locale.ENGLISH).endsWith(ext))
 					return true;
 			}
 			return false;
