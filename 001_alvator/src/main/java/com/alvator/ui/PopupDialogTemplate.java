@@ -23,9 +23,8 @@ public abstract class PopupDialogTemplate extends JDialog
 {
 	public PopupDialogTemplate(Component parent, String title)
 	{
-		// Positioned before the dialog has a size, so the centering uses a zero-size window;
-		// showDialog packs later.
-		setLocationRelativeTo(parent);
+		// The position is computed in showDialog, after pack() gives the dialog its size.
+		m_Parent = parent;
 		setTitle(title);
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 
@@ -85,6 +84,7 @@ public abstract class PopupDialogTemplate extends JDialog
 	public void showDialog()
 	{
 		this.pack();
+		setLocationRelativeTo(m_Parent);
 		// Needs an ElixirFrame to be registered, and is modal when showModal blocks.
 		ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
 		f.showModal(this);
@@ -112,4 +112,5 @@ public abstract class PopupDialogTemplate extends JDialog
 	private static final long serialVersionUID = -7577912261928085390L;
 	protected JPanel m_ContentPanel;
 	private JButton m_OkButton;
+	private Component m_Parent;
 }
