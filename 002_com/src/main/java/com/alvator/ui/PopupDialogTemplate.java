@@ -25,6 +25,7 @@ abstract public class PopupDialogTemplate extends JDialog {
 	
 	private String m_SelectedValue = "";
 	private JButton m_OkButton;
+	private Component m_Parent;
 	
 	
 	/**
@@ -36,9 +37,8 @@ abstract public class PopupDialogTemplate extends JDialog {
 	 */
 	public PopupDialogTemplate(Component parent, String title) {
 		
-		// This runs before pack, so the dialog is placed while it still has no size; showDialog
-		// packs it later.
-		setLocationRelativeTo(parent);
+		// The position is computed in showDialog, after pack() gives the dialog its size.
+		m_Parent = parent;
 		setTitle(title);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 		
@@ -118,6 +118,7 @@ abstract public class PopupDialogTemplate extends JDialog {
 	public void showDialog(){
 		
 		pack();
+		setLocationRelativeTo(m_Parent);
 
 		ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
 		// This assumes an ElixirFrame is registered with Elixir; otherwise f is null and the call
