@@ -90,16 +90,17 @@ public class TableUtil {
         if (hr == null) // Still cannot find out
             return;
 
-        // Columns are indexed by model position and fetched from the column model by the same
-        // index, which assumes the columns are neither reordered nor hidden.
-        for (int col = 0; col < model.getColumnCount(); col++) {
+        // Iterates the column model and reads the data model through each column's model index,
+        // so hidden or reordered columns are handled.
+        for (int col = 0; col < cm.getColumnCount(); col++) {
 
-            TableCellRenderer r = table.getDefaultRenderer(model.getColumnClass(col));
+            int modelCol = cm.getColumn(col).getModelIndex();
+            TableCellRenderer r = table.getDefaultRenderer(model.getColumnClass(modelCol));
             Component h = hr.getTableCellRendererComponent(table, cm.getColumn(col).getHeaderValue(), false, false, 0, 0);
             int maxWidth = h.getPreferredSize().width;
 
             for (int i = 0; i < model.getRowCount(); i++) {
-                Component c = r.getTableCellRendererComponent(table, model.getValueAt(i, col), false, false, i, col);
+                Component c = r.getTableCellRendererComponent(table, model.getValueAt(i, modelCol), false, false, i, col);
 
                 int w = c.getPreferredSize().width;
 
@@ -150,12 +151,13 @@ public class TableUtil {
 
         for (int col = 0; col < count; col++) {
 
-            TableCellRenderer r = table.getDefaultRenderer(model.getColumnClass(col));
+            int modelCol = cm.getColumn(col).getModelIndex();
+            TableCellRenderer r = table.getDefaultRenderer(model.getColumnClass(modelCol));
             Component h = hr.getTableCellRendererComponent(table, cm.getColumn(col).getHeaderValue(), false, false, 0, 0);
             int maxWidth = h.getPreferredSize().width;
 
             for (int i = 0; i < model.getRowCount(); i++) {
-                Component c = r.getTableCellRendererComponent(table, model.getValueAt(i, col), false, false, i, col);
+                Component c = r.getTableCellRendererComponent(table, model.getValueAt(i, modelCol), false, false, i, col);
 
                 int w = c.getPreferredSize().width;
 
@@ -228,18 +230,19 @@ public class TableUtil {
         if (hr == null) // Still cannot find out
             return;
 
-        for (int col = 0; col < model.getColumnCount(); col++) {
+        for (int col = 0; col < cm.getColumnCount(); col++) {
 
-            TableCellRenderer r = table.getDefaultRenderer(model.getColumnClass(col));
+            int modelCol = cm.getColumn(col).getModelIndex();
+            TableCellRenderer r = table.getDefaultRenderer(model.getColumnClass(modelCol));
             // The default editor for the column class is asked for a component for each row so its
             // preferred width counts too; that component is never added to the table.
-            TableCellEditor e = table.getDefaultEditor(model.getColumnClass(col));
+            TableCellEditor e = table.getDefaultEditor(model.getColumnClass(modelCol));
 
             Component h = hr.getTableCellRendererComponent(table, cm.getColumn(col).getHeaderValue(), false, false, 0, 0);
             int maxWidth = h.getPreferredSize().width;
 
             for (int i = 0; i < model.getRowCount(); i++) {
-                Component c = r.getTableCellRendererComponent(table, model.getValueAt(i, col), false, false, i, col);
+                Component c = r.getTableCellRendererComponent(table, model.getValueAt(i, modelCol), false, false, i, col);
 
                 int w = c.getPreferredSize().width;
 
@@ -247,7 +250,7 @@ public class TableUtil {
                     maxWidth = w;
 
                 if (e != null) {
-                    Component c2 = e.getTableCellEditorComponent(table, model.getValueAt(i, col), false, i, col);
+                    Component c2 = e.getTableCellEditorComponent(table, model.getValueAt(i, modelCol), false, i, col);
                     if (c2 != null) {
                         int w2 = c2.getPreferredSize().width;
                         if (maxWidth < w2)
