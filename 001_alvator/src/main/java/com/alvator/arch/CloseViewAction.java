@@ -15,13 +15,13 @@ public class CloseViewAction extends AbstractAction {
   public static final String ACTION_NAME = "CloseViewAction";
 
   public void actionPerformed(ActionEvent e) {
-    IViewModel vm = (IViewModel) Elixir.get(IViewModel.class);
+    IViewModel vm = Elixir.get(IViewModel.class);
     IPanelView pv = vm.getCurrentView();
 
     if (pv != null) {
       // Views that cannot be saved are closed without asking.
       if (pv.canSave()) {
-        ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        ElixirFrame frame = Elixir.get(ElixirFrame.class);
         List<IPanelView> pvs = new ArrayList<IPanelView>();
         pvs.add(pv);
         SaveChanges dlg = new SaveChanges(frame.getFrame(), pvs);

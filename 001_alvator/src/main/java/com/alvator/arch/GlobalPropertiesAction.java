@@ -31,7 +31,7 @@ public class GlobalPropertiesAction extends ArchAction {
    * id may be null, which opens the dialog without preselecting a property.
    */
   public static void showProperties(String id) {
-    ElixirFrame f = (ElixirFrame) Elixir.get (ElixirFrame.class);
+    ElixirFrame f = Elixir.get (ElixirFrame.class);
 
     String title = Bundle.ARCH.getString("Application.GlobalProperties.Tip");
     PropertyDialog dlg = new PropertyDialog(f.getFrame(), false, title, null);
@@ -58,7 +58,7 @@ public class GlobalPropertiesAction extends ArchAction {
     f.showModal(dlg);
 
     // refresh view as properties may have changed
-    IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+    IViewModel model = Elixir.get(IViewModel.class);
     // Runs after showModal returns, whether or not anything was changed.
     model.refreshView();
   }

@@ -34,7 +34,7 @@ public class ManagedDialog extends EscapableDialog {
    */
   public void addNotify() {
     super.addNotify();
-    IUser user = (IUser) Elixir.get(IUser.class);
+    IUser user = Elixir.get(IUser.class);
     // Runs when the native peer is created, so saved bounds are applied before the dialog is
     // displayed.
     user.loadFrameData(m_Name, this);
@@ -47,7 +47,7 @@ public class ManagedDialog extends EscapableDialog {
 
   protected void processWindowEvent(WindowEvent e) {
     if (e.getID() == WindowEvent.WINDOW_CLOSED) {
-      IUser user = (IUser) Elixir.get(IUser.class);
+      IUser user = Elixir.get(IUser.class);
       // Saved before the superclass dispatches the event to listeners.
       user.saveFrameData(m_Name, this);
     }

@@ -84,13 +84,13 @@ public class ManagedTable extends ElxTable {
 
     //saveColumns
     public void saveColumns() {
-        IUser user = (IUser) Elixir.get(IUser.class);
+        IUser user = Elixir.get(IUser.class);
         user.saveTableData(m_Name, this);
     }
 
     //loadColumns
     public void loadColumns() {
-        IUser user = (IUser) Elixir.get(IUser.class);
+        IUser user = Elixir.get(IUser.class);
         user.loadTableData(m_Name, this);
         // Marked loaded only after loadTableData returns; if it throws, columnsLoaded stays false.
         m_Loaded = true;

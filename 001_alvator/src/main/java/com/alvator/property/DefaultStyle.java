@@ -93,7 +93,7 @@ public final class DefaultStyle implements IStyle {
          * placeholder is no longer reached.
          */
         private void ensureLoaded() {
-            m_MasterPropertyList = (IMasterPropertyList)Elixir.get(IMasterPropertyList.class);
+            m_MasterPropertyList = Elixir.get(IMasterPropertyList.class);
         }
     }
 }

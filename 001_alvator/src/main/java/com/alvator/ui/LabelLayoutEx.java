@@ -156,7 +156,7 @@ public class LabelLayoutEx implements LayoutManager, Serializable
 					: rightd.height - leftd.height;
 			}
 
-			String value = (String)m_Map.get(right);
+			String value = m_Map.get(right);
 			if(rightd.height > leftd.height) // text area
 			{
 				left.setBounds(in.left, y + rowoffset, maxLeftWidth, leftd.height);

@@ -215,7 +215,7 @@ public class ConsolePanel
 	}
 	
 	private String getSystemInfo() {
-		IApplication app = (IApplication) Elixir.get(IApplication.class);
+		IApplication app = Elixir.get(IApplication.class);
 		StrBuffer sb = new StrBuffer();
 		final String LF = System.getProperty("line.separator");
 		sb.append("Elixir Log ver 1.0" + LF);

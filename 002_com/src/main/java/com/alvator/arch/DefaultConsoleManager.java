@@ -24,8 +24,8 @@ public class DefaultConsoleManager
 	 */
 	public void show() {
 		if (m_Frame == null) {
-			ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
-			IApplication app = (IApplication) Elixir.get(IApplication.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
+			IApplication app = Elixir.get(IApplication.class);
 			String title = Bundle.ARCH.getString("Console.Title");
 			m_Frame = new ManagedFrame("Console", app.getTitle() + " " + title);
 			m_Frame.setIconImage(I18NUtil.getIcon(Bundle.ARCH, "Console").getImage());

@@ -446,7 +446,7 @@ public class DesignerFrame implements ElixirFrame, IErrorHandler,
 			// The frame is disposed only if saving was not vetoed. The JVM exits in windowClosed,
 			// after dispose.
 			if (saveAnyChanges()) {
-				IConsoleManager cm = (IConsoleManager) Elixir.get(IConsoleManager.class);
+				IConsoleManager cm = Elixir.get(IConsoleManager.class);
 
 				if (cm != null) {
 					cm.hide();

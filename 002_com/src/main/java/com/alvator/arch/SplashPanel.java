@@ -70,7 +70,7 @@ public class SplashPanel
     {
         // The image and the text are read once here. Later changes to the application are not
         // shown until another call to initApp.
-        IApplication app = (IApplication) Elixir.get(IApplication.class);
+        IApplication app = Elixir.get(IApplication.class);
         m_Image = app.getSplashImage();
         m_Build = app.getBuild();
         m_Copyright = app.getCopyright();
@@ -105,7 +105,7 @@ public class SplashPanel
         g.drawString(m_Copyright, left, yPos);
 
         ILicenceHolder licenceHolder = 
-            (ILicenceHolder) Elixir.get(ILicenceHolder.class);
+            Elixir.get(ILicenceHolder.class);
         ILicence license = licenceHolder.getLicence();
         if (license != null)
         {
@@ -216,10 +216,10 @@ public class SplashPanel
                 try
                 {
                     String path = (String)t.getTransferData(flavor);
-                    Repository r = (Repository) Elixir.get(Repository.class);
+                    Repository r = Elixir.get(Repository.class);
                     FileObject fo = r.getFileJ(path);
                     m_Log.info("open " + fo.getPath());
-                    IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+                    IViewModel model = Elixir.get(IViewModel.class);
                     model.openFile(fo);
                     dtde.acceptDrop(dtde.getDropAction());
                     dtde.dropComplete(true);
@@ -273,7 +273,7 @@ public class SplashPanel
         {
             if (m_FileTypes == null)
             {
-                RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+                RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
                 List<DataFlavor> list = new ArrayList<DataFlavor>();
                 for (FileType type : re.getFileTypes())
                 {

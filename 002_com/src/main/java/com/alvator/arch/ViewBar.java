@@ -90,14 +90,14 @@ public class ViewBar extends JToolBar implements IViewModel.ModelListener, IUINa
 
         // Help is offered only when a help manager is registered and reports help as available;
         // otherwise m_HelpAction stays null and no button is added.
-        IHelpManager hm = (IHelpManager) Elixir.get(IHelpManager.class);
+        IHelpManager hm = Elixir.get(IHelpManager.class);
         if (hm != null && hm.isHelpAvailable()) {
             m_HelpAction = new HelpAction();
         }
 
         // The console button exists only if a console manager is registered, so ConsoleAction can
         // assume Elixir.get returns one.
-        IConsoleManager cm = (IConsoleManager) Elixir.get(IConsoleManager.class);
+        IConsoleManager cm = Elixir.get(IConsoleManager.class);
         if (cm != null) {
             m_ConsoleAction = new ConsoleAction();
         }
@@ -141,7 +141,7 @@ public class ViewBar extends JToolBar implements IViewModel.ModelListener, IUINa
         east.addSeparator();
 
         // Add the throbber
-        IThrobber throbber = (IThrobber) Elixir.get(IThrobber.class);
+        IThrobber throbber = Elixir.get(IThrobber.class);
         // The throbber is cast to JComponent, so a registered IThrobber must also be a Swing
         // component.
         if (throbber != null) east.add((JComponent) throbber);
@@ -219,10 +219,10 @@ public class ViewBar extends JToolBar implements IViewModel.ModelListener, IUINa
             // The click toggles the explorer; the icon and tip are changed only when
             // setCollapsedState is called, not here.
             if (m_Collapsed) {
-                IDesigner d = (IDesigner) Elixir.get(IDesigner.class);
+                IDesigner d = Elixir.get(IDesigner.class);
                 d.expandRepositoryExplorer();
             } else {
-                IDesigner d = (IDesigner) Elixir.get(IDesigner.class);
+                IDesigner d = Elixir.get(IDesigner.class);
                 d.collapseRepositoryExplorer();
             }
         }
@@ -257,7 +257,7 @@ public class ViewBar extends JToolBar implements IViewModel.ModelListener, IUINa
                     pv.save();
 
                     // Refresh if the saved view is still the current one
-                    IViewModel em = (IViewModel) Elixir.get(IViewModel.class);
+                    IViewModel em = Elixir.get(IViewModel.class);
                     if (em.getCurrentView() == pv) {
                         em.refreshView();
                     }
@@ -290,7 +290,7 @@ public class ViewBar extends JToolBar implements IViewModel.ModelListener, IUINa
         public void actionPerformed(ActionEvent ev) {
             try {
                 IPanelView pv = getView();
-                ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+                ElixirFrame f = Elixir.get(ElixirFrame.class);
                 String title = (String) getValue(Action.SHORT_DESCRIPTION);
 
                 // Save-as is reached only while enabled, which requires a current view, so pv is
@@ -310,11 +310,11 @@ public class ViewBar extends JToolBar implements IViewModel.ModelListener, IUINa
                     fo.setAttribute("PanelView", pv);
 
                     // Refresh the view selector
-                    IViewModel em = (IViewModel) Elixir.get(IViewModel.class);
+                    IViewModel em = Elixir.get(IViewModel.class);
                     em.refreshView();
 
                     // Select the new file
-                    RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+                    RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
                     re.select(fo);
                 }
             } catch (IOException ex) {
@@ -375,7 +375,7 @@ public class ViewBar extends JToolBar implements IViewModel.ModelListener, IUINa
             if (fo != null) {
                 // Get the action from the registered type
                 RepositoryExplorer re =
-                        (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+                        Elixir.get(RepositoryExplorer.class);
                 FileType ft = re.getFileType(fo);
 
                 // A file object with no registered file type has no properties action, which
@@ -401,7 +401,7 @@ public class ViewBar extends JToolBar implements IViewModel.ModelListener, IUINa
         }
 
         public void actionPerformed(ActionEvent ev) {
-            IHelpManager hm = (IHelpManager) Elixir.get(IHelpManager.class);
+            IHelpManager hm = Elixir.get(IHelpManager.class);
             hm.show();
         }
     }
@@ -418,7 +418,7 @@ public class ViewBar extends JToolBar implements IViewModel.ModelListener, IUINa
         }
 
         public void actionPerformed(ActionEvent ev) {
-            IConsoleManager cm = (IConsoleManager) Elixir.get(IConsoleManager.class);
+            IConsoleManager cm = Elixir.get(IConsoleManager.class);
             cm.show();
         }
     }
@@ -448,7 +448,7 @@ public class ViewBar extends JToolBar implements IViewModel.ModelListener, IUINa
             // A view that can still be saved has unsaved changes; the user may save them or
             // cancel, and cancelling keeps the view open.
             if (pv.canSave()) {
-                ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+                ElixirFrame frame = Elixir.get(ElixirFrame.class);
                 List<IPanelView> pvs = new ArrayList<IPanelView>();
                 pvs.add(pv);
                 SaveChanges dlg = new SaveChanges(frame.getFrame(), pvs);
@@ -504,7 +504,7 @@ public class ViewBar extends JToolBar implements IViewModel.ModelListener, IUINa
             // The dialog is shown only when at least one of the views to be closed has unsaved
             // changes.
             if (dirtyViews.size() > 0) {
-                ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+                ElixirFrame frame = Elixir.get(ElixirFrame.class);
                 SaveChanges dlg = new SaveChanges(frame.getFrame(), dirtyViews);
                 dlg.setLocationRelativeTo(frame.getFrame());
                 frame.showModal(dlg);
@@ -547,7 +547,7 @@ public class ViewBar extends JToolBar implements IViewModel.ModelListener, IUINa
             }
 
             if (dirtyViews.size() > 0) {
-                ElixirFrame frame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+                ElixirFrame frame = Elixir.get(ElixirFrame.class);
                 SaveChanges dlg = new SaveChanges(frame.getFrame(), dirtyViews);
                 dlg.setLocationRelativeTo(frame.getFrame());
                 frame.showModal(dlg);

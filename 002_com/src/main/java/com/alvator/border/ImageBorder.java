@@ -39,7 +39,7 @@ public class ImageBorder implements Border
     public static ImageBorder getBorder(String name, ArgumentMap.ICallback cb)
     {
         ImageBorder border = new ImageBorder();
-        Repository r = (Repository) Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
 
         FileObject folder = r.getFileJ(name);
         if ((folder == null) || folder.isData()) {

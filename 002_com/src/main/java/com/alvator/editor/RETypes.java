@@ -39,7 +39,7 @@ public abstract class RETypes implements Serializable
     }
   
     protected Type getType(int index) {
-	return (Type) m_TypeList.get(index);
+	return m_TypeList.get(index);
     }
 
     public void setStyles(StyledDocument doc) {
@@ -64,7 +64,7 @@ public abstract class RETypes implements Serializable
 	StringBuffer buffer = new StringBuffer();
 	Type type;
 	for (Iterator<Type> iter = m_TypeList.iterator(); iter.hasNext(); ) {
-	    type = (Type) iter.next();
+	    type = iter.next();
 	    buffer.append('(');
 	    buffer.append(type.expr);
 	    buffer.append(')');

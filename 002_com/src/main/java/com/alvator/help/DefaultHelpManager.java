@@ -160,9 +160,9 @@ public class DefaultHelpManager implements IHelpManager, ItemListener
 	public void show()
 	{
 		if (m_Frame == null) {
-			ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 
-			IApplication app = (IApplication)Elixir.get(IApplication.class);
+			IApplication app = Elixir.get(IApplication.class);
 
 			String helpTitle = Bundle.ARCH.getString("Help.Title");
 
@@ -228,7 +228,7 @@ public class DefaultHelpManager implements IHelpManager, ItemListener
 
 		// NOW WE CAN SELECT THE MODULE THAT WE ARE CURRENTLY IN . . .
 		boolean found = false;
-		IApplication app = (IApplication)Elixir.get(IApplication.class);
+		IApplication app = Elixir.get(IApplication.class);
 		String filename = app.getId() + "-Help.jar";
 
 		for (int i=0; i<model.getSize(); i++) {
@@ -276,7 +276,7 @@ public class DefaultHelpManager implements IHelpManager, ItemListener
 		for (int i=0; i<views.length; i++) {
 			JHelpNavigator nav = (JHelpNavigator)views[i].createNavigator(m_HelpModel);
 
-			m_Tabs.addTab(null, (Icon)nav.getIcon(), nav);
+			m_Tabs.addTab(null, nav.getIcon(), nav);
 		}
 	}
 

@@ -114,7 +114,7 @@ public class HTMLHelpManager implements IHelpManager
 	 */
 	public void showMimeType()
 	{
-		IMIMEManager mm = (IMIMEManager)Elixir.get(IMIMEManager.class);
+		IMIMEManager mm = Elixir.get(IMIMEManager.class);
 
 		MIMEEntry entry = mm.getEntryForMIMEType("text/html");
 		if (entry != null) {

@@ -120,7 +120,7 @@ abstract public class PopupDialogTemplate extends JDialog {
 		pack();
 		setLocationRelativeTo(m_Parent);
 
-		ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+		ElixirFrame f = Elixir.get(ElixirFrame.class);
 		// This assumes an ElixirFrame is registered with Elixir; otherwise f is null and the call
 		// throws.
 		f.showModal(this);

@@ -134,7 +134,7 @@ public class Eye implements IEye, EyeConstants
     public byte[] getPage(int pageNumber)
     {
         // pageNumber is 1-based; 0 or a number beyond the page count makes the list throw.
-        return ((EyeGlint)(m_Glints.get(pageNumber - 1))).toByteArray();
+        return m_Glints.get(pageNumber - 1).toByteArray();
     }
     
     @Override
@@ -147,7 +147,7 @@ public class Eye implements IEye, EyeConstants
     @Override
     public PageSetup getPageSetup(int pageNumber) 
     {
-        EyeGlint glint = ((EyeGlint)(m_Glints.get(pageNumber - 1)));
+        EyeGlint glint = m_Glints.get(pageNumber - 1);
         return new PageSetup(glint.getWidth(), glint.getHeight(), glint.getOrientation());
     }
     

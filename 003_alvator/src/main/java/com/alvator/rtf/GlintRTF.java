@@ -652,7 +652,7 @@ public class GlintRTF extends AbstractGlint
    public void popClip()
    {
       // Each pushClip must be matched by one popClip, or the stack underflows.
-      Rectangle rc = (Rectangle) m_ClipStack.pop();
+      Rectangle rc = m_ClipStack.pop();
       m_ClipLeft = rc.x;
       m_ClipTop = rc.y;
       m_ClipRight = rc.width;

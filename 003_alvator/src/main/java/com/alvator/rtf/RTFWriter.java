@@ -128,7 +128,7 @@ public class RTFWriter {
 		m_Writer.write("\\uc1\\u" +((int)ch) +"*");
 	    } else {
 		// Values from 0x8000 up are written as signed 16-bit numbers, so 0xFFFD becomes -3.
-		m_Writer.write("\\uc1\\u" +((int)(ch -0x10000)) +"*");
+		m_Writer.write("\\uc1\\u" +(ch -0x10000) +"*");
 	    }
 	} else {
 	    m_Writer.write(ch);

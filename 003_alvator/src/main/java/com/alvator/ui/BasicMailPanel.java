@@ -522,7 +522,7 @@ public class BasicMailPanel extends JPanel {
 				repositoryFilePath = filePath;
 			}
 			// If no Repository is registered, getFile is called on null.
-			Repository repository = (Repository) Elixir.get(Repository.class);
+			Repository repository = Elixir.get(Repository.class);
 			boolean isValid = repository.getFileJ(repositoryFilePath) != null;
 			if (!isValid) {
 				isValid = nameContainsParameter(repositoryFilePath);
@@ -537,7 +537,7 @@ public class BasicMailPanel extends JPanel {
 		}
 
 		private void browseFile(Component sender, Integer attachmentId) {
-			ElixirFrame elixirFrame = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame elixirFrame = Elixir.get(ElixirFrame.class);
 			RepositoryChooser fileChooser = new RepositoryChooser(elixirFrame.getFrame(),
 					Bundle.ARCH_MAP.getString("ComposeMailPanel.Attachment.BROWSE_ATTACHMENT"), (TreeNodeFilter) null);
 			fileChooser.setLocationRelativeTo(sender);

@@ -47,7 +47,7 @@ class ColorMap
 
     public static ColorMap lookup(String name)
     {
-        return (ColorMap)m_Maps.get(name);
+        return m_Maps.get(name);
     }
 
     public static void reset()
@@ -93,7 +93,7 @@ class ColorMap
         if ( m_CurrentMap == null) return null;
         if ( name == null) return null;
 
-        Color c = (Color)m_CurrentMap.m_Colors.get(name);
+        Color c = m_CurrentMap.m_Colors.get(name);
         if (c != null) return c;
 
         return getColor(parent(name));

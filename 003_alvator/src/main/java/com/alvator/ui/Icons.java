@@ -52,7 +52,7 @@ public class Icons {
      * @param c The initial colour.
      */
     public static Icon getColourIcon(Color c) {
-        Icon icon = (Icon) m_ColourIcons.get(c);
+        Icon icon = m_ColourIcons.get(c);
         // A new ColourIcon registers itself in m_ColourIcons, so the next call with an equal
         // colour returns this instance.
         if (icon == null) { icon = new ColourIcon(c); }

@@ -184,7 +184,7 @@ public class ProductBar extends JComponent implements ActionListener
 
         public Item (Icon icon, IPanel panel)
             {
-            super((String)null, (Icon)icon);
+            super((String)null, icon);
             m_Panel = panel;
             setFocusPainted(false);
             setBorder(EMPTY);

@@ -146,7 +146,7 @@ public class PropertyModel extends ElxTableModel {
 			// means the label is not grouped.
 			if (idx > 0) {
 				String first = label.substring(0, idx);
-				PropertyGroup group = (PropertyGroup) groups.get(first);
+				PropertyGroup group = groups.get(first);
 				if (group == null) {
 					group = new PropertyGroup(new Name(first));
 					groups.put(first, group);
@@ -181,7 +181,7 @@ public class PropertyModel extends ElxTableModel {
 
 		Iterator<PropertyNode> it = m_Properties.iterator();
 		while (it.hasNext()) {
-			PropertyNode pn = (PropertyNode) it.next();
+			PropertyNode pn = it.next();
 			int childCount = pn.getChildCount();
 			if (childCount == 0) {
 				m_Rows.add(pn);
@@ -220,7 +220,7 @@ public class PropertyModel extends ElxTableModel {
 		Set<Name> set = new HashSet<Name>();
 		Iterator<PropertyNode> it = m_Rows.iterator();
 		while (it.hasNext()) {
-			PropertyNode pn = (PropertyNode) it.next();
+			PropertyNode pn = it.next();
 			if (pn.isExpanded()) {
 				set.add(pn.getName());
 			}
@@ -237,7 +237,7 @@ public class PropertyModel extends ElxTableModel {
 		Set<?> set = (Set<?>) memento;
 		Iterator<PropertyNode> it = m_Rows.iterator();
 		while (it.hasNext()) {
-			PropertyNode pn = (PropertyNode) it.next();
+			PropertyNode pn = it.next();
 			if (pn instanceof PropertyGroup && set.contains(pn.getName())) {
 				((PropertyGroup) pn).setExpanded(true);
 			}

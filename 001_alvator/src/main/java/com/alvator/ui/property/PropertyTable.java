@@ -55,7 +55,7 @@ public class PropertyTable extends JPanel {
   public void notifyChange(Name name) {
     Iterator<PropertyTableListener> it = this.m_Listeners.iterator();
     while (it.hasNext()) {
-      PropertyTableListener listener = (PropertyTableListener) it.next();
+      PropertyTableListener listener = it.next();
       listener.propertyChanged(name, m_Model.getPropertyHolders());
     }
   }

@@ -94,7 +94,7 @@ public class PropertyTableEditor implements TableCellEditor, TableCellRenderer, 
     temp.addAll(m_Listeners);
     Iterator<CellEditorListener> it = temp.iterator();
     while (it.hasNext()) {
-      CellEditorListener listener = (CellEditorListener) it.next();
+      CellEditorListener listener = it.next();
       listener.editingCanceled(m_ChangeEvent);
     }
   }
@@ -111,7 +111,7 @@ public class PropertyTableEditor implements TableCellEditor, TableCellRenderer, 
       temp.addAll(m_Listeners);
       Iterator<CellEditorListener> it = temp.iterator();
       while (it.hasNext()) {
-        CellEditorListener listener = (CellEditorListener) it.next();
+        CellEditorListener listener = it.next();
         listener.editingStopped(m_ChangeEvent);
       }
 

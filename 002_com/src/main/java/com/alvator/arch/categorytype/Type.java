@@ -27,7 +27,7 @@ public class Type extends UIElement
 	{
 		public int compare(Type c1, Type c2)
 		{
-			return ((Type)(c1)).getName().compareTo(((Type)(c2)).getName());
+			return c1.getName().compareTo(c2.getName());
 		}
 	}
 }

@@ -41,13 +41,13 @@ public class HTMLFileType extends FileType
 
 	public Action getDefaultAction(FileObject fo)
 	{
-		IMIMEManager mgr = (IMIMEManager)Elixir.get(IMIMEManager.class);
+		IMIMEManager mgr = Elixir.get(IMIMEManager.class);
 		// No MIME entry for html means there is no default action.
 		MIMEEntry entry = mgr.getEntryForFilename("html");
 		if (entry != null)
 		{
 			IRepositoryActions actions = 
-				(IRepositoryActions)Elixir.get(IRepositoryActions.class);
+				Elixir.get(IRepositoryActions.class);
 			return actions.getOpenExternalAction(fo, entry);
 		}
 		return null;
@@ -62,12 +62,12 @@ public class HTMLFileType extends FileType
 	{
 		// No actions when no MIME entry is found.
 		Action[] ret = new Action[0];
-		IMIMEManager mgr = (IMIMEManager)Elixir.get(IMIMEManager.class);
+		IMIMEManager mgr = Elixir.get(IMIMEManager.class);
 		MIMEEntry entry = mgr.getEntryForFilename("html");
 		if (entry != null)
 		{
 			IRepositoryActions actions = 
-				(IRepositoryActions)Elixir.get(IRepositoryActions.class);
+				Elixir.get(IRepositoryActions.class);
 			ret = new Action[]{ actions.getOpenExternalAction(file, entry) };
 		}
 		return ret;

@@ -207,7 +207,7 @@ public class JSPanel implements IPanelView, IDirtyState.Listener
 		
 	public void dirtyStateChanged(IDirtyState s)
 	{
-		IViewModel model = (IViewModel)Elixir.get(IViewModel.class);
+		IViewModel model = Elixir.get(IViewModel.class);
 		model.refreshView();
 		// Focus is restored later so the view refresh does not take it away from the editor.
 		SwingUtilities.invokeLater(
@@ -388,7 +388,7 @@ public class JSPanel implements IPanelView, IDirtyState.Listener
 	{
 		public void fileDeleted(FileDeletedEvent ev)
 		{
-			IViewModel model = (IViewModel)Elixir.get(IViewModel.class);
+			IViewModel model = Elixir.get(IViewModel.class);
 			model.removeView(JSPanel.this);
 		}
 		

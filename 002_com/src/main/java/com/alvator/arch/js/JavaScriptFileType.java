@@ -102,7 +102,7 @@ public class JavaScriptFileType extends FileType
 		 */
 		public void actionPerformed(ActionEvent ev)
 		{
-			ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 			f.showWizard( new JavaScriptWizard(m_FileObject));
 		}
 	}
@@ -121,7 +121,7 @@ public class JavaScriptFileType extends FileType
 		
 		public void actionPerformed ( ActionEvent ev )
 		{
-			ElixirFrame f = (ElixirFrame) Elixir.get ( ElixirFrame.class );
+			ElixirFrame f = Elixir.get ( ElixirFrame.class );
 			f.showWizard( new JavaScriptWizard(m_FileObject));
 		}
 	}

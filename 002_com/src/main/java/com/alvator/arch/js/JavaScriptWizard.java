@@ -146,9 +146,9 @@ public class JavaScriptWizard extends Wizard
 					osw.write ( LF + LF );
 					osw.close ();
 						
-					RepositoryExplorer re = (RepositoryExplorer) Elixir.get ( RepositoryExplorer.class );
+					RepositoryExplorer re = Elixir.get ( RepositoryExplorer.class );
 					re.select ( child );
-					IViewModel vm = (IViewModel) Elixir.get ( IViewModel.class );
+					IViewModel vm = Elixir.get ( IViewModel.class );
 					vm.openFile ( child );
 				}
 				catch ( IOException ex )

@@ -45,7 +45,7 @@ implements IGlobalTabComponent {
 	 */
 	public LAFGlobalProperties() {
 	// ------------------------------------------------------------------------------------------
-		m_User = (IUser) Elixir.get(IUser.class);
+		m_User = Elixir.get(IUser.class);
 		m_Layout = new ArchLayout();
 		setLayout(m_Layout);
 		setBorder(
@@ -106,7 +106,7 @@ implements IGlobalTabComponent {
 		// Nothing happens on an empty selection or when the stored choice is picked again. This
 		// avoids a needless rebuild of every window.
 		if (StringUtil.notEmpty(themeName) && !themeName.equals(current)) {
-			ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 			f.setWaitCursor();
 			try {
 				AbstractTraitInfo info = m_LAFMap.get(themeName);

@@ -145,7 +145,7 @@ implements IGlobalTabComponent, ActionListener {
 	private void loadText() {
 	// --------------------------------------------------------------------------------------------------
 		StringBuffer sb = new StringBuffer();
-		ILicenceHolder holder = (ILicenceHolder) Elixir.get(ILicenceHolder.class);
+		ILicenceHolder holder = Elixir.get(ILicenceHolder.class);
 		ILicence licence = holder.getLicence();
 		if (licence == null)
 			sb.append(getNotFoundMessage());
@@ -171,7 +171,7 @@ implements IGlobalTabComponent, ActionListener {
 
 	protected String getNotFoundMessage() {
 		StrBuffer sb = new StrBuffer();
-		IProduct p = (IProduct) Elixir.get(IProduct.class);
+		IProduct p = Elixir.get(IProduct.class);
 		sb.append("No licence found: " + p.getLicenceName());
 		sb.append("\n\nEnter the location of the licence file in the field below ");
 		sb.append("\nor contact sales@vendor.example to obtain a licence.");
@@ -205,7 +205,7 @@ implements IGlobalTabComponent, ActionListener {
 				File f = new File(name);
 				text = FileUtil.load(f);
 			}
-			IUser user = (IUser) Elixir.get(IUser.class);
+			IUser user = Elixir.get(IUser.class);
 			user.saveLicense(text);
 		}
 		catch (Exception ex) {

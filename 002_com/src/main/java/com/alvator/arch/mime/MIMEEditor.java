@@ -82,7 +82,7 @@ implements IGlobalTabComponent, ActionListener {
 		String cmd = ev.getActionCommand();
 		if ("plus".equals(cmd)) {
 			MIMEEntry entry = new MIMEEntry("");
-			ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 			String title = Bundle.ARCH.getString("MIMEDialog.NEW");
 			MIMEDialog dlg = new MIMEDialog(f.getFrame(), title, entry);
 			f.showModal(dlg);
@@ -116,7 +116,7 @@ implements IGlobalTabComponent, ActionListener {
 			// The dialog edits the entry in place, so a copy is kept to tell whether anything
 			// really changed.
 			MIMEEntry original = new MIMEEntry(entry);
-			ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 			String title = Bundle.ARCH.getString("MIMEDialog.EDIT");
 			MIMEDialog dlg = new MIMEDialog(f.getFrame(), title, entry);
 			f.showModal(dlg);

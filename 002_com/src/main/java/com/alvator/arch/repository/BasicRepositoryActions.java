@@ -63,7 +63,7 @@ public class BasicRepositoryActions {
             m_Log.info("open " + m_FileObject.getPath());
             // The view model is looked up on every invocation rather than cached, so the action
             // always uses whichever IViewModel is registered at that time.
-            IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+            IViewModel model = Elixir.get(IViewModel.class);
             model.openFile(m_FileObject);
         }
     }

@@ -64,7 +64,7 @@ public class BuildJarWizard extends Wizard {
         super(Bundle.ARCH.getString("BuildJarWizard.TITLE"));
         // The frame shows a wait cursor while the page builds its repository tree; the finally
         // block restores the arrow cursor even if construction throws.
-        ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         f.setWaitCursor();
         try {
             m_BuildJarPage = new BuildJarPage(fs);

@@ -225,7 +225,7 @@ public class ImportWizard extends Wizard {
             Importer imp = getImporter(f);
             FileObject ret = imp.importFile(f, m_Parent);
             if (ret != null) {
-                RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+                RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
                 // The new file is selected in the explorer only when the importer returned one.
                 re.select(ret);
             }

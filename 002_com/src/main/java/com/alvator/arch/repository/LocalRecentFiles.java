@@ -43,8 +43,8 @@ public class LocalRecentFiles implements IRecentFiles {
     public void load(DefaultListModel model) {
         // The model is cleared first, so loading replaces the list instead of adding to it.
         model.removeAllElements();
-        IUser user = (IUser) Elixir.get(IUser.class);
-        Repository r = (Repository) Elixir.get(Repository.class);
+        IUser user = Elixir.get(IUser.class);
+        Repository r = Elixir.get(Repository.class);
         for (int i = 0; i < COUNT; i++) {
             String value = user.getString(name(i), "");
             // Empty slots and paths that no longer resolve in the repository are skipped, so the
@@ -66,7 +66,7 @@ public class LocalRecentFiles implements IRecentFiles {
      *            The model containing the list of recent FileObjects.
      */
     public void save(DefaultListModel model) {
-        IUser user = (IUser) Elixir.get(IUser.class);
+        IUser user = Elixir.get(IUser.class);
         // This assumes the model holds at most COUNT entries; any extra entries would be written
         // to slots that load never reads.
         int used = model.size();

@@ -30,7 +30,7 @@ public class Paste extends ArchAction {
     public Paste(FileObject fo) {
         super("Paste");
         m_Parent = fo;
-        RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+        RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
         boolean hasText = StringUtil.notEmpty(ClipboardUtil.getText());
         boolean readOnly = LicenceUtil.isReadOnly();
         // The action is enabled only for one selected, writable folder, a licence that is not
@@ -44,8 +44,8 @@ public class Paste extends ArchAction {
      * @param ev The Action Event
      */
     public void actionPerformed(ActionEvent ev) {
-        Repository r = (Repository) Elixir.get(Repository.class);
-        RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+        Repository r = Elixir.get(Repository.class);
+        RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
         INotifier notifier = new SwingNotifier(re.getComponent());
         Set<FileObject> toCopySet = new HashSet<FileObject>();
         String text = ClipboardUtil.getText();

@@ -60,7 +60,7 @@ public class PopupActions implements IRepositoryPopupActions
 		// Opening a folder externally is offered only for local file systems, and only when a MIME
 		// entry for folders is registered.
 		if (fo.getFileSystem() instanceof LocalFileSystem) {
-			IMIMEManager mgr = (IMIMEManager) Elixir.get(IMIMEManager.class);
+			IMIMEManager mgr = Elixir.get(IMIMEManager.class);
 			MIMEEntry entry = mgr.getEntryForMIMEType("application/x-folder");
 			if (entry != null) {
 				pm.add(RepositoryActions.openExternal(fo, entry));
@@ -94,7 +94,7 @@ public class PopupActions implements IRepositoryPopupActions
 		} else {
 			// See if there is an External MIME Handler
 			String ext = fo.getExtension();
-			IMIMEManager mgr = (IMIMEManager) Elixir.get(IMIMEManager.class);
+			IMIMEManager mgr = Elixir.get(IMIMEManager.class);
 			MIMEEntry entry = mgr.getEntryForFilename(ext);
 			if (entry != null) {
 				pm.add(RepositoryActions.openExternal(fo, entry));
@@ -121,7 +121,7 @@ public class PopupActions implements IRepositoryPopupActions
 		pm.add(addMenu);
 
 		if (fo.getFileSystem() instanceof LocalFileSystem) {
-			IMIMEManager mgr = (IMIMEManager) Elixir.get(IMIMEManager.class);
+			IMIMEManager mgr = Elixir.get(IMIMEManager.class);
 			MIMEEntry entry = mgr.getEntryForMIMEType("application/x-folder");
 			if (entry != null) {
 				pm.add(RepositoryActions.openExternal(fo, entry));

@@ -62,7 +62,7 @@ public class RecentFilesPanel implements IViewModel.ModelListener
 		// A small minimum width lets the panel be squeezed narrow in a split layout.
 		sz.width = 30;
 		m_List.setMinimumSize(sz);
-		m_ViewModel = (IViewModel)Elixir.get(IViewModel.class);
+		m_ViewModel = Elixir.get(IViewModel.class);
 		m_ViewModel.addModelListener(this);
 	}
 
@@ -167,7 +167,7 @@ public class RecentFilesPanel implements IViewModel.ModelListener
 					if (idx >= 0 && m_List.getCellBounds(idx, idx).contains(ev.getPoint())) {
 						FileObject fo = (FileObject)m_Model.get(idx);
 						// Refresh the file object from the root.
-						Repository r = (Repository)Elixir.get(Repository.class);
+						Repository r = Elixir.get(Repository.class);
 						// The stored object may be stale; looking the path up again detects files
 						// removed or moved since they were listed.
 						FileObject current = r.getFileJ(fo.getPath());

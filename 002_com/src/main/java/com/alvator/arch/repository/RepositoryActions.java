@@ -124,7 +124,7 @@ public class RepositoryActions implements IRepositoryActions
 
         public void actionPerformed(ActionEvent ev)
         {
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             f.showWizard(new AddFileWizard(m_Repository));
         }
 
@@ -146,7 +146,7 @@ public class RepositoryActions implements IRepositoryActions
         {
             StringBuilder sb = new StringBuilder();
             String nl = System.getProperty("line.separator");
-            RepositoryExplorer re = (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+            RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
             // One "repository:" URL per selected object, separated by the platform line separator,
             // with no trailing separator; an empty selection copies an empty string.
             for(Iterator<FileObject> it = re.getSelection().iterator(); it.hasNext();)
@@ -176,7 +176,7 @@ public class RepositoryActions implements IRepositoryActions
 
         public void actionPerformed(ActionEvent ev)
         {
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             f.showWizard(new AddFileSystemWizard(m_Repository));
         }
 
@@ -198,7 +198,7 @@ public class RepositoryActions implements IRepositoryActions
 
         public void actionPerformed(ActionEvent ev)
         {
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             f.showWizard(new AddFileSystemWizard(m_Repository, m_FileSystem));
         }
 
@@ -307,7 +307,7 @@ public class RepositoryActions implements IRepositoryActions
         public void actionPerformed(ActionEvent ev)
         {
             m_Log.info("add folder " + m_FileObject.getPath());
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             f.showWizard(new AddFolderWizard(m_FileObject));
         }
 
@@ -330,7 +330,7 @@ public class RepositoryActions implements IRepositoryActions
         public void actionPerformed(ActionEvent ev)
         {
             m_Log.info("rename folder " + m_FileObject.getPath());
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             f.showWizard(new RenameFolderWizard(m_FileObject));
         }
 
@@ -354,7 +354,7 @@ public class RepositoryActions implements IRepositoryActions
             boolean enabled = !LicenceUtil.isReadOnly();
             if(enabled)
             {
-                RepositoryExplorer re = (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+                RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
                 for(FileObject fo : re.getSelection())
                     enabled = enabled && fo.canWrite();
 
@@ -364,7 +364,7 @@ public class RepositoryActions implements IRepositoryActions
 
         public void actionPerformed(ActionEvent ev)
         {
-            RepositoryExplorer re = (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+            RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
             Set<FileObject> sel = re.getSelection();
             if(sel.size() > 1)
             {
@@ -453,7 +453,7 @@ public class RepositoryActions implements IRepositoryActions
 
         public void actionPerformed(ActionEvent ev)
         {
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             f.showWizard(new BuildJarWizard(m_FileSystem));
         }
 
@@ -476,7 +476,7 @@ public class RepositoryActions implements IRepositoryActions
         public void actionPerformed(ActionEvent ev)
         {
             m_Log.info("import to " + m_FileObject.getPath());
-            ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+            ElixirFrame f = Elixir.get(ElixirFrame.class);
             f.showWizard(new ImportWizard(m_FileObject));
         }
 

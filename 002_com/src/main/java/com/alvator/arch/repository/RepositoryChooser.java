@@ -56,7 +56,7 @@ public class RepositoryChooser extends JDialog
         setDefaultCloseOperation(2);
         Container c = getContentPane();
         c.setLayout(new BorderLayout());
-        Repository r = (Repository)Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         // The tree key includes the dialog title, so choosers with different titles get separate
         // tree instances.
         m_Tree = new RepositoryTree("RepositoryChooser:" + getTitle(), r, m_FileFilter);

@@ -130,10 +130,10 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
     	// Registered before the lookup so that Elixir.get can return the properties.
     	Elixir.register(RepositoryProperties.class);
     	m_WorkingSet
-    		= ((RepositoryProperties)Elixir.get(RepositoryProperties.class))
+    		= Elixir.get(RepositoryProperties.class)
     			.getCurrent();
     	
-    	IUser user = (IUser)Elixir.get(IUser.class);
+    	IUser user = Elixir.get(IUser.class);
         String hide = user.getString("RepositoryProperties.FileHide", "false");
         setHideFileObject(Boolean.parseBoolean(hide));
     	
@@ -312,7 +312,7 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
     {
     	if (path.hasNext())
     	{
-    		String name = (String)path.next();
+    		String name = path.next();
     		if (name.startsWith("["))
     		{
     			JButton button = ElixirAction.getButton(m_ToolBar, name);
@@ -329,7 +329,7 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
     				select(fo);    		
     				if (path.hasNext())
     				{
-    					String actionName = (String)path.next();
+    					String actionName = path.next();
     					JPopupMenu pm = getPopupMenu(fo);
     					JMenuItem mi = ElixirAction.getMenuItem(pm, actionName);
     					if (mi != null)
@@ -391,12 +391,12 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
         {
             ext = ext.toLowerCase(Locale.ENGLISH);
         }
-        return (FileType)m_FileTypes.get(ext);
+        return m_FileTypes.get(ext);
     }
     
     public FileType getFileType(String mimeType)
     {
-        return (FileType)m_MimeTypes.get(mimeType);
+        return m_MimeTypes.get(mimeType);
     }
     
     public void select(FileObject fo)
@@ -810,7 +810,7 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
         
         public void drop(DropTargetDropEvent dtde)
         {
-        	ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+        	ElixirFrame f = Elixir.get(ElixirFrame.class);
         	try
         	{
             	f.setWaitCursor();
@@ -862,7 +862,7 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
 		            	    Iterator<File> iterator = fileList.iterator();
 		            	    while (iterator.hasNext())
 		            	    {
-		            	        File file = (File)iterator.next();
+		            	        File file = iterator.next();
 		            	        if (dtde.getDropAction() == DnDConstants.ACTION_COPY)
 		            	        {
 		            	            int ret = copy(file, dir, addedFiles);
@@ -902,7 +902,7 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
             	try
             	{
             		String path = (String)t.getTransferData(flavor);
-	            	Repository r = (Repository)Elixir.get(Repository.class);
+	            	Repository r = Elixir.get(Repository.class);
 	                FileObject fo = r.getFileJ(path);
 	                m_Log.info("drop " + fo.getPath());
 	
@@ -1042,7 +1042,7 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
             if (m_DTLFileTypes == null)
             {
                 RepositoryExplorer re
-	        		= (RepositoryExplorer)Elixir.get(RepositoryExplorer.class);
+	        		= Elixir.get(RepositoryExplorer.class);
                 
                 List<DataFlavor> list = new ArrayList<DataFlavor>();
                 for (FileType type : re.getFileTypes())

@@ -58,9 +58,9 @@ public class RepositoryField extends JPanel
 
     public void actionPerformed(ActionEvent ev)
     {
-        ElixirFrame f = (ElixirFrame)Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         RepositoryChooser rc = new RepositoryChooser(f.getFrame(), m_Title, m_Filter);
-        Repository r = (Repository)Elixir.get(Repository.class);
+        Repository r = Elixir.get(Repository.class);
         String name = m_Field.getText();
         // 11 is the length of "repository:"; the remainder is the repository path used to
         // preselect the current file. Text without the prefix, or a path that is not found, leaves

@@ -24,7 +24,7 @@ public class RepositoryPresentation implements IPresentation
 {
    public RepositoryPresentation()
    {
-      this((RepositoryExplorer) Elixir.get(RepositoryExplorer.class));
+      this(Elixir.get(RepositoryExplorer.class));
    }
 
    public RepositoryPresentation(RepositoryExplorer re)

@@ -47,7 +47,7 @@ public class RepositoryProperties extends TabComponent
    public RepositoryProperties()
    {
       // Get the working sets available.
-      IUser user = (IUser) Elixir.get(IUser.class);
+      IUser user = Elixir.get(IUser.class);
       String choices = user.getString(CHOICES, "");
       // Working sets must be built before buildModels runs, because the combo box model is filled
       // from them.
@@ -103,7 +103,7 @@ public class RepositoryProperties extends TabComponent
       String cmd = ev.getActionCommand();
       if("plus".equals(cmd))
       {
-         ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+         ElixirFrame f = Elixir.get(ElixirFrame.class);
          WorkingSetDialog dlg = new WorkingSetDialog(this);
          f.showModal(dlg);
          if(dlg.isOk())
@@ -126,7 +126,7 @@ public class RepositoryProperties extends TabComponent
       else if("edit".equals(cmd))
       {
          WorkingSet ws = m_WorkingSets.get(m_List.getSelectedRow());
-         ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+         ElixirFrame f = Elixir.get(ElixirFrame.class);
          WorkingSetDialog dlg = new WorkingSetDialog(this, ws);
          f.showModal(dlg);
          if(dlg.isOk())
@@ -204,12 +204,12 @@ public class RepositoryProperties extends TabComponent
       int choice = m_Choice.getSelectedIndex();
       boolean hide = m_HideFileObject.isSelected();
 
-      IUser user = (IUser) Elixir.get(IUser.class);
+      IUser user = Elixir.get(IUser.class);
       user.setString(HIDE, Boolean.toString(hide));
       user.setString(CHOICES, choices);
       user.setInt(CHOICE, choice);
 
-      RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+      RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
       // Index 0 means no working set; index N maps to m_WorkingSets.get(N - 1) because of the
       // leading "none" entry.
       WorkingSet ws = (choice == 0) ? null : m_WorkingSets.get(choice - 1);
@@ -231,10 +231,10 @@ public class RepositoryProperties extends TabComponent
    {
       m_Choice.setSelectedIndex(0);
 
-      IUser user = (IUser) Elixir.get(IUser.class);
+      IUser user = Elixir.get(IUser.class);
       user.setInt(CHOICE, 0);
 
-      RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+      RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
       re.setWorkingSet(null);
    }
 

@@ -79,7 +79,7 @@ public class RepositorySaveWizard extends OnePageWizard
    public FileObject getSelection() throws IOException
    {
       String path = ((MyPage) m_Page).getPathWithExt();
-      Repository r = (Repository) Elixir.get(Repository.class);
+      Repository r = Elixir.get(Repository.class);
       FileObject child = r.getFileJ(path);
       if(child == null)
          child = r.createData(path);
@@ -98,7 +98,7 @@ public class RepositorySaveWizard extends OnePageWizard
 
    private static FileType getFileType(FileObject fo)
    {
-      RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+      RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
       return re.getFileType(fo);
    }
 
@@ -128,7 +128,7 @@ public class RepositorySaveWizard extends OnePageWizard
          super.setWizard(wizard);
          m_Filename = addLabelledField("name");
          m_Filename.getDocument().addDocumentListener(new CodeBlock(this, "typed"));
-         Repository r = (Repository) Elixir.get(Repository.class);
+         Repository r = Elixir.get(Repository.class);
          m_Tree = new RepositoryTree("RepositorySaveWizard", r, m_FileType);
          m_Tree.addTreeSelectionListener(new CodeBlock(this, "treeSel"));
          m_Component.add(SwingFactory.newScrollPane("tree", m_Tree));
@@ -194,7 +194,7 @@ public class RepositorySaveWizard extends OnePageWizard
       public boolean performFinish()
       {
          String name = getPathWithExt();
-         Repository r = (Repository) Elixir.get(Repository.class);
+         Repository r = Elixir.get(Repository.class);
          FileObject child = r.getFileJ(name);
          // An existing file needs explicit confirmation; choosing No keeps the wizard open.
          if(child != null)
@@ -237,7 +237,7 @@ public class RepositorySaveWizard extends OnePageWizard
          }
          else
          {
-            Repository r = (Repository) Elixir.get(Repository.class);
+            Repository r = Elixir.get(Repository.class);
             // The name is checked first as typed and then with the extension added, so both forms
             // find an existing file.
             FileObject child = r.getFileJ(name);

@@ -254,7 +254,7 @@ public class StandaloneRepositoryExplorer extends RepositoryExplorer {
 
           if (!consumed) {
             String ext = fo.getExtension();
-            IMIMEManager mgr = (IMIMEManager)Elixir.get(IMIMEManager.class);
+            IMIMEManager mgr = Elixir.get(IMIMEManager.class);
             // The lookup is given only the extension, not the full file name.
             MIMEEntry entry = mgr.getEntryForFilename(ext);
             if (entry != null) {

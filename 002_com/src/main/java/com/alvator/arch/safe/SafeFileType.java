@@ -106,7 +106,7 @@ public class SafeFileType extends FileType
 			if (password == null)
 			{
 				PasswordDialog dlg = new PasswordDialog();
-				ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+				ElixirFrame f = Elixir.get(ElixirFrame.class);
 				dlg.setLocationRelativeTo(f.getFrame());
 				f.showModal(dlg);
 				// Cancelling the prompt opens no view.
@@ -147,7 +147,7 @@ public class SafeFileType extends FileType
 		@Override
 		public void actionPerformed(ActionEvent ev)
 		{
-			ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 			f.showWizard(new SafeWizard(m_FileObject));
 		}
 
@@ -182,7 +182,7 @@ public class SafeFileType extends FileType
 		@Override
 		public void actionPerformed(ActionEvent ev)
 		{
-			ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 			// Edit uses the same wizard class as add; SafeWizard decides which page to show for
 			// the given file object.
 			f.showWizard(new SafeWizard(m_FileObject));

@@ -187,7 +187,7 @@ public class SafePanel implements IPanelView, IDirtyState.Listener
 	public void dirtyStateChanged(IDirtyState s)
 	{
 		// Refreshes the view so save actions reflect the new dirty state.
-		IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+		IViewModel model = Elixir.get(IViewModel.class);
 		model.refreshView();
 		// Make sure the editor keeps the cursor focus
 		SwingUtilities.invokeLater(new CodeBlock(m_Editor, "requestFocus"));
@@ -222,7 +222,7 @@ public class SafePanel implements IPanelView, IDirtyState.Listener
 	{
 		public void fileDeleted(FileDeletedEvent ev)
 		{
-			IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+			IViewModel model = Elixir.get(IViewModel.class);
 			model.removeView(SafePanel.this);
 		}
 

@@ -96,7 +96,7 @@ public class TxtFileType extends FileType
 
 		public void actionPerformed(ActionEvent ev)
 		{
-			ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 			f.showWizard(new TxtWizard(m_FileObject));
 		}
 
@@ -115,7 +115,7 @@ public class TxtFileType extends FileType
 
 		public void actionPerformed(ActionEvent ev)
 		{
-			ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+			ElixirFrame f = Elixir.get(ElixirFrame.class);
 			f.showWizard(new TxtWizard(m_FileObject));
 		}
 

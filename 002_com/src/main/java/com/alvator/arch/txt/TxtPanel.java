@@ -197,7 +197,7 @@ public class TxtPanel implements IPanelView, IDirtyState.Listener
 
 	public void dirtyStateChanged(IDirtyState s)
 	{
-		IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+		IViewModel model = Elixir.get(IViewModel.class);
 		model.refreshView();
 		// Make sure the editor keeps the cursor focus
 		SwingUtilities.invokeLater(new CodeBlock(m_Editor, "requestFocus"));
@@ -212,7 +212,7 @@ public class TxtPanel implements IPanelView, IDirtyState.Listener
 			PropertyChangeEvent ev = new PropertyChangeEvent(this, name, oldValue, newValue);
 			while (it.hasNext())
 			{
-				PropertyChangeListener pcl = (PropertyChangeListener) it.next();
+				PropertyChangeListener pcl = it.next();
 				pcl.propertyChange(ev);
 			}
 		}
@@ -229,7 +229,7 @@ public class TxtPanel implements IPanelView, IDirtyState.Listener
 	{
 		public void fileDeleted(FileDeletedEvent ev)
 		{
-			IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+			IViewModel model = Elixir.get(IViewModel.class);
 			model.removeView(TxtPanel.this);
 		}
 

@@ -124,9 +124,9 @@ public class TxtWizard extends Wizard
 				// here, which does not matter for empty content.
 				OutputStreamWriter osw = new OutputStreamWriter(child.getOutputStream(lock));
 				osw.close();
-				RepositoryExplorer re = (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+				RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
 				re.select(child);
-				IViewModel vm = (IViewModel) Elixir.get(IViewModel.class);
+				IViewModel vm = Elixir.get(IViewModel.class);
 				vm.openFile(child);
 			}
 			catch (IOException ex)

@@ -79,7 +79,7 @@ public class AddFileSystemWizard extends Wizard
     public boolean performFinish ()
     {
 	RepositoryProperties props =
-	    (RepositoryProperties) Elixir.get(RepositoryProperties.class);
+	    Elixir.get(RepositoryProperties.class);
 	props.deselectWorkingSet();
 
 	// The current page must implement Finisher; the type page never reports complete, so finish is
@@ -129,7 +129,7 @@ public class AddFileSystemWizard extends Wizard
     protected static void expand (FileSystem fs)
     {
 	RepositoryExplorer re =
-	    (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+	    Elixir.get(RepositoryExplorer.class);
 	re.select(fs);
 	re.expand(fs);
     }

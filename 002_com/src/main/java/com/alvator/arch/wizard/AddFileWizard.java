@@ -67,7 +67,7 @@ public class AddFileWizard extends Wizard
     protected DefaultListModel getFileTypes ()
     {
 	RepositoryExplorer re =
-	    (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+	    Elixir.get(RepositoryExplorer.class);
 
 	Iterator<FileType> it = re.getFileTypes().iterator();
 

@@ -89,7 +89,7 @@ public class AddFolderWizard extends Wizard
 		m_NewFolder = m_FileObject.createFolder(m_Name.getText().trim());
 
 		RepositoryExplorer re =
-		    (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+		    Elixir.get(RepositoryExplorer.class);
 
 		// The explorer may be absent; the folder is then created without being selected.
 		if (re != null)

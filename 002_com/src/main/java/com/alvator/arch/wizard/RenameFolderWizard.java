@@ -197,7 +197,7 @@ public class RenameFolderWizard extends Wizard
                 return m_Parent.getChild(name) != null;
             }
             else { // so check fs list
-                Repository r = (Repository)Elixir.get(Repository.class);
+                Repository r = Elixir.get(Repository.class);
                 return r.getFileSystem(name) != null;
             }
         }

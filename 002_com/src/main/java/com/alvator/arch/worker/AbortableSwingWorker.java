@@ -18,7 +18,7 @@ public abstract class AbortableSwingWorker extends SwingWorker
         // May be null if no WorkerManager is registered. Then register and unregister only record
         // the abortable.
         m_WorkerManager =
-            (WorkerManager) Elixir.get(WorkerManager.class);
+            Elixir.get(WorkerManager.class);
     }
 
     /**

@@ -48,14 +48,14 @@ public class CreatePanelView
         // The progress text and wait cursor are set before the try block, so the finally block
         // always restores them, including on early returns.
         IErrorHandler eh =
-            (IErrorHandler) Elixir.get(IErrorHandler.class);
+            Elixir.get(IErrorHandler.class);
         eh.setProgress("Loading");
 
-        ElixirFrame f = (ElixirFrame) Elixir.get(ElixirFrame.class);
+        ElixirFrame f = Elixir.get(ElixirFrame.class);
         f.setWaitCursor();
 
         RepositoryExplorer re =
-            (RepositoryExplorer) Elixir.get(RepositoryExplorer.class);
+            Elixir.get(RepositoryExplorer.class);
         try {
             // An unknown file type gives null without reporting an error.
             FileType type = re.getFileType(m_File);
@@ -65,7 +65,7 @@ public class CreatePanelView
             // A null view is returned as is. It is not added to the model, and m_After does not
             // run.
             IPanelView view = type.createView(m_File);
-            IViewModel model = (IViewModel) Elixir.get(IViewModel.class);
+            IViewModel model = Elixir.get(IViewModel.class);
             if (view != null) {
                 // The view is added before it is made current, and m_After runs only after the
                 // view has become current.

@@ -544,7 +544,7 @@ public class RepositoryTreeModel implements TreeModelEx, RepositoryListener, ITr
 	 * The listener is wrapped in SwingEventThreadProxy, so file events reach FCL on the event
 	 * thread and its thread asserts hold.
 	 */
-	private final FileChangeListener m_FCL = (FileChangeListener) SwingEventThreadProxy.newInstance(FileChangeListener.class, new FCL());
+	private final FileChangeListener m_FCL = SwingEventThreadProxy.newInstance(FileChangeListener.class, new FCL());
 	
 	private final String m_Name;
 	private final ERRepository m_Repository;

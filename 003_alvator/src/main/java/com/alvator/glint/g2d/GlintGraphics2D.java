@@ -914,11 +914,11 @@ public class GlintGraphics2D implements IGlint, GraphicsCodes {
 					buf.append(s2);
 				}
 				else {
-					buf.append((char)ch);
+					buf.append(ch);
 				}
 			}
 			else {
-				buf.append((char)ch);
+				buf.append(ch);
 			}
 		}
 		return buf.toString();

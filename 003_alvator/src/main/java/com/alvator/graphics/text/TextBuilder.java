@@ -286,7 +286,7 @@ public class TextBuilder
                 }
             }
 
-            TextLine textLine = (TextLine)itor.next();
+            TextLine textLine = itor.next();
             TextLayout tl = textLine.layout;
             originY += textLine.layout.getAscent();
 

@@ -38,7 +38,7 @@ public class JSHelpUtil
     buildGlobals(c);
     retList.add(c);
 
-    IViewModel vm = (IViewModel) Elixir.get(IViewModel.class);
+    IViewModel vm = Elixir.get(IViewModel.class);
     if (vm != null)
     {
       IPanelView pv = vm.getCurrentView();
@@ -187,7 +187,7 @@ public class JSHelpUtil
     c.add(new Global("this"));
     c.add(new Bean("Log", "org.apache.log4j.Logger"));
 
-    IViewModel vm = (IViewModel) Elixir.get(IViewModel.class);
+    IViewModel vm = Elixir.get(IViewModel.class);
     if (vm != null)
     {
       IPanelView pv = vm.getCurrentView();

@@ -118,8 +118,8 @@ public class GlintFileType extends FileType {
       // Logs the path before opening the wizard; the wizard reads the file itself when its page is
       // built.
       m_Log.info( "open properties " + m_FileObject.getPath() );
-      // Assumes an ElixirFrame is registered with Elixir; otherwise the cast or the call fails.
-      ElixirFrame frame = (ElixirFrame)Elixir.get( ElixirFrame.class );
+      // Assumes an ElixirFrame is registered with Elixir; otherwise the call fails.
+      ElixirFrame frame = Elixir.get( ElixirFrame.class );
       frame.showWizard( new GlintProperties( m_FileObject ) );
     }
   }

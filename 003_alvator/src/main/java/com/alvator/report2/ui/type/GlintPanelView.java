@@ -150,7 +150,7 @@ public class GlintPanelView implements IPanelView {
    * Refreshes the view model when the state changes.
    */
   public void stateChanged( ChangeEvent e ) {
-    IViewModel model = (IViewModel)Elixir.get( IViewModel.class );
+    IViewModel model = Elixir.get( IViewModel.class );
     model.refreshView();
   }
 
@@ -231,7 +231,7 @@ public class GlintPanelView implements IPanelView {
      * Close this view when its file is deleted.
      */
     public void fileDeleted( FileDeletedEvent event ) {
-      IViewModel model = (IViewModel)Elixir.get( IViewModel.class );
+      IViewModel model = Elixir.get( IViewModel.class );
       // Removes this view from the view model when its file is deleted.
       model.removeView( GlintPanelView.this );
     }
