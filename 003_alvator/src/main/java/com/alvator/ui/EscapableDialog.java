@@ -5,6 +5,7 @@ import java.awt.Frame;
 import java.awt.GraphicsConfiguration;
 import java.awt.HeadlessException;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JComponent;
@@ -29,7 +30,7 @@ public class EscapableDialog extends JDialog
       }
     };
     // Escape key hides the dialog
-    KeyStroke stroke = KeyStroke.getKeyStroke(27, 0);
+    KeyStroke stroke = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
     JRootPane rootPane = new JRootPane();
     // The action object is also its own action-map key, which links the input-map entry to the
     // action.

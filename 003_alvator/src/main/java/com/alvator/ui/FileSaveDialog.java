@@ -16,11 +16,11 @@ public class FileSaveDialog
     File selectedFile = super.getSelectedFile();
     
     if (selectedFile != null && selectedFile.exists()) {
-      // Option type 0 is YES_NO_OPTION, and the file path is used as the dialog title.
-      int result = JOptionPane.showConfirmDialog(this, "File exists. Do you want to overwrite?", selectedFile.getPath(), 0);
+      // The file path is used as the dialog title.
+      int result = JOptionPane.showConfirmDialog(this, "File exists. Do you want to overwrite?", selectedFile.getPath(), JOptionPane.YES_NO_OPTION);
       
       // only an explicit "Yes" overwrites the existing file
-      if (result != 0) {
+      if (result != JOptionPane.YES_OPTION) {
         return;
       }
     }

@@ -34,7 +34,7 @@ public class GlassPanelPopupManager extends JPanel
     if (event.isPopupTrigger()) {
       m_Listener.doPopup(event);
       // a release that is a popup trigger still ends the press
-      if (event.getID() == 502) {
+      if (event.getID() == MouseEvent.MOUSE_RELEASED) {
         m_DownComponent = null;
       }
     } else {
@@ -51,7 +51,7 @@ public class GlassPanelPopupManager extends JPanel
   private void dispatch(MouseEvent event) {
     Component target = null;
     // on press, remember the component under the mouse until release
-    if (event.getID() == 501) {
+    if (event.getID() == MouseEvent.MOUSE_PRESSED) {
       m_DownComponent = SwingUtilities.getDeepestComponentAt(m_Receiver, event.getX(), event.getY());
     }
     
@@ -69,9 +69,8 @@ public class GlassPanelPopupManager extends JPanel
       target.dispatchEvent(convEvent);
     }
     
-    // 502 is MOUSE_RELEASED. The pressed component is cleared only after dispatch, so the release
-    // still reaches it.
-    if (event.getID() == 502) {
+    // The pressed component is cleared only after dispatch, so the release still reaches it.
+    if (event.getID() == MouseEvent.MOUSE_RELEASED) {
       m_DownComponent = null;
     }
   }

@@ -371,10 +371,11 @@ public class RepositoryActions implements IRepositoryActions
                 String title = Bundle.ARCH.getString("RepositoryExplorer.ELIXIR_REPOSITORY");
                 String msg = Bundle.ARCH.getString("RepositoryExplorer.CONFIRM_DELETE");
                 // Asks only when more than one object is selected; a single selection is deleted
-                // without confirmation. Option type 0 is YES_NO_OPTION, and any answer other than
-                // 0 (YES) cancels, including closing the dialog.
-                int choice = JOptionPane.showConfirmDialog(re.getComponent(), msg, title, 0);
-                if(choice != 0)
+                // without confirmation. Any answer other than YES cancels, including closing the
+                // dialog.
+                int choice = JOptionPane.showConfirmDialog(re.getComponent(), msg, title,
+                        JOptionPane.YES_NO_OPTION);
+                if(choice != JOptionPane.YES_OPTION)
                     return;
             }
             // Objects whose ancestor is also selected are dropped before deleting, so a child is

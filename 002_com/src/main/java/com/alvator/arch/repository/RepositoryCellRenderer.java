@@ -15,8 +15,8 @@ class RepositoryCellRenderer extends BasicTreeCellRenderer
     public RepositoryCellRenderer(RepositoryPresentation presentation)
     {
         m_Plain = UIManager.getFont("Tree.font");
-        // Style 1 is Font.BOLD, at the same face and size as the tree font.
-        m_Bold = new Font(m_Plain.getFontName(), 1, m_Plain.getSize());
+        // Bold, at the same face and size as the tree font.
+        m_Bold = new Font(m_Plain.getFontName(), Font.BOLD, m_Plain.getSize());
         m_Presentation = presentation;
     }
 

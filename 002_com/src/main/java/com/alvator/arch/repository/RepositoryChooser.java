@@ -51,9 +51,9 @@ public class RepositoryChooser extends JDialog
 
     protected void init()
     {
-        // 2 is DISPOSE_ON_CLOSE, so closing the window goes through dispose(), which also disposes
-        // the tree, and leaves isOk() false.
-        setDefaultCloseOperation(2);
+        // Closing the window goes through dispose(), which also disposes the tree, and leaves isOk()
+        // false.
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         Container c = getContentPane();
         c.setLayout(new BorderLayout());
         Repository r = Elixir.get(Repository.class);
@@ -62,7 +62,7 @@ public class RepositoryChooser extends JDialog
         m_Tree = new RepositoryTree("RepositoryChooser:" + getTitle(), r, m_FileFilter);
         m_Tree.addTreeSelectionListener(new CodeBlock(this, "checkEnabled"));
         c.add(new JScrollPane(m_Tree));
-        JPanel south = new JPanel(new FlowLayout(2));
+        JPanel south = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         m_Ok = SwingFactory.newOkButton(new CodeBlock(this, "ok"));
         south.add(m_Ok);
         south.add(SwingFactory.newCancelButton(new CodeBlock(this, "cancel")));
