@@ -72,8 +72,7 @@ public class ManagedTable extends ElxTable {
             }
         }
 
-        String s = sb.toString();
-        return s;
+        return sb.toString();
     }
 
     //columnsLoaded

@@ -470,8 +470,7 @@ private class NumberPanel extends JPanel {
 			// DecimalFormat throws IllegalArgumentException for a malformed pattern, which turns
 			// into an empty sample rather than an error during typing.
 			NumberFormat nf = new DecimalFormat( pattern);
-			String sample = nf.format( 123456.789_0123) + "  " + nf.format( -123456.789_0123);
-			return sample;
+			return nf.format( 123456.789_0123) + "  " + nf.format( -123456.789_0123);
 		}catch( IllegalArgumentException ex){
 			m_Log.error( "Unable to format String pattern, " + ex.getMessage());
 			return "";

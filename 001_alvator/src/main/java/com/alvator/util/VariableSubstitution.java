@@ -135,8 +135,7 @@ public class VariableSubstitution {
 		 * Missing keys give null, which leaves the reference unexpanded.
 		 */
 		public String getValue(String key) {
-			String val = m_Map.get(key);
-			return val;
+			return m_Map.get(key);
 		}
 
 		// PRIVATE MEMBER DATA =====================================================

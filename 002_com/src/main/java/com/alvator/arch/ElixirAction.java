@@ -111,8 +111,7 @@ public abstract class ElixirAction extends AbstractAction implements Serializabl
       iconName = VariableSubstitution.substitute(iconName, new ResourceBundleLookup(base));
       if (iconName == null)
         return null;
-      Icon icon = ImageManager.getIconResource(iconName);
-      return icon;
+      return ImageManager.getIconResource(iconName);
     }
     catch (MissingResourceException e) {
       return null;

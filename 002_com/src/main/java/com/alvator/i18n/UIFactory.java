@@ -204,8 +204,7 @@ public class UIFactory implements IUIFactory, Serializable {
 	 * Create a new JComboBox showing the given items unchanged.
 	 */
 	public JComboBox newComboBox(final String[] items) {
-		JComboBox cb = new JComboBox(items);
-		return cb;
+		return new JComboBox(items);
 	}
 
 

@@ -297,8 +297,7 @@ public class SwingFactory {
 	}
 
 	public static JTable newTable(){
-		final JTable t = new ElxTable();
-		return t;
+		return new ElxTable();
 	}
 
 	public static JTable newTable(final String name){

@@ -114,8 +114,7 @@ public class UnitField extends JPanel implements ItemListener, DocumentListener
    
    public static UnitField newPointUnitField()
    {
-      UnitField ret = new UnitField( PT_MEASURES, POINTS );
-      return ret;
+      return new UnitField( PT_MEASURES, POINTS );
    }
 
    /**

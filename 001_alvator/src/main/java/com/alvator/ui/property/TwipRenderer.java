@@ -48,8 +48,7 @@ public class TwipRenderer extends PropertyUnitField implements IPropertyRenderer
 	public Object getCellValue()
 	{
 		// Returns whatever the unit field holds, in its own stored form, not the displayed text.
-		Object ret = super.getValue();
-		return ret;
+		return super.getValue();
 	}
 
 	// ActionListener implementation

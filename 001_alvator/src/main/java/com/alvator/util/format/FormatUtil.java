@@ -43,16 +43,13 @@ public class FormatUtil
 	 */
 	public static NumberFormat getDefaultNumberFormatter(String type, Locale locale) {
 		if (type.equals("Currency")) {
-			DecimalFormat ret = (DecimalFormat)NumberFormat.getCurrencyInstance(locale);
-			return ret;
+			return (DecimalFormat)NumberFormat.getCurrencyInstance(locale);
 		}
 		else if (type.equals("Number")) {
-			DecimalFormat ret = (DecimalFormat)NumberFormat.getNumberInstance(locale);
-			return ret;
+			return (DecimalFormat)NumberFormat.getNumberInstance(locale);
 		}
 		else if (type.equals("Percent")) {
-			DecimalFormat ret = (DecimalFormat)NumberFormat.getPercentInstance(locale);
-			return ret;
+			return (DecimalFormat)NumberFormat.getPercentInstance(locale);
 		}
 		else if (type.equals("Percent100")) {
 			DecimalFormat ret = (DecimalFormat)NumberFormat.getPercentInstance(locale);

@@ -48,7 +48,6 @@ public class PrinterUtil {
     if( pos >= 0 )
       s = s.substring( 0, pos ) + page + s.substring( pos + 5 );
     // Throws IllegalArgumentException when the resulting text is not a valid range list.
-    PageRanges ranges = new PageRanges( s );
-    return ranges;
+    return new PageRanges( s );
   }
 }
