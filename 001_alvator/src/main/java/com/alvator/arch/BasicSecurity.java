@@ -10,7 +10,7 @@ public class BasicSecurity implements ISecurity {
    * @return <code>true</code> if the file is encrypted, otherwise <code>false</code>
    */
   public boolean isEncrypted() {
-		return m_IsEncypted;
+		return m_IsEncrypted;
 	}
 
 	/**
@@ -20,7 +20,7 @@ public class BasicSecurity implements ISecurity {
 	 */
 	public void setEncrypted(boolean encrypted) {
 		// This only records the flag; nothing in this class encrypts.
-		m_IsEncypted = encrypted;
+		m_IsEncrypted = encrypted;
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class BasicSecurity implements ISecurity {
    * Until set, all flags are false and name and password are null. A new instance describes an
    * unencrypted, writable, visible file.
    */
-  private boolean m_IsEncypted;
+  private boolean m_IsEncrypted;
 	private boolean m_IsReadOnly;
 	private boolean m_IsHideInternals;
 	private String m_Password;

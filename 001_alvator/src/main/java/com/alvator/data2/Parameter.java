@@ -71,9 +71,9 @@ public class Parameter
         return m_DefaultValue;
     }
 
-    public void setDefaultValue(String name)
+    public void setDefaultValue(String defaultValue)
     {
-        m_DefaultValue = name;
+        m_DefaultValue = defaultValue;
     }
 
     /**

@@ -99,7 +99,7 @@ public class AcceptLanguage implements Comparable<AcceptLanguage>
 		Float    preference = DEFAULT_PREFERENCE;
 		
 		if(temp.length >= 2) {
-			preference = prasePreference(temp[1]);
+			preference = parsePreference(temp[1]);
 		}
 		
 		return new AcceptLanguage( locale, preference );
@@ -109,7 +109,7 @@ public class AcceptLanguage implements Comparable<AcceptLanguage>
 	 * Never fails: a missing, malformed or non-numeric q gives 1.0, and other values are not
 	 * range-checked.
 	 */
-	private static Float prasePreference(String preferenceString)
+	private static Float parsePreference(String preferenceString)
 	{
 		if(StringUtil.isEmpty(preferenceString)) {
 			return DEFAULT_PREFERENCE;

@@ -46,7 +46,7 @@ public class FlatTreeLayoutManager extends TreeLayoutManager
 			fullSz.height++;
 		}
 		// Direction 2 lays the nodes out down one column, so width and height are exchanged.
-		if (m_Direction == 2) {
+		if (m_Direction == VERTICAL) {
 			swapAxes(treeSz);
 			swapAxes(fullSz);
 		}
@@ -70,7 +70,7 @@ public class FlatTreeLayoutManager extends TreeLayoutManager
 		//populate the structure
 		for (final Object node : nodes) {
 			// Any direction other than 1 stacks the nodes down column 0, one row each.
-			if (m_Direction != 1) {
+			if (m_Direction != HORIZONTAL) {
 				m_CellStructure.addCell(pos++, 0, node);
 				if (parent != null) {
 					parent.add(m_Model.getComponent(node));

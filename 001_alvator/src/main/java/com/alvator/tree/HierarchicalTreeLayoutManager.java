@@ -37,7 +37,7 @@ public class HierarchicalTreeLayoutManager extends TreeLayoutManager
 		final Dimension fullSz = new Dimension(treeSz.width, treeSz.height);
 		// Only direction 1 adds the measures row and multiplies the width by the measure count;
 		// every other direction swaps the axes.
-		if (m_Direction == 1) {
+		if (m_Direction == HORIZONTAL) {
 			final int leafCount = m_Model.getMeasureCount();
 			//leaf structure is multiplied by the number of leaves
 			fullSz.width *= leafCount;
@@ -56,7 +56,7 @@ public class HierarchicalTreeLayoutManager extends TreeLayoutManager
 		m_CellStructure = new CellStructure(new TreeCellModel(), 
 			fullSz.width, fullSz.height);
 		//populate
-		if (m_Direction == 1) {
+		if (m_Direction == HORIZONTAL) {
 			buildHorizontalCellStructure(parent, m_Model.getRoot(), 0, 0);
 		}
 		else {
@@ -181,12 +181,12 @@ public class HierarchicalTreeLayoutManager extends TreeLayoutManager
 	
 	private void fixupParentSpans()
 	{
-		if (m_Direction == 1) {
+		if (m_Direction == HORIZONTAL) {
 			// lastRow equals the row count, so each cell extends to the bottom of the grid.
 			final int lastRow = m_CellStructure.getRowCount();
 			m_CellStructure.setRowSpans(lastRow);
 		}
-		else if (m_Direction==2) {
+		else if (m_Direction == VERTICAL) {
 			final int lastCol = m_CellStructure.getColumnCount();
 			m_CellStructure.setColumnSpans(lastCol);
 		}

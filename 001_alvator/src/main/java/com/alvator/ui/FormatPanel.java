@@ -690,18 +690,18 @@ public class DateTimePanel extends JPanel {
 		if ( s == null || s.equals( "None")){
 			return -1;
 		}else if ( s.equals( "Full")){
-			return 0;
+			return DateFormat.FULL;
 		}
 		if ( s.equals( "Long")){
-			return 1;
+			return DateFormat.LONG;
 		}
 		if ( s.equals( "Medium")){
-			return 2;
+			return DateFormat.MEDIUM;
 		}
 		if ( s.equals( "Short")){
-			return 3;
+			return DateFormat.SHORT;
 		}
-		return 3;
+		return DateFormat.SHORT;
 	}
 	
 	private I18NComboBox m_DateCombo = new I18NComboBox(

@@ -13,7 +13,7 @@ import java.security.PrivilegedAction;
  */
 public class PrivilegedProxy<T> implements InvocationHandler {
     
-	private T m_T;
+	private T m_Target;
 
 	/**
 	 * Wrap <code>target</code> in a new {@link Proxy} that applies
@@ -32,7 +32,7 @@ public class PrivilegedProxy<T> implements InvocationHandler {
 	 * Constructs a new instance wrapping the given target.
 	 */
 	public PrivilegedProxy(T t) {
-		m_T = t;
+		m_Target = t;
 	}
 
 	/**
@@ -43,17 +43,17 @@ public class PrivilegedProxy<T> implements InvocationHandler {
 	    // Matched by name only, so any overload called equals or hashCode also skips the
 	    // privileged block; these calls go straight to the target.
 	    if (method.getName().equals("equals")) {
-            return method.invoke(m_T, args);
+            return method.invoke(m_Target, args);
         }
         if (method.getName().equals("hashCode")) {
-            return method.invoke(m_T, args);
+            return method.invoke(m_Target, args);
         }
         // Every other method runs inside doPrivileged, so the target's permissions rather than the
         // caller's decide access checks.
         return AccessController.doPrivileged(new PrivilegedAction<Object>() {
             public Object run() {
                 try {
-                    return method.invoke(m_T, args);
+                    return method.invoke(m_Target, args);
                 }
                 catch (Throwable ex) {
                     // Checked exceptions from the target, including the InvocationTargetException

@@ -21,7 +21,7 @@ object LoggedExceptionDialog {
         val msg = s"An error occurred: $message\n" +
             "Do you want to review the job log?"
         val ret = JOptionPane.showConfirmDialog(f.getFrame, msg,
-            "Logged Error", JOptionPane.ERROR_MESSAGE)
+            "Logged Error", JOptionPane.YES_NO_OPTION)
         // Only an explicit Yes opens the log; No or closing the dialog does nothing further.
         if (ret == JOptionPane.YES_OPTION) {
           val vm = Elixir.get(classOf[IViewModel])
@@ -48,7 +48,7 @@ object LoggedExceptionDialog {
         val msg = s"An error occurred: $message\n" +
             "Do you want to review the job log?"
         val ret = JOptionPane.showConfirmDialog(f.getFrame, msg,
-            "Logged Error", JOptionPane.ERROR_MESSAGE)
+            "Logged Error", JOptionPane.YES_NO_OPTION)
         if (ret == JOptionPane.YES_OPTION) {
           LogViewDialog.show(parent, title, ex)
         }

@@ -24,7 +24,7 @@ class UsersAndGroups {
     def columnName(idx: Int): String = Columns(idx)
     def setNames(names: List[String]): Unit =
       // Unlike setChoices, duplicate names are kept.
-      rows = (names.sorted map (s => new Row(s, false))).toList
+      rows = names.sorted map (s => new Row(s, false))
   }
 
   val panel = new JPanel(new GridLayout(1, 2))

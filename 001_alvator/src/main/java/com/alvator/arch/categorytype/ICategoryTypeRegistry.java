@@ -20,6 +20,6 @@ public interface ICategoryTypeRegistry {
 	List<Type> getTypes(Category c);
 
 	/** Get the type of a category, by name. */
-	Type getType(Category c, String category);
+	Type getType(Category c, String typeName);
 
 }

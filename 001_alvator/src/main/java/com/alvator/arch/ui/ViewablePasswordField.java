@@ -42,15 +42,15 @@ public class ViewablePasswordField
     {
         if (m_HidePassword.isSelected())
         {
-            m_Password.setText(m_ClearTextl.getText());
-            remove(m_ClearTextl);
+            m_Password.setText(m_ClearText.getText());
+            remove(m_ClearText);
             add(m_Password, BorderLayout.CENTER);
         }
         else
         {
-            m_ClearTextl.setText(new String(m_Password.getPassword()));
+            m_ClearText.setText(new String(m_Password.getPassword()));
             remove(m_Password);
-            add(m_ClearTextl, BorderLayout.CENTER);
+            add(m_ClearText, BorderLayout.CENTER);
         }
         // Components were removed and added at runtime, so layout and paint must be redone for the
         // swap to show.
@@ -66,7 +66,7 @@ public class ViewablePasswordField
         }
         else
         {
-            m_ClearTextl.setText(text);
+            m_ClearText.setText(text);
         }
     }
 
@@ -82,7 +82,7 @@ public class ViewablePasswordField
         }
         else
         {
-            text = m_ClearTextl.getText();
+            text = m_ClearText.getText();
         }
         return text;
     }
@@ -90,7 +90,7 @@ public class ViewablePasswordField
     public void setEnabled(boolean enabled)
     {
         m_Password.setEnabled(enabled);
-        m_ClearTextl.setEnabled(enabled);
+        m_ClearText.setEnabled(enabled);
         m_HidePassword.setEnabled(enabled);
     }
 
@@ -104,6 +104,6 @@ public class ViewablePasswordField
     }
 
     private JPasswordField m_Password = new JPasswordField();
-    private JTextField m_ClearTextl = new JTextField();
+    private JTextField m_ClearText = new JTextField();
     private JCheckBox m_HidePassword = new JCheckBox();
 }

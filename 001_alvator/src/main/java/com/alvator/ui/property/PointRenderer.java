@@ -7,6 +7,6 @@ import java.awt.event.ActionListener;
  */
 public class PointRenderer extends TwipRenderer implements IPropertyRenderer, ActionListener {
   public PointRenderer() {
-    super(SHORT_PT_MEASURES, 0);
+    super(SHORT_PT_MEASURES, POINTS);
   }
 }

@@ -32,5 +32,5 @@ public class PropertyUnitField extends UnitField {
 	/**
 	 * Inches are the default, and since this field is not final it can be reassigned.
 	 */
-	public static UnitField.UnitType DEFAULT = SHORT_MEASURES[2];
+	public static UnitField.UnitType DEFAULT = SHORT_MEASURES[INCHES];
 }

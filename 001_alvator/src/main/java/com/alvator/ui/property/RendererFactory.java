@@ -15,7 +15,7 @@ public class RendererFactory
 		IPropertyRenderer renderer;
 		PropertyType type = node.getType();
 		// 100 is the type id of choice properties
-		if(type.getTypeId()==100)
+		if(type.getTypeId()==PropertyType.TYPE_CHOICE)
 		{
 			// Type id 100 is taken to mean this cast holds; choice types never go through the
 			// registry map.
