@@ -37,6 +37,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -317,8 +318,8 @@ public class ConsolePanel
 			try {
 				FileSaveDialog dlg = new FileSaveDialog();
 				dlg.setFilter("log", Bundle.ARCH.getString("ConsolePanel.FILE_TYPE"));
-				// Zero is the approve result of the save dialog; cancel or error skips saving.
-				if (dlg.showSaveDialog(ConsolePanel.this) == 0) {
+				// Cancel or error skips saving.
+				if (dlg.showSaveDialog(ConsolePanel.this) == JFileChooser.APPROVE_OPTION) {
 					File f = dlg.getSelectedFile();
 					// Appends ".log" only when the chosen name has no dot. "out" becomes
 					// "out.log", while "out.txt" is kept as is.

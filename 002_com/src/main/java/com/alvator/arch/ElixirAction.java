@@ -97,7 +97,7 @@ public abstract class ElixirAction extends AbstractAction implements Serializabl
     super(getString(base, name), getIcon(base, name));
     putValue(AbstractAction.ACTION_COMMAND_KEY, name);
     setTip(base, name);
-    setMnemonic(base, name);
+    setAccelerator(base, name);
   }
 
   /**
@@ -127,10 +127,9 @@ public abstract class ElixirAction extends AbstractAction implements Serializabl
   }
 
   /**
-   * Despite the name, this sets the accelerator, not the mnemonic; the ".Key" value is parsed by
-   * KeyStroke.getKeyStroke.
+   * Sets the accelerator from the ".Key" value, parsed by KeyStroke.getKeyStroke.
    */
-  protected void setMnemonic(ResourceBundle base, String name)
+  protected void setAccelerator(ResourceBundle base, String name)
   {
     String keyName = getString(base, name+".Key");
     if (keyName != null) {

@@ -238,7 +238,7 @@ public class SplashPanel
         {
             // Clearing the cache here means the file types are read again on the next drag, so
             // newly registered types are picked up.
-            m_FileTypes = null;
+            m_FileTypeFlavors = null;
         }
 
         //
@@ -250,10 +250,10 @@ public class SplashPanel
             initFileTypes();
             // Flavours are tried in the order the explorer lists its file types. The first one the
             // transferable supports is the one used.
-            for (int i = 0; i < m_FileTypes.length; i++)
+            for (int i = 0; i < m_FileTypeFlavors.length; i++)
             {
-                if (t.isDataFlavorSupported(m_FileTypes[i]))
-                    return m_FileTypes[i];
+                if (t.isDataFlavorSupported(m_FileTypeFlavors[i]))
+                    return m_FileTypeFlavors[i];
             }
             return null;
         }
@@ -261,9 +261,9 @@ public class SplashPanel
         private boolean isDataFlavorSupported(DropTargetDragEvent dtde)
         {
             initFileTypes();
-            for (int i = 0; i < m_FileTypes.length; i++)
+            for (int i = 0; i < m_FileTypeFlavors.length; i++)
             {
-                if (dtde.isDataFlavorSupported(m_FileTypes[i]))
+                if (dtde.isDataFlavorSupported(m_FileTypeFlavors[i]))
                     return true;
             }
             return false;
@@ -271,7 +271,7 @@ public class SplashPanel
 
         private void initFileTypes()
         {
-            if (m_FileTypes == null)
+            if (m_FileTypeFlavors == null)
             {
                 RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);
                 List<DataFlavor> list = new ArrayList<DataFlavor>();
@@ -279,8 +279,8 @@ public class SplashPanel
                 {
                     list.add(type.getFlavor());
                 }
-                m_FileTypes = new DataFlavor[list.size()];
-                list.toArray(m_FileTypes);
+                m_FileTypeFlavors = new DataFlavor[list.size()];
+                list.toArray(m_FileTypeFlavors);
             }
         }
 
@@ -288,6 +288,6 @@ public class SplashPanel
         //  Instance data
         //
 
-        private DataFlavor[] m_FileTypes;
+        private DataFlavor[] m_FileTypeFlavors;
     }
 }

@@ -154,10 +154,10 @@ public class ViewBar extends JToolBar implements IViewModel.ModelListener, IUINa
         m_Model.addModelListener(this);
 
         // Add the save action
-        JComponent frame = (JComponent) f.getFrame().getContentPane();
+        JComponent contentPane = (JComponent) f.getFrame().getContentPane();
         KeyStroke save = KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_MASK);
-        frame.getActionMap().put(m_SaveViewAction, m_SaveViewAction);
-        frame.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(save, m_SaveViewAction);
+        contentPane.getActionMap().put(m_SaveViewAction, m_SaveViewAction);
+        contentPane.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(save, m_SaveViewAction);
     }
 
     /**
@@ -257,9 +257,9 @@ public class ViewBar extends JToolBar implements IViewModel.ModelListener, IUINa
                     pv.save();
 
                     // Refresh if the saved view is still the current one
-                    IViewModel em = Elixir.get(IViewModel.class);
-                    if (em.getCurrentView() == pv) {
-                        em.refreshView();
+                    IViewModel model = Elixir.get(IViewModel.class);
+                    if (model.getCurrentView() == pv) {
+                        model.refreshView();
                     }
                 }
             } catch (IOException ex) {
@@ -310,8 +310,8 @@ public class ViewBar extends JToolBar implements IViewModel.ModelListener, IUINa
                     fo.setAttribute("PanelView", pv);
 
                     // Refresh the view selector
-                    IViewModel em = Elixir.get(IViewModel.class);
-                    em.refreshView();
+                    IViewModel model = Elixir.get(IViewModel.class);
+                    model.refreshView();
 
                     // Select the new file
                     RepositoryExplorer re = Elixir.get(RepositoryExplorer.class);

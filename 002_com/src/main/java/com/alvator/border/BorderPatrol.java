@@ -116,20 +116,20 @@ public class BorderPatrol
         // 0 below.
         loadImages(dir);
 
-        int t1 = getHeight("topleft.png");
-        int t2 = getHeight("top.png");
-        int t3 = getHeight("topright.png");
+        int topLeft = getHeight("topleft.png");
+        int top = getHeight("top.png");
+        int topRight = getHeight("topright.png");
 
-        if (!equal(t1, t2, t3)) {
-            System.out.println(" - Tops are different heights: " + t1 + "," + t2 + "," + t3);
+        if (!equal(topLeft, top, topRight)) {
+            System.out.println(" - Tops are different heights: " + topLeft + "," + top + "," + topRight);
         }
         
-        int t11 = getHeight("bottomleft.png");
-        int t21 = getHeight("bottom.png");
-        int t31 = getHeight("bottomright.png");
+        int bottomLeft = getHeight("bottomleft.png");
+        int bottom = getHeight("bottom.png");
+        int bottomRight = getHeight("bottomright.png");
 
-        if (!equal(t11, t21, t31)) {
-            System.out.println(" - Bottoms are different heights: " + t11 + "," + t21 + "," + t31);
+        if (!equal(bottomLeft, bottom, bottomRight)) {
+            System.out.println(" - Bottoms are different heights: " + bottomLeft + "," + bottom + "," + bottomRight);
         }
     }
 

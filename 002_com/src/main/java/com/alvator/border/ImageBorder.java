@@ -172,9 +172,8 @@ public class ImageBorder implements Border
     @Override
     public Insets getBorderInsets(Component c)
     {
-        Insets in = new Insets(getTopInset(), getLeftInset(),
+        return new Insets(getTopInset(), getLeftInset(),
             getBottomInset(), getRightInset());
-        return in;
     }
 
     /**

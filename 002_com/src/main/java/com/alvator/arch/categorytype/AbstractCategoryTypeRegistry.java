@@ -104,17 +104,17 @@ public abstract class AbstractCategoryTypeRegistry implements ICategoryTypeRegis
 	 */
 	public void registerType(Category c, Type type)
 	{		
-		List<Type> array = null;
+		List<Type> types = null;
 		if (m_MapCategoryType.containsKey(c))
 		{
-			array = m_MapCategoryType.get(c);
-			array.add(type);
+			types = m_MapCategoryType.get(c);
+			types.add(type);
 		}
 		else
 		{
-			array = new ArrayList<Type>();
-			array.add(type);
-			m_MapCategoryType.put(c, array);
+			types = new ArrayList<Type>();
+			types.add(type);
+			m_MapCategoryType.put(c, types);
 		}	
 	}
 
@@ -160,7 +160,7 @@ public abstract class AbstractCategoryTypeRegistry implements ICategoryTypeRegis
 		
 			// The display value is read but not passed on; the shown label comes from the bundle
 			// key named by the name attribute.
-			Category basicategory = new Category(name, display, getResource());
+			Category cat = new Category(name, display, getResource());
 			
 			Iterator<Element> itType = category.getChildren("type").iterator();			
 			while(itType.hasNext())
@@ -171,7 +171,7 @@ public abstract class AbstractCategoryTypeRegistry implements ICategoryTypeRegis
 				String nameType = type.getAttributeValue("name");	
 				Type basictype = new Type(nameType, getResource());
 											
-				registerType(basicategory, basictype);				
+				registerType(cat, basictype);				
 			}
 		}
 	}

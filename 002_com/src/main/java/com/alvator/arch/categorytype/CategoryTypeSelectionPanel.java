@@ -24,10 +24,10 @@ public class CategoryTypeSelectionPanel extends JPanel implements ListSelectionL
 {
 	private static final long serialVersionUID = 1L;
 
-	public CategoryTypeSelectionPanel(ICategoryType categoryType, ICategoryTypeRegistry catetyperegistry)
+	public CategoryTypeSelectionPanel(ICategoryType categoryType, ICategoryTypeRegistry registry)
 	{
 		// The prototype string only sets the width of the category list, not its contents.
-		this(categoryType, catetyperegistry, "12345678901345");
+		this(categoryType, registry, "12345678901345");
 	}
 
 	
@@ -35,9 +35,9 @@ public class CategoryTypeSelectionPanel extends JPanel implements ListSelectionL
 	 * Constructor
 	 * @param prototypeString - Use to define size
 	 */
-	public CategoryTypeSelectionPanel(ICategoryType categoryType, ICategoryTypeRegistry catetyperegistry, String prototypeString)
+	public CategoryTypeSelectionPanel(ICategoryType categoryType, ICategoryTypeRegistry registry, String prototypeString)
 	{
-		m_CategoryRegistry = catetyperegistry;
+		m_CategoryRegistry = registry;
 		// The category type has to be set before build, because selection events write into it.
 		setCategoryType(categoryType);
 		build(prototypeString);
@@ -46,9 +46,9 @@ public class CategoryTypeSelectionPanel extends JPanel implements ListSelectionL
 	/*
 	 * Method to set the reference to a category type object.
 	 */
-	public void setCategoryType(ICategoryType cate)
+	public void setCategoryType(ICategoryType categoryType)
 	{
-		m_CategoryType = cate;
+		m_CategoryType = categoryType;
 	}
 
 	/*

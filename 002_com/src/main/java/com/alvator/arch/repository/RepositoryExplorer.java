@@ -716,12 +716,12 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
         protected void updateCursor(DragSourceDragEvent dsde)
         {
             DragSourceContext context = dsde.getDragSourceContext();
-            int myaction = dsde.getDropAction();
-            if ((myaction & DnDConstants.ACTION_COPY) != 0)
+            int dropAction = dsde.getDropAction();
+            if ((dropAction & DnDConstants.ACTION_COPY) != 0)
             {
             	context.setCursor(DragSource.DefaultCopyDrop);
             }
-            else if ((myaction & DnDConstants.ACTION_MOVE) != 0)
+            else if ((dropAction & DnDConstants.ACTION_MOVE) != 0)
             {
             	context.setCursor(DragSource.DefaultMoveDrop);
             }
@@ -734,7 +734,7 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
     
     private class DTL implements DropTargetListener
     {
-        private DataFlavor[] m_DTLFileTypes;
+        private DataFlavor[] m_FileTypeFlavors;
         
         // DropTargetListener interface method implementations
         public void dragEnter(DropTargetDragEvent dtde)
@@ -978,7 +978,7 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
 
         public void dragExit(DropTargetEvent dte)
         {
-            m_DTLFileTypes = null;
+            m_FileTypeFlavors = null;
         }
 
         /**
@@ -989,11 +989,11 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
         private DataFlavor getDataFlavorSupported(Transferable t)
         {
             initFileTypes();
-            for (int i = 0; i < m_DTLFileTypes.length; i++)
+            for (int i = 0; i < m_FileTypeFlavors.length; i++)
             {
-                if (t.isDataFlavorSupported(m_DTLFileTypes[i]))
+                if (t.isDataFlavorSupported(m_FileTypeFlavors[i]))
                 {
-                    return m_DTLFileTypes[i];
+                    return m_FileTypeFlavors[i];
                 }
             }
             
@@ -1012,9 +1012,9 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
         private boolean isDataFlavorSupported(DropTargetDragEvent dtde)
         {
             initFileTypes();
-            for (int i = 0; i < m_DTLFileTypes.length; i++)
+            for (int i = 0; i < m_FileTypeFlavors.length; i++)
             {
-                if (dtde.isDataFlavorSupported(m_DTLFileTypes[i]))
+                if (dtde.isDataFlavorSupported(m_FileTypeFlavors[i]))
                 {
                     return true;
                 }
@@ -1039,7 +1039,7 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
          */
         private void initFileTypes()
         {
-            if (m_DTLFileTypes == null)
+            if (m_FileTypeFlavors == null)
             {
                 RepositoryExplorer re
 	        		= Elixir.get(RepositoryExplorer.class);
@@ -1050,8 +1050,8 @@ public abstract class RepositoryExplorer implements IStateHolder, IUINavigator
                     list.add(type.getFlavor());
                 }
                 
-                m_DTLFileTypes = new DataFlavor[list.size()];
-                list.toArray(m_DTLFileTypes);
+                m_FileTypeFlavors = new DataFlavor[list.size()];
+                list.toArray(m_FileTypeFlavors);
             }           
         }
 

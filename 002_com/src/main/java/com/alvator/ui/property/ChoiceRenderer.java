@@ -3,6 +3,7 @@ package com.alvator.ui.property;
 import com.alvator.property.ChoicePropertyType;
 import com.alvator.property.PropertyHolder;
 import com.alvator.property.PropertyNode;
+import com.alvator.property.PropertyType;
 import com.alvator.ui.ComboUtil;
 
 import java.awt.Component;
@@ -31,8 +32,7 @@ public class ChoiceRenderer extends JComboBox implements IPropertyRenderer, Item
 	public void init(PropertyTableEditor ed,PropertyNode node) {
 		m_Editor = ed;
 		m_Node = node;
-		// 100 is the type id of choice properties
-		if (m_Node.getType().getTypeId() != 100)
+		if (m_Node.getType().getTypeId() != PropertyType.TYPE_CHOICE)
 			throw new IllegalArgumentException("Expected a Choice property");
 		ComboUtil.stripComboBorder(this);
 		setBackground(UIManager.getColor("TextField.background"));

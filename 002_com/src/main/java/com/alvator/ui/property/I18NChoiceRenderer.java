@@ -4,6 +4,7 @@ import com.alvator.i18n.I18NComboBox;
 import com.alvator.property.ChoicePropertyType;
 import com.alvator.property.PropertyHolder;
 import com.alvator.property.PropertyNode;
+import com.alvator.property.PropertyType;
 import com.alvator.ui.ComboUtil;
 
 import java.awt.Component;
@@ -28,8 +29,7 @@ public class I18NChoiceRenderer extends I18NComboBox implements IPropertyRendere
 	public void init(PropertyTableEditor ed,PropertyNode node) {
 		m_Editor = ed;
 		m_Node = node;
-		// 100 is the type id of choice properties
-		if (m_Node.getType().getTypeId() != 100)
+		if (m_Node.getType().getTypeId() != PropertyType.TYPE_CHOICE)
 			throw new IllegalArgumentException("Expected a Choice property");
 		ComboUtil.stripComboBorder(this);
 		setBackground(UIManager.getColor("TextField.background"));

@@ -143,18 +143,18 @@ public class JSHelpUtil
    */
   private static void buildScope(Scriptable scope, Category c)
   {
-    Object[] obj = scope.getIds();
-    for (int i=0; i<obj.length; i++)
+    Object[] ids = scope.getIds();
+    for (int i=0; i<ids.length; i++)
     {
-      Object value = scope.get((String) obj[i], scope);
+      Object value = scope.get((String) ids[i], scope);
       if (value instanceof Function)
       {
-        JavaScriptFunction fn = new JavaScriptFunction(c, String.valueOf(obj[i]), (Function) value, "elxfn.");
+        JavaScriptFunction fn = new JavaScriptFunction(c, String.valueOf(ids[i]), (Function) value, "elxfn.");
         if (fn.isStandard())
           c.add(fn);
       }
       else
-        c.add(new Global((String)obj[i]));
+        c.add(new Global((String)ids[i]));
     }
   }
 
@@ -164,13 +164,13 @@ public class JSHelpUtil
    */
   private static void buildScope(IdScriptableObject dObj, Category c)
   {
-    Object[] obj = dObj.getAllIds();
-    for (int i=0; i<obj.length; i++)
+    Object[] ids = dObj.getAllIds();
+    for (int i=0; i<ids.length; i++)
     {
-      Object value = dObj.get((String) obj[i], dObj);
+      Object value = dObj.get((String) ids[i], dObj);
       if (value instanceof Function)
       {
-        JavaScriptFunction fn = new JavaScriptFunction(c, String.valueOf(obj[i]), (Function) value, "");
+        JavaScriptFunction fn = new JavaScriptFunction(c, String.valueOf(ids[i]), (Function) value, "");
         if (fn.isStandard())
           c.add(fn);
       }
@@ -178,7 +178,7 @@ public class JSHelpUtil
                !(value instanceof com.alvator.js.Global) &&
                !(value instanceof NativeJavaObject) &&
                !(value instanceof NativeJavaPackage))
-        c.add(new Global((String)obj[i]));
+        c.add(new Global((String)ids[i]));
     }
   }
 
