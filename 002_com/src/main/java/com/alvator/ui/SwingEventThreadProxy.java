@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
 
 public class SwingEventThreadProxy<T> implements InvocationHandler {
   
-  private T m_T;
+  private T m_Target;
   
   /**
    * Create a newInstance of a listener that is invoked on the Swing thread (if not called on Swing thread).
@@ -48,7 +48,7 @@ public class SwingEventThreadProxy<T> implements InvocationHandler {
   
   public SwingEventThreadProxy(T t) {
     
-    m_T = t;
+    m_Target = t;
     
   }
   
@@ -64,14 +64,14 @@ public class SwingEventThreadProxy<T> implements InvocationHandler {
     if (method.getName().equals("hashCode")) {
       // hashCode goes to the target, so the proxy's hash matches the target's even though equals
       // does not.
-      return method.invoke(m_T, args);
+      return method.invoke(m_Target, args);
     }
     
     // Handle Swing calls directly on Swing thread
     if (SwingUtilities.isEventDispatchThread()) {
       // On the event thread the call is made synchronously and its return value and exceptions
       // pass through.
-      return method.invoke(m_T, args);
+      return method.invoke(m_Target, args);
     }
     
     // Not on Swing, invoke with block
@@ -84,7 +84,7 @@ public class SwingEventThreadProxy<T> implements InvocationHandler {
             try {
               // The target method runs later, so any exception can only be logged; the caller has
               // already received null.
-              method.invoke(m_T, args);
+              method.invoke(m_Target, args);
             } catch (Throwable ex) {
               m_Log.warn("Error in proxy invoke: " + ex);
             }

@@ -82,7 +82,7 @@ public class Throbber extends JComponent implements IThrobber
         
         // Throttle: a call within 400 ms of the last completed repaint does nothing, so frequent
         // progress callbacks cannot flood the event thread.
-        if ( now < m_LastUpdate + 400 )
+        if ( now < m_LastUpdate + MINIMUM_THROB_INTERVAL )
         {
             return;
         }
