@@ -104,8 +104,8 @@ public class GlintInputTest
         {
             ByteArrayOutputStream page = new ByteArrayOutputStream();
             GlintOutput out = new GlintOutput(page);
-            out.init(2000, 1000, 1);
-            out.drawText(out.defineFont(Font.newInstance("Serif", 0, 240)), out.defineColor(Color.BLACK), 0, 0, 1, text);
+            out.init(2000, 1000, GraphicsCodes.ORIENTATION_PORTRAIT);
+            out.drawText(out.defineFont(Font.newInstance("Serif", Font.STYLE_PLAIN, 240)), out.defineColor(Color.BLACK), 0, 0, GraphicsCodes.TEXT_ALIGN_LEFT, text);
             GlintInput.read(new ByteArrayInputStream(page.toByteArray()), true, merger);
         }
         RecordingGlint rec = new RecordingGlint();

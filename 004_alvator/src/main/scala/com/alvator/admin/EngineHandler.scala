@@ -55,14 +55,12 @@ object EngineHandler {
   def all(): List[EngineInfo] = {
     val dk = TokenHelper.forDomain(Authentication.domain).dk
 
-    val engines = for {
+    for {
       host <- dk.getChildren(hostPath)
       // Each host node also holds an "alive" child that is not an engine, so it is skipped here
       // and never reported as one.
       engine <- dk.getChildren(hostPath / host).filterNot(_ == "alive")
     } yield build(host, engine)
-
-    engines
   }
 
   def build(host: String, engine: String): EngineInfo = {

@@ -48,7 +48,7 @@ class JobResultsService extends Actor with StepMethodHandler with ShutdownHandle
 
     // Non-admins get NotFoundResponse instead of another user's results.
     if (Authentication.isAdmin) {
-      val user = params(":user").asInstanceOf[String]
+      val user = params(":user")
       log.infoElapsedTime(s"get for $user") {
         val cache = JobResultsCache.forDomain(Authentication.domain).forUser(user)
         cache.refresh()

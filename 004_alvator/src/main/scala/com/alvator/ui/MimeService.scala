@@ -152,7 +152,7 @@ class MimeService extends Actor with StepMethodHandler with ShutdownHandler with
 						val url = buildUrl(a.link.replace("${path}", filename))
 						getRepository.addRecentFile(fo)
 
-						RedirectResponse(url.toString)
+						RedirectResponse(url)
 
 					case None => OkResponse()
 			}
@@ -181,7 +181,7 @@ class MimeService extends Actor with StepMethodHandler with ShutdownHandler with
 						val url = buildUrl(a.link.replace("${path}", filename))
 						getRepository.addRecentFile(fo)
 
-						RedirectResponse(url.toString)
+						RedirectResponse(url)
 
 					case None => OkResponse()
 			}
@@ -269,7 +269,7 @@ class MimeService extends Actor with StepMethodHandler with ShutdownHandler with
 						val url = buildUrl(a.link.replace("${path}", target))
 						r.getFile(target) foreach { r.addRecentFile }
 
-						RedirectResponse(url.toString)
+						RedirectResponse(url)
 
 					case None => TextResponse("No browser action for this file type")
 				}

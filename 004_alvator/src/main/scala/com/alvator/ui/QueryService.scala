@@ -52,7 +52,7 @@ class QueryService extends Actor with ShutdownHandler with StepMethodHandler wit
   get("/job-constraints", () => {
     val constraints = JobConstraints.defaults match {
       case basic: BasicJobConstraints => basic
-      case bjc => new BasicJobConstraints(bjc.queueId, bjc.waitForStart, bjc.waitForEnd, bjc.retry)
+      case other => new BasicJobConstraints(other.queueId, other.waitForStart, other.waitForEnd, other.retry)
     }
     JSONResponse(JsonFormatter.build(constraints))
   })

@@ -52,7 +52,7 @@ class UrlService extends Actor
       // stripPrefix leaves a path unchanged when it does not start with the module prefix.
       val path = nd.path.toString.stripPrefix(ModuleString)
       val text = nd.data.utf8String.trim
-      UrlInfo(path.toString, text)
+      UrlInfo(path, text)
     }
   }
 

@@ -119,7 +119,7 @@ public class RepositoryExplorerTest {
 			};
 			Elixir.registerInstance(ILicenceHolder.class, () -> licence);
 			// Hidden files left out, as the properties tab sets it.
-			((IUser) Elixir.get(IUser.class)).setString(RepositoryProperties.HIDE, "true");
+			Elixir.get(IUser.class).setString(RepositoryProperties.HIDE, "true");
 			s_Explorer = (StandaloneRepositoryExplorer) Elixir.get(RepositoryExplorer.class);
 			s_Repository = (ERRepository) Elixir.get(Repository.class);
 			return null;
@@ -305,7 +305,7 @@ public class RepositoryExplorerTest {
 			MIMEEntry e = new MIMEEntry("text/html");
 			e.setLaunchCommand("cp %s %s.opened");
 			e.addExtension("html");
-			((IMIMEManager) Elixir.get(IMIMEManager.class)).setEntries(List.of(e));
+			Elixir.get(IMIMEManager.class).setEntries(List.of(e));
 			s_Explorer.addFileType(new HTMLFileType());
 			FileSystem fs = s_Repository.getFileSystem("Repository");
 			com.alvator.repository.FileUtil.refresh(fs);
@@ -344,7 +344,7 @@ public class RepositoryExplorerTest {
 		edt(() -> {
 			IPanelView view = (IPanelView) notes.getAttribute(IViewModel.PANEL_VIEW);
 			assertNotNull(view);
-			assertEquals(view, ((IViewModel) Elixir.get(IViewModel.class)).getCurrentView());
+			assertEquals(view, Elixir.get(IViewModel.class).getCurrentView());
 			DefaultListModel recent = new DefaultListModel();
 			new LocalRecentFiles(StandaloneRepositoryExplorer.class.getName()).load(recent);
 			assertEquals(notes, recent.get(0));
@@ -411,7 +411,7 @@ public class RepositoryExplorerTest {
 	}
 
 	public static javax.swing.JFrame frame() {
-		return ((ElixirFrame) Elixir.get(ElixirFrame.class)).getFrame();
+		return Elixir.get(ElixirFrame.class).getFrame();
 	}
 
 	private static String error(String key) {

@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit
 
 import akka.actor._
 import akka.util.{ByteString, ByteStringBuilder, Timeout}
-import com.alvator.api.{ArchiveAPI, DaCapoSettings => DaCS}
+import com.alvator.api.{ArchiveAPI, DaCapoSettings}
 import com.alvator.archive.ArchiveType
 import com.alvator.ask.Replyable
 import com.alvator.http.server.ExceptionResponse
@@ -61,7 +61,7 @@ class Exporter(
   import ArchiveAPI._
   import LogMessage._
   
-  val dacapo = DaCS getDaCapoClient credentials.token.domain
+  val dacapo = DaCapoSettings getDaCapoClient credentials.token.domain
   val pathPrefix = path.toString
   var replyTo:ActorRef = null
   /**

@@ -3,7 +3,7 @@ package com.alvator.dacapo.rest
 import akka.actor.{Actor, ActorRef, Props, Status}
 import akka.util.Timeout
 import com.alvator.api.{ArchiveAPI, DaCapoSettings, VivaceSettings}
-import ArchiveAPI.{ImportHandler => IH, _}
+import ArchiveAPI._
 import com.alvator.arch.LogMessage._
 import com.alvator.arch.{Credentials, Elixir, LogMessage, LoggingHelper2, Path}
 import com.alvator.archive.{ArchiveExtractor, ArchiveType}
@@ -44,7 +44,7 @@ class Importer(credentials: Credentials, in: InputStream, path: Path, archType: 
 
       log.info("Waiting for a reply from dacapo")
 
-    case IH(handlerRef, chunkSize) =>
+    case ImportHandler(handlerRef, chunkSize) =>
       log.info(s"Got reply from dacapo: chunkSize=${chunkSize}")
 
       ArchiveExtractor.unArchive(archType, in) match {

@@ -82,7 +82,7 @@ class ToolService extends Actor with AsyncService with AsyncStepMethodHandler wi
         val archType = ArchiveType.fromName(archiveFormat);
         if (archType.isEmpty) log.warn(s"Unknown archive format $archiveFormat");
         log.debug(s"Import archive $path, format $archiveFormat");
-        val response = (path, archType) match {
+        (path, archType) match {
             case (Some(p), Some(at)) => {
                 Importer.run(Authentication.credentials, request.bodyStream, p, at) map {
                     // LogMessage.None marks a clean import. Any other message is logged and
@@ -104,7 +104,6 @@ class ToolService extends Actor with AsyncService with AsyncStepMethodHandler wi
             case (None, None) =>
                 errorResponse("Unable to import: missing path and archive format type")
         }
-        response;
     }
 
     def exportArchive(): Future[Response] = {
@@ -119,7 +118,7 @@ class ToolService extends Actor with AsyncService with AsyncStepMethodHandler wi
         }
         val archType = ArchiveType.fromName(archiveFormat);
         if (archType.isEmpty) log.warn(s"Unknown archive format $archiveFormat");
-        val response = (path, archType) match {
+        (path, archType) match {
             case (Some(p), Some(at)) => {
                 Exporter.run(Authentication.credentials, p, at) map {
                     // The archive type decides the response's MIME type, so a tgz export is served
@@ -135,7 +134,6 @@ class ToolService extends Actor with AsyncService with AsyncStepMethodHandler wi
             case (None, None) =>
                 errorResponse("Unable to export: missing path and archive format")
         }
-        response;
     }
 
     // The isAdmin guard limits this route to admin callers.

@@ -317,7 +317,7 @@ class RepositoryService extends Actor
       case "rml" =>
         val trigger = SchedulerAPI.TriggerStorage.fromJson(requestBody)
         val params = trigger.jobInfo.jobParameters
-          val xml = <chore job={fo.getPath.toString}>
+          val xml = <chore job={fo.getPath}>
 <chore:job enabled="Yes" xmlns:chore="http://schema.example/report/chore">
   <chore:metadata version="1" location=""/>
   <chore:log file="" level="Info"/>
@@ -335,7 +335,7 @@ class RepositoryService extends Actor
       case "ds" =>
         val trigger = SchedulerAPI.TriggerStorage.fromJson(requestBody)
         val params = trigger.jobInfo.jobParameters
-          val xml = <chore job={fo.getPath.toString}>
+          val xml = <chore job={fo.getPath}>
 <chore:job enabled="Yes" xmlns:chore="http://schema.example/report/chore">
   <chore:metadata version="1" location=""/>
   <chore:log file="" level="Info"/>

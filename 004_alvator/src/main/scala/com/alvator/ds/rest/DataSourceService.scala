@@ -5,7 +5,7 @@
  */
 package com.alvator.ds.rest
 
-import java.util.{HashMap => JMap, Map => JKMap}
+import java.util.{HashMap => JHashMap, Map => JMap}
 
 import scala.concurrent.{ExecutionContextExecutor, Future}
 
@@ -185,8 +185,8 @@ class DataSourceService
       }
     }
 
-  private def buildParameters(request: Request) : JKMap[String,String] = {
-    val parameters = new JMap[String,String]
+  private def buildParameters(request: Request) : JMap[String,String] = {
+    val parameters = new JHashMap[String,String]
     for (pair <- request.params) {
       parameters.put(pair._1, pair._2.head)
     }

@@ -17,7 +17,7 @@ object ParameterHandler extends ResponseCodes with LoggingHelper {
   def handle(request: Request, fo: FileObject): Response = {
     val job = JobLoader.readJob(fo)
 
-    val jobParams = job.getParameterList.asInstanceOf[java.util.List[com.alvator.chore.model.Parameter]]
+    val jobParams = job.getParameterList
     // Only enabled job parameters count, and each value's template may yield several parameters,
     // all flattened into one set.
     val params = ParameterSet(jobParams.filter(_.isEnabled == true).flatMap((p) => Template(p.getValue).extractParameters))

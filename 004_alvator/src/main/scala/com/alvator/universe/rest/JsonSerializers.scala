@@ -115,8 +115,8 @@ class TransformSerializer extends Serializer[Transform] {
   def serialize(implicit format: Formats) = {
     case Transform(t) =>
       // Throws ClassCastException if the transform's xml is not an Elem.
-      val scalaVersion = new ScalaContent(t.xml.asInstanceOf[Elem])
-      JsonXml.xmlToJsonObject(scalaVersion.jdom)
+      val scalaContent = new ScalaContent(t.xml.asInstanceOf[Elem])
+      JsonXml.xmlToJsonObject(scalaContent.jdom)
   }
 }
 
@@ -127,14 +127,14 @@ class StorePagesSerializer extends Serializer[StorePages] {
     // The jsonClass value is ignored on read. Field order must match what serialize writes, so a
     // reordered object fails.
     case (TypeInfo(StorePagesClass, _), json) => json match {
-      case JObject(List(JField("jsonClass", JString(_)), JField("start", JInt(start)), JField("count", JInt(end)),
+      case JObject(List(JField("jsonClass", JString(_)), JField("start", JInt(start)), JField("count", JInt(count)),
           JField("filePrefix", JString(prefix)), JField("folder", JString(folder)), JField("mimeType", JString(mt)))) =>
         // JInt holds a BigInt, and intValue keeps only its low 32 bits, so 4294967301 (2^32 + 5)
         // reads as 5.
-        StorePages(start.intValue, end.intValue, prefix, folder, new MimeType(mt))
-      case JObject(List(JField("jsonClass", JString(_)), JField("start", JInt(start)), JField("count", JInt(end)),
+        StorePages(start.intValue, count.intValue, prefix, folder, new MimeType(mt))
+      case JObject(List(JField("jsonClass", JString(_)), JField("start", JInt(start)), JField("count", JInt(count)),
           JField("folder", JString(folder)), JField("mimeType", JString(mt)))) =>
-        StorePages(start.intValue, end.intValue, folder, new MimeType(mt))
+        StorePages(start.intValue, count.intValue, folder, new MimeType(mt))
       case _ => throw new MappingException(s"Can't convert $json to StorePages")
     }
   }
