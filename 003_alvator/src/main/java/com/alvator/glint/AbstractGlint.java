@@ -228,7 +228,7 @@ public abstract class AbstractGlint implements IGlint
     }
 
     @Override
-    public void drawRotatedText(FontId fontId, ColorId colorId, int x, int y, int angle, int anchor, String text)
+    public void drawRotatedText(FontId fontId, ColorId colorId, int x, int y, int anchor, int angle, String text)
     {
     }
 

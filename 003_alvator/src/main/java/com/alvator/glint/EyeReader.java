@@ -39,7 +39,7 @@ public class EyeReader implements IEye, EyeConstants
                 // read returns -1 at end of input, which is not 0, so a stream cut short before
                 // the end marker ends with an exception when the chunk length is read.
                 int type = dis.read();
-                if(type == 0)
+                if(type == EOF)
                     break;
                 Chunk chunk = new Chunk(type);
                 chunk.read(dis);
@@ -68,7 +68,7 @@ public class EyeReader implements IEye, EyeConstants
         {
             // Only GLINT chunks count as pages; the others are read and skipped.
             int type = dis.read();
-            if(type == 0)
+            if(type == EOF)
                 break;
             Chunk chunk = new Chunk(type);
             chunk.read(dis);
@@ -97,7 +97,7 @@ public class EyeReader implements IEye, EyeConstants
             // Unlike the static helpers, readUnsignedByte throws EOFException when input ends
             // before the end marker.
             int type = di.readUnsignedByte();
-            if(type == 0)
+            if(type == EOF)
                 break;
             Chunk chunk = new Chunk(type);
             chunk.read(di);

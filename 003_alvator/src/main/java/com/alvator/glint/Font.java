@@ -51,11 +51,11 @@ public abstract class Font {
 	    ByteArrayOutputStream out = new ByteArrayOutputStream();
 	    InputStream in = url.openStream();
 	    try {
-	    int ch;
-	    // Reads until read() returns -1. Each pass copies only the ch bytes actually filled, not
+	    int count;
+	    // Reads until read() returns -1. Each pass copies only the count bytes actually filled, not
 	    // the whole buffer.
-	    while ((ch = in.read(buffer)) >= 0) {
-	        out.write(buffer, 0, ch);
+	    while ((count = in.read(buffer)) >= 0) {
+	        out.write(buffer, 0, count);
 	    }
 	    } finally {
 	        in.close();

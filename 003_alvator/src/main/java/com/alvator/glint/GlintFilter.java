@@ -30,10 +30,10 @@ public class GlintFilter implements IGlint {
 	// -------------------------------------------------------------------------
 	// Document methods
 	// -------------------------------------------------------------------------
-	public void init(int docType, int width, int height) {
-		// Passes the document type and page size straight through. The filter keeps no copy, so
+	public void init(int width, int height, int orientation) {
+		// Passes the page size and orientation straight through. The filter keeps no copy, so
 		// getWidth and getHeight always ask the next stage.
-		m_Next.init(docType, width, height);
+		m_Next.init(width, height, orientation);
 	}
 
 	// -------------------------------------------------------------------------
@@ -137,11 +137,11 @@ public class GlintFilter implements IGlint {
 	}
 
 	/**
-	 * cellWidth is passed through unchanged. How it splits the rectangle is up to the next stage.
+	 * The sides mask is passed through unchanged; the next stage decides which sides to draw.
 	 */
 	public void drawCellRect(IGlint.PenId penId, IGlint.ColorId colorId, int x,
-			int y, int width, int height, int cellWidth) {
-		m_Next.drawCellRect(penId, colorId, x, y, width, height, cellWidth);
+			int y, int width, int height, int sides) {
+		m_Next.drawCellRect(penId, colorId, x, y, width, height, sides);
 	}
 
 	public void drawRoundRect(IGlint.PenId penId, IGlint.ColorId colorId, int x,
@@ -151,8 +151,8 @@ public class GlintFilter implements IGlint {
 
 	public void drawRoundCellRect(IGlint.PenId penId, IGlint.ColorId colorId, int x,
 			int y, int width, int height, int arcWidth, int arcHeight,
-			int cellWidth) {
-		m_Next.drawRoundCellRect(penId, colorId, x, y, width, height, arcWidth, arcHeight, cellWidth);
+			int sides) {
+		m_Next.drawRoundCellRect(penId, colorId, x, y, width, height, arcWidth, arcHeight, sides);
 	}
 
 	public void drawEllipse(IGlint.PenId penId, IGlint.ColorId colorId, int x,
@@ -184,8 +184,8 @@ public class GlintFilter implements IGlint {
 	}
 
 	public void drawText(IGlint.FontId fontId, IGlint.ColorId colorId, int x,
-			int y, int angle, String s) {
-		m_Next.drawText(fontId, colorId, x, y, angle, s);
+			int y, int align, String s) {
+		m_Next.drawText(fontId, colorId, x, y, align, s);
 	}
 
 	public void drawJustifiedText(IGlint.FontId fontId, IGlint.ColorId colorId, int x,
@@ -194,17 +194,17 @@ public class GlintFilter implements IGlint {
 	}
 	
 	public void drawRotatedText(IGlint.FontId fontId, IGlint.ColorId colorId, int x,
-			int y, int rotation, int angle, String s) {
-		m_Next.drawRotatedText(fontId, colorId, x, y, rotation, angle, s);
+			int y, int align, int angle, String s) {
+		m_Next.drawRotatedText(fontId, colorId, x, y, align, angle, s);
 	}
 
 	public void drawRotatedJustifiedText(IGlint.FontId fontId, IGlint.ColorId colorId, int x,
-			int y, int rotation, int width, String s) {
-		m_Next.drawRotatedJustifiedText(fontId, colorId, x, y, rotation, width, s);
+			int y, int width, int angle, String s) {
+		m_Next.drawRotatedJustifiedText(fontId, colorId, x, y, width, angle, s);
 	}
 
-	public void drawRTF(int x, int y, int angle, int width, String s) {
-		m_Next.drawRTF(x, y, angle, width, s);
+	public void drawRTF(int x, int y, int width, int height, String rtf) {
+		m_Next.drawRTF(x, y, width, height, rtf);
 	}
 	
 	/**
@@ -218,8 +218,8 @@ public class GlintFilter implements IGlint {
 	/**
 	 * Rounded clip variant. Its arguments go through in the same order they were received.
 	 */
-	public void pushClip(int x, int y, int cornerarc, int arcWidth, int arcHeight, int width, int height) {
-		m_Next.pushClip(x, y, cornerarc, arcWidth, arcHeight, width, height);
+	public void pushClip(int x, int y, int width, int height, int arcWidth, int arcHeight, int sides) {
+		m_Next.pushClip(x, y, width, height, arcWidth, arcHeight, sides);
 	}
 
 	public void popClip() {

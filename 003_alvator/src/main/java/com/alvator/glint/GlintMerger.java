@@ -253,9 +253,9 @@ public class GlintMerger implements IGlint
 	}
 
 	@Override
-	public void drawCellRect(PenId penId, ColorId colorId, int x, int y, int width, int height, int cellWidth)
+	public void drawCellRect(PenId penId, ColorId colorId, int x, int y, int width, int height, int sides)
 	{
-		m_Next.drawCellRect(mapPen(penId), mapColor(colorId), x, y, width, height, cellWidth);
+		m_Next.drawCellRect(mapPen(penId), mapColor(colorId), x, y, width, height, sides);
 	}
 
 	@Override
@@ -266,9 +266,9 @@ public class GlintMerger implements IGlint
 
 	@Override
 	public void drawRoundCellRect(PenId penId, ColorId colorId, int x, int y, int width, int height, int arcWidth, int arcHeight,
-	                              int cellWidth)
+	                              int sides)
 	{
-		m_Next.drawRoundCellRect(mapPen(penId), mapColor(colorId), x, y, width, height, arcWidth, arcHeight, cellWidth);
+		m_Next.drawRoundCellRect(mapPen(penId), mapColor(colorId), x, y, width, height, arcWidth, arcHeight, sides);
 	}
 
 	@Override
@@ -309,9 +309,9 @@ public class GlintMerger implements IGlint
 	}
 
 	@Override
-	public void drawText(FontId fontId, ColorId colorId, int x, int y, int maxWidth, String str)
+	public void drawText(FontId fontId, ColorId colorId, int x, int y, int align, String str)
 	{
-		m_Next.drawText(mapFont(fontId), mapColor(colorId), x, y, maxWidth, str);
+		m_Next.drawText(mapFont(fontId), mapColor(colorId), x, y, align, str);
 	}
 
 	@Override
@@ -321,9 +321,9 @@ public class GlintMerger implements IGlint
 	}
 
 	@Override
-	public void drawRotatedText(FontId fontId, ColorId colorId, int x, int y, int maxWidth, int angle, String str)
+	public void drawRotatedText(FontId fontId, ColorId colorId, int x, int y, int align, int angle, String str)
 	{
-		m_Next.drawRotatedText(mapFont(fontId), mapColor(colorId), x, y, maxWidth, angle, str);
+		m_Next.drawRotatedText(mapFont(fontId), mapColor(colorId), x, y, align, angle, str);
 	}
 
 	@Override
@@ -345,9 +345,9 @@ public class GlintMerger implements IGlint
 	}
 
 	@Override
-	public void pushClip(int x, int y, int width, int height, int arcWidth, int arcHeight, int cellWidth)
+	public void pushClip(int x, int y, int width, int height, int arcWidth, int arcHeight, int sides)
 	{
-		m_Next.pushClip(x, y, width, height, arcWidth, arcHeight, cellWidth);
+		m_Next.pushClip(x, y, width, height, arcWidth, arcHeight, sides);
 	}
 
 	@Override

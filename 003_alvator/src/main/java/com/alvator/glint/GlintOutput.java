@@ -459,7 +459,7 @@ public class GlintOutput implements IGlint, GraphicsCodes {
         }
     }
 
-    public void drawScaledSubImage(ImageId imageId, int x, int y, int u, int v, int width, int height, int clipWidth, int clipHeight) {
+    public void drawScaledSubImage(ImageId imageId, int x, int y, int width, int height, int srcX, int srcY, int srcWidth, int srcHeight) {
         if (imageId == null) {
             throw new IllegalArgumentException(NULL_IMAGE);
         }
@@ -468,22 +468,22 @@ public class GlintOutput implements IGlint, GraphicsCodes {
             m_Out.writeShort(imageId.id);
             m_Out.writeInt(x);
             m_Out.writeInt(y);
-            m_Out.writeInt(u);
-            m_Out.writeInt(v);
             m_Out.writeInt(width);
             m_Out.writeInt(height);
-            m_Out.writeInt(clipWidth);
-            m_Out.writeInt(clipHeight);
+            m_Out.writeInt(srcX);
+            m_Out.writeInt(srcY);
+            m_Out.writeInt(srcWidth);
+            m_Out.writeInt(srcHeight);
         } catch (IOException e) {
             throw new GlintException("drawScaledSubImage", e);
         }
     }
 
-    public void drawText(FontId fontId, ColorId textId, int x, int y, int align, String text) {
+    public void drawText(FontId fontId, ColorId colorId, int x, int y, int align, String text) {
         if (fontId == null) {
             throw new IllegalArgumentException(NULL_FONT);
         }
-        if (textId == null) {
+        if (colorId == null) {
             throw new IllegalArgumentException(NULL_RGB);
         }
         try {
@@ -498,7 +498,7 @@ public class GlintOutput implements IGlint, GraphicsCodes {
                 return;
             }
             m_Out.writeShort(fontId.id);
-            m_Out.writeShort(textId.id);
+            m_Out.writeShort(colorId.id);
             m_Out.writeInt(x);
             m_Out.writeInt(y);
             m_Out.writeUTF(text);
@@ -507,17 +507,17 @@ public class GlintOutput implements IGlint, GraphicsCodes {
         }
     }
 
-    public void drawJustifiedText(FontId fontId, ColorId textId, int x, int y, int width, String text) {
+    public void drawJustifiedText(FontId fontId, ColorId colorId, int x, int y, int width, String text) {
         if (fontId == null) {
             throw new IllegalArgumentException(NULL_FONT);
         }
-        if (textId == null) {
+        if (colorId == null) {
             throw new IllegalArgumentException(NULL_RGB);
         }
         try {
             m_Out.write(JUSTIFIED_TEXT);
             m_Out.writeShort(fontId.id);
-            m_Out.writeShort(textId.id);
+            m_Out.writeShort(colorId.id);
             m_Out.writeInt(x);
             m_Out.writeInt(y);
             m_Out.writeInt(width);
@@ -527,11 +527,11 @@ public class GlintOutput implements IGlint, GraphicsCodes {
         }
     }
 
-    public void drawRotatedText(FontId fontId, ColorId textId, int x, int y, int align, int height, String text) {
+    public void drawRotatedText(FontId fontId, ColorId colorId, int x, int y, int align, int degrees, String text) {
         if (fontId == null) {
             throw new IllegalArgumentException(NULL_FONT);
         }
-        if (textId == null) {
+        if (colorId == null) {
             throw new IllegalArgumentException(NULL_RGB);
         }
         if (text == null) {
@@ -549,22 +549,22 @@ public class GlintOutput implements IGlint, GraphicsCodes {
                 return;
             }
             m_Out.writeShort(fontId.id);
-            m_Out.writeShort(textId.id);
+            m_Out.writeShort(colorId.id);
             m_Out.writeInt(x);
             m_Out.writeInt(y);
-            m_Out.writeInt(height);
+            m_Out.writeInt(degrees);
             m_Out.writeUTF(text);
         } catch (IOException e) {
             throw new GlintException("drawRotatedText", e);
         }
     }
 
-    public void drawRotatedJustifiedText(FontId fontId, ColorId textId, int x, int y, int height, int columnHeight, String text) {
+    public void drawRotatedJustifiedText(FontId fontId, ColorId colorId, int x, int y, int width, int degrees, String text) {
 
         if (fontId == null) {
             throw new IllegalArgumentException(NULL_FONT);
         }
-        if (textId == null) {
+        if (colorId == null) {
             throw new IllegalArgumentException(NULL_RGB);
         }
         if (text == null) {
@@ -573,11 +573,11 @@ public class GlintOutput implements IGlint, GraphicsCodes {
         try {
             m_Out.write(ROTATED_JUSTIFIED_TEXT);
             m_Out.writeShort(fontId.id);
-            m_Out.writeShort(textId.id);
+            m_Out.writeShort(colorId.id);
             m_Out.writeInt(x);
             m_Out.writeInt(y);
-            m_Out.writeInt(height);
-            m_Out.writeInt(columnHeight);
+            m_Out.writeInt(width);
+            m_Out.writeInt(degrees);
             m_Out.writeUTF(text);
         } catch (IOException e) {
             throw new GlintException("drawRotatedJustifiedText", e);

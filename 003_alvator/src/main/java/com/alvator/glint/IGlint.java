@@ -129,9 +129,9 @@ public interface IGlint
   void drawPolyline ( PenId pen, int[] x, int[] y );
 
   void drawRect ( PenId pen, ColorId fill, int x, int y, int w, int h );
-  void drawCellRect ( PenId pen, ColorId fill, int x, int y, int w, int h, int factor );
-  void drawRoundRect ( PenId pen, ColorId fill, int x, int y, int w, int h, int margin, int base );
-  void drawRoundCellRect ( PenId pen, ColorId fill, int x, int y, int w, int h, int margin, int factor, int base );
+  void drawCellRect ( PenId pen, ColorId fill, int x, int y, int w, int h, int sides );
+  void drawRoundRect ( PenId pen, ColorId fill, int x, int y, int w, int h, int arcWidth, int arcHeight );
+  void drawRoundCellRect ( PenId pen, ColorId fill, int x, int y, int w, int h, int arcWidth, int arcHeight, int sides );
 
   void drawEllipse ( PenId pen, ColorId fill, int x, int y, int w, int h );
   void drawPolygon ( PenId pen, ColorId fill, int[] x, int[] y );
@@ -141,10 +141,10 @@ public interface IGlint
   void drawSubImage ( ImageId img, int x, int y, int sx, int sy, int sw, int sh );
   void drawScaledSubImage ( ImageId img, int x, int y, int w, int h, int sx, int sy, int sw, int sh );
 
-  void drawText ( FontId font, ColorId color, int x, int y, int w, String text );
-  void drawJustifiedText ( FontId font, ColorId color, int x, int y, int w, String image );
-  void drawRotatedText ( FontId font, ColorId color, int x, int y, int a, int w, String s );
-  void drawRotatedJustifiedText ( FontId font, ColorId color, int x, int y, int a, int w, String s );
+  void drawText ( FontId font, ColorId color, int x, int y, int align, String text );
+  void drawJustifiedText ( FontId font, ColorId color, int x, int y, int w, String text );
+  void drawRotatedText ( FontId font, ColorId color, int x, int y, int align, int degrees, String text );
+  void drawRotatedJustifiedText ( FontId font, ColorId color, int x, int y, int w, int degrees, String text );
 
   /**
    * Draws an Rich Text string into the canvas at the given bounding box.
@@ -155,7 +155,7 @@ public interface IGlint
    * Clips are a stack; each pushClip needs a matching popClip.
    */
   void pushClip ( int x, int y, int w, int h );
-  void pushClip ( int x, int y, int w, int h, int a, int aw, int ww );
+  void pushClip ( int x, int y, int w, int h, int arcWidth, int arcHeight, int sides );
 
   void popClip ();
 

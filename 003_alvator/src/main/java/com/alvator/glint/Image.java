@@ -280,14 +280,14 @@ public abstract class Image
     throws MalformedURLException, IOException
   {
     byte[] buffer = new byte[4096];
-    int b;
+    int count;
     ByteArrayOutputStream baos = new ByteArrayOutputStream ();
 
     InputStream in = url.openStream ();
     try
     {
-      while ( ( b = in.read ( buffer ) ) >= 0 )
-        baos.write ( buffer, 0, b );
+      while ( ( count = in.read ( buffer ) ) >= 0 )
+        baos.write ( buffer, 0, count );
     }
     finally
     {
@@ -297,14 +297,14 @@ public abstract class Image
     return new ByteImage ( baos.toByteArray (), url.toString () );
   }
 
-  public static Image getInstance ( byte[] image, String sig )
+  public static Image getInstance ( byte[] image, String id )
   {
-    return new ByteImage ( image, sig );
+    return new ByteImage ( image, id );
   }
 
-  public static Image getInstance ( byte[] image, String sig, java.awt.Image awtImage )
+  public static Image getInstance ( byte[] image, String id, java.awt.Image awtImage )
   {
-    return new ByteImage ( image, sig, awtImage );
+    return new ByteImage ( image, id, awtImage );
   }
 
   /**

@@ -72,26 +72,26 @@ public class ResourceManager implements IResourceManager, GraphicsCodes
 
         // Font types 1, 2 and 3 write records 128, 129 and 130. Other types write nothing but
         // still get an id.
-        if ( fontType == 1 )
+        if ( fontType == Font.TYPE_AWT )
         {
-          m_Out.write ( 128 );
+          m_Out.write ( RES_FONT );
           m_Out.writeUTF ( font.getName () );
           m_Out.writeInt ( font.getStyle () );
           m_Out.writeInt ( font.getSize () );
         }
-        else if ( fontType == 2 )
+        else if ( fontType == Font.TYPE_EMBEDDED )
         {
           ConstBytes bytes = ( (Font.ByteFont)font ).getBytes ();
-          m_Out.write ( 129 );
+          m_Out.write ( RES_EMBEDDED_FONT );
           m_Out.writeUTF ( font.getName () );
           m_Out.writeInt ( font.getStyle () );
           m_Out.writeInt ( font.getSize () );
           m_Out.writeInt ( bytes.length () );
           bytes.write ( m_Out );
         }
-        else if ( fontType == 3 )
+        else if ( fontType == Font.TYPE_DERIVED )
         {
-          m_Out.write ( 130 );
+          m_Out.write ( RES_DERIVED_FONT );
 
           // A derived font refers to its base by id, so the base must be defined first.
           String baseKey = getKey ( ( (Font.DerivedFont)font ).getBase () );
@@ -129,7 +129,7 @@ public class ResourceManager implements IResourceManager, GraphicsCodes
     {
       try
       {
-        m_Out.write ( 132 );
+        m_Out.write ( RES_COLOR );
         m_Out.writeInt ( color.getRGB () );
       }
       catch ( IOException e )
@@ -159,7 +159,7 @@ public class ResourceManager implements IResourceManager, GraphicsCodes
         {
           int w = image.getWidth ();
           int h = image.getHeight ();
-          m_Out.write ( 133 );
+          m_Out.write ( RES_IMAGE_ARGB );
           m_Out.writeInt ( w );
           m_Out.writeInt ( h );
 
@@ -170,7 +170,7 @@ public class ResourceManager implements IResourceManager, GraphicsCodes
         }
         else
         {
-          m_Out.write ( 134 );
+          m_Out.write ( RES_IMAGE_BYTES );
           byte[] data = ( byte[] )image.getData ();
           m_Out.writeInt ( data.length );
           m_Out.write ( data );
@@ -204,7 +204,7 @@ public class ResourceManager implements IResourceManager, GraphicsCodes
         // The pen's colour is defined first, so its record comes before the pen record that refers
         // to it.
         ColorId colorId = defineColor ( pen.getColor () );
-        m_Out.write ( 135 );
+        m_Out.write ( RES_PEN );
         m_Out.writeShort ( colorId.id );
         m_Out.writeShort ( pen.getWidth () );
         m_Out.write ( pen.getStyle () );
@@ -276,7 +276,7 @@ public class ResourceManager implements IResourceManager, GraphicsCodes
 
     try
     {
-      m_Out.write ( 136 );
+      m_Out.write ( RES_STRING );
     }
     catch ( IOException e )
     {
@@ -294,7 +294,7 @@ public class ResourceManager implements IResourceManager, GraphicsCodes
 
     try
     {
-      m_Out.write ( 137 );
+      m_Out.write ( RES_SET_STRING );
       m_Out.writeShort ( stringId.id );
       m_Out.writeUTF ( s );
     }

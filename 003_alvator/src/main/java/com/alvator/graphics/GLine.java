@@ -120,9 +120,9 @@ public class GLine {
     * @param whichArrow determines if we are drawing the first or second arrow 1 or 2
     * @param arrowWidth the width of the arrow
     * @param color the arrow color
-    * @param oneMore whether the arrow is turned around by half a turn
+    * @param reversed whether the arrow is turned around by half a turn
     */
-   public void drawArrow(ILineDrawable drawable, String arrowStyle, int whichArrow, int arrowWidth, Color color, boolean oneMore) {
+   public void drawArrow(ILineDrawable drawable, String arrowStyle, int whichArrow, int arrowWidth, Color color, boolean reversed) {
       // handle symmetric arrow being made with polygon
       Shape shape = null;
       // Square, line and round caps start at the line end so they stay attached to the line.
@@ -192,7 +192,7 @@ public class GLine {
          y = m_Line2D.getY2();
       }
 
-      if (oneMore) {
+      if (reversed) {
          // add pi rotation
          rotation += Math.PI;
       }

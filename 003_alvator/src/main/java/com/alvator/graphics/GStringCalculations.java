@@ -147,15 +147,15 @@ class GStringCalculations
 			layoutLines();
 			// There is always at least one line, the main line, so the last line exists.
 			TextLine lastLine = m_Lines.get(m_Lines.size()-1);
-			int tmp = lastLine.getY() + lastLine.getHeight();
+			int textHeight = lastLine.getY() + lastLine.getHeight();
 			// m_Height starts as the rectangle height. Taller text raises it only where the
 			// rectangle can grow; shorter text always gives its own height, so bottom and center
 			// alignment still move it.
 			m_Height = m_GString.m_Rectangle.height;
-			if (tmp > m_Height)
-				if (m_GString.m_CanGrow) m_Height = tmp;
-			if (tmp < m_Height)
-				m_Height = tmp;
+			if (textHeight > m_Height)
+				if (m_GString.m_CanGrow) m_Height = textHeight;
+			if (textHeight < m_Height)
+				m_Height = textHeight;
 			}
 		else
 			{

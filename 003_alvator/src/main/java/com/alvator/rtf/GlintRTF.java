@@ -3,6 +3,7 @@ package com.alvator.rtf;
 import com.alvator.glint.AbstractGlint;
 import com.alvator.glint.Color;
 import com.alvator.glint.Font;
+import com.alvator.glint.GraphicsCodes;
 import com.alvator.glint.IGlint;
 import com.alvator.glint.Image;
 import com.alvator.glint.Pen;
@@ -162,11 +163,11 @@ public class GlintRTF extends AbstractGlint
       int style = thePen.getStyle();
       String lineStyle = RTFConstants.SOLID;
       // Pen style 2 maps to dashes and 3 to dots; any other value is drawn solid.
-      if (style == 2)
+      if (style == GraphicsCodes.PEN_STYLE_DASHED)
       {
          lineStyle = RTFConstants.DASHES;
       }
-      if (style == 3)
+      if (style == GraphicsCodes.PEN_STYLE_DOTTED)
       {
          lineStyle = RTFConstants.DOTS;
       }
@@ -193,11 +194,11 @@ public class GlintRTF extends AbstractGlint
       Pen thePen = getPen(pen);
       int style = thePen.getStyle();
       String lineStyle = RTFConstants.SOLID;
-      if (style == 2)
+      if (style == GraphicsCodes.PEN_STYLE_DASHED)
       {
          lineStyle = RTFConstants.DASHES;
       }
-      if (style == 3)
+      if (style == GraphicsCodes.PEN_STYLE_DOTTED)
       {
          lineStyle = RTFConstants.DOTS;
       }
@@ -239,11 +240,11 @@ public class GlintRTF extends AbstractGlint
       Pen thePen = getPen(pen);
       int style = thePen.getStyle();
       String lineStyle = RTFConstants.SOLID;
-      if (style == 2)
+      if (style == GraphicsCodes.PEN_STYLE_DASHED)
       {
          lineStyle = RTFConstants.DASHES;
       }
-      if (style == 3)
+      if (style == GraphicsCodes.PEN_STYLE_DOTTED)
       {
          lineStyle = RTFConstants.DOTS;
       }
@@ -287,11 +288,11 @@ public class GlintRTF extends AbstractGlint
       Pen thePen = getPen(pen);
       int style = thePen.getStyle();
       String lineStyle = RTFConstants.SOLID;
-      if (style == 2)
+      if (style == GraphicsCodes.PEN_STYLE_DASHED)
       {
          lineStyle = RTFConstants.DASHES;
       }
-      if (style == 3)
+      if (style == GraphicsCodes.PEN_STYLE_DOTTED)
       {
          lineStyle = RTFConstants.DOTS;
       }
@@ -334,11 +335,11 @@ public class GlintRTF extends AbstractGlint
       Pen thePen = getPen(pen);
       int style = thePen.getStyle();
       String lineStyle = RTFConstants.SOLID;
-      if (style == 2)
+      if (style == GraphicsCodes.PEN_STYLE_DASHED)
       {
          lineStyle = RTFConstants.DASHES;
       }
-      if (style == 3)
+      if (style == GraphicsCodes.PEN_STYLE_DOTTED)
       {
          lineStyle = RTFConstants.DOTS;
       }
@@ -380,11 +381,11 @@ public class GlintRTF extends AbstractGlint
       Pen thePen = getPen(pen);
       int style = thePen.getStyle();
       String lineStyle = RTFConstants.SOLID;
-      if (style == 2)
+      if (style == GraphicsCodes.PEN_STYLE_DASHED)
       {
          lineStyle = RTFConstants.DASHES;
       }
-      if (style == 3)
+      if (style == GraphicsCodes.PEN_STYLE_DOTTED)
       {
          lineStyle = RTFConstants.DOTS;
       }
@@ -510,12 +511,12 @@ public class GlintRTF extends AbstractGlint
      String alignment = "Left";
      // Align 2 means right and 3 means centre, and x is shifted so that it names the left edge of
      // the padded box; any other value is left-aligned.
-     if (align == 2)
+     if (align == GraphicsCodes.TEXT_ALIGN_RIGHT)
      {
        x -= txtWidth;
        alignment = "Right";
      }
-     else if (align == 3)
+     else if (align == GraphicsCodes.TEXT_ALIGN_CENTER)
      {
        x -= txtWidth / 2;
        alignment = "Center";
@@ -553,7 +554,7 @@ public class GlintRTF extends AbstractGlint
     */
    public void drawJustifiedText(IGlint.FontId font, IGlint.ColorId rgb, int x, int y, int width, String txt)
    {
-      drawText(font, rgb, x, y, 1, txt);
+      drawText(font, rgb, x, y, GraphicsCodes.TEXT_ALIGN_LEFT, txt);
    }
  
    @Override

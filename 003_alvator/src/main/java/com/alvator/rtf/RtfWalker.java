@@ -73,11 +73,11 @@ public abstract class RtfWalker
 		RtfToken token = node.getToken();
 		int type = token.getType();
 
-		if (8 == type)
+		if (RtfToken.DESTINATION == type)
 		{
 			m_SkipToCloseGroup = true;
 		}
-		else if (2 == type)
+		else if (RtfToken.CONTROL_WORD == type)
 		{
 			String name = token.getName();
 
@@ -284,7 +284,7 @@ public abstract class RtfWalker
 				}
 			}
 		}
-		else if (7 == type)
+		else if (RtfToken.TEXT == type)
 		{
 			// Text is collected only while "par" is TRUE; identity comparison works because only
 			// Boolean.TRUE is ever stored.

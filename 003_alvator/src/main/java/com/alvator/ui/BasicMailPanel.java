@@ -307,9 +307,9 @@ public class BasicMailPanel extends JPanel {
 			repaintAttachments();
 		}
 
-		public void addAttachment(String attaschmentPath) {
+		public void addAttachment(String attachmentPath) {
 			Integer attachmentId = addAttachmentRow();
-			m_FileNames.get(attachmentId).setText(attaschmentPath);
+			m_FileNames.get(attachmentId).setText(attachmentPath);
 			repaintAttachments();
 		}
 

@@ -81,8 +81,8 @@ public class DynamicMailPanel
      * The parameter names back both the popup and the dialog list; null or empty shows a single
      * "no parameters" item.
      */
-    public void setParameters(String[] m_Params) {
-        this.m_Params = m_Params;
+    public void setParameters(String[] params) {
+        this.m_Params = params;
     }
 
     private void doPopup(MouseEvent e) {

@@ -19,7 +19,7 @@ public class GlassPanelPopupManager extends JPanel
   
   public static abstract interface PopupListener
   {
-    public abstract void doPopup(MouseEvent paramMouseEvent);
+    public abstract void doPopup(MouseEvent event);
   }
   
   public GlassPanelPopupManager(Component receiver, PopupListener listener) {

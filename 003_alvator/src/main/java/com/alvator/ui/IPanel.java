@@ -9,7 +9,7 @@ public abstract interface IPanel
 {
   public abstract JComponent getComponent();
   
-  public abstract void setSelected(boolean paramBoolean);
+  public abstract void setSelected(boolean selected);
   
   public abstract boolean isSelected();
 }

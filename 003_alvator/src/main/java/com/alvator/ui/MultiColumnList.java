@@ -32,13 +32,13 @@ public class MultiColumnList extends JPanel
         }
 
         public Component getTableCellRendererComponent(JTable table, Object obj,
-                                                       boolean flag1, boolean flag2,
+                                                       boolean isSelected, boolean hasFocus,
                                                        int row, int col)
         {
             // Recovers the list index from the cell position with the same column-major rule as
             // TModel; an empty placeholder list is passed on for the renderer's list properties.
             int idx =  col * m_TableModel.getRowCount() + row;
-            return m_LCR.getListCellRendererComponent(m_List, obj, idx, flag1, flag2);
+            return m_LCR.getListCellRendererComponent(m_List, obj, idx, isSelected, hasFocus);
         }
     }
 

@@ -147,9 +147,9 @@ public class Throbber extends JComponent
          List workers = m_WorkerManager.getWorkers();
          if (workers.size() == 0)
             {
-            JMenuItem noFgTasksItem = new JMenuItem(getString("Application.NoBackgroundTasks"));
-            noFgTasksItem.setEnabled(false);
-            menu.add(noFgTasksItem);
+            JMenuItem noBackgroundTasksItem = new JMenuItem(getString("Application.NoBackgroundTasks"));
+            noBackgroundTasksItem.setEnabled(false);
+            menu.add(noBackgroundTasksItem);
             }
          else
             {

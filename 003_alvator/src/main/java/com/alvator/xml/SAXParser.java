@@ -194,9 +194,9 @@ public class SAXParser implements org.xml.sax.XMLReader
     }
 
     @Override
-    public void endElement(String uri, String lN, String qName) throws org.xml.sax.SAXException
+    public void endElement(String uri, String localName, String qName) throws org.xml.sax.SAXException
     {
-      m_ContentHandler.endElement(uri, lN, qName);
+      m_ContentHandler.endElement(uri, localName, qName);
     }
 
     @Override
@@ -236,9 +236,9 @@ public class SAXParser implements org.xml.sax.XMLReader
     }
 
     @Override
-    public void startElement(String uri, String lN, String qName, org.xml.sax.Attributes atts) throws org.xml.sax.SAXException
+    public void startElement(String uri, String localName, String qName, org.xml.sax.Attributes atts) throws org.xml.sax.SAXException
     {
-      m_ContentHandler.startElement(uri, lN, qName, atts);
+      m_ContentHandler.startElement(uri, localName, qName, atts);
     }
 
     @Override

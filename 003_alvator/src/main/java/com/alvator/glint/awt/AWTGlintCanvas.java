@@ -1,6 +1,7 @@
 package com.alvator.glint.awt;
 
 import com.alvator.glint.EyeReader;
+import com.alvator.glint.GraphicsCodes;
 import com.alvator.glint.IEye;
 import com.alvator.glint.g2d.GlintGraphics2D;
 import com.alvator.glint.g2d.URLMap;
@@ -234,7 +235,7 @@ public class AWTGlintCanvas extends AWTViewerCanvas implements Printable
 
     // Orientation 2 is treated as landscape: width and height are swapped on the paper and
     // LANDSCAPE is set.
-    if (ps.orientation == 2)
+    if (ps.orientation == GraphicsCodes.ORIENTATION_LANDSCAPE)
     {
       p.setSize(ps.height / 20, ps.width / 20);
       p.setImageableArea(0, 0, ps.height/ 20, ps.width / 20);

@@ -221,22 +221,22 @@ public class GlintGraphics implements IGlint, GraphicsCodes
       
       half = w/2;
       // side bits: 1 = left, 2 = top, 4 = right, 8 = bottom
-      if ((sides & 1) != 0)
+      if ((sides & RECT_SIDE_LEFT) != 0)
       {
         for (int i = 0; i < w; i++)
           g.drawLine(x - half + i, y, x - half + i, y1);
       }
-      if ((sides & 2) != 0)
+      if ((sides & RECT_SIDE_TOP) != 0)
       {
         for (int i = 0; i < w; i++)
           g.drawLine(x, y - half + i, x1, y - half + i);
       }
-      if ((sides & 4) != 0)
+      if ((sides & RECT_SIDE_RIGHT) != 0)
       {
         for (int i = 0; i < w; i++)
           g.drawLine(x1 - half + i, y, x1 - half + i, y1);
       }
-      if ((sides & 8) != 0)
+      if ((sides & RECT_SIDE_BOTTOM) != 0)
       {
         for (int i = 0; i < w; i++)
           g.drawLine(x, y1 - half + i, x1, y1 - half + i);
@@ -385,7 +385,7 @@ public class GlintGraphics implements IGlint, GraphicsCodes
     g.clipRect(x, y, width, height);
   }
   
-  public void pushClip(int xx, int yy, int width2, int height2, int radx2, int rady2, int level)
+  public void pushClip(int xx, int yy, int width2, int height2, int radx2, int rady2, int sides)
   {
     pushClip(xx, yy, width2, height2);
   }
@@ -408,9 +408,9 @@ public class GlintGraphics implements IGlint, GraphicsCodes
     FontMetrics fm = g.getFontMetrics();
     int w = fm.stringWidth(text);
     // align: 2 = right, 3 = center
-    if (align == 2)
+    if (align == TEXT_ALIGN_RIGHT)
       x -= w;
-    else if (align == 3)
+    else if (align == TEXT_ALIGN_CENTER)
       x -= w/2;
     g.drawString(text, x, y);
     if (cxt.isFontUnderlined())
@@ -425,11 +425,11 @@ public class GlintGraphics implements IGlint, GraphicsCodes
     }
   }
   
-  public void drawJustifiedText(FontId font, ColorId color, int xx, int yy, int align, String text)
+  public void drawJustifiedText(FontId font, ColorId color, int xx, int yy, int width, String text)
   {
     // Justification is not done. Text is drawn with align 1, which falls into drawText's default
     // case and is neither right- nor centre-adjusted.
-    drawText(font, color, xx, yy, 1, text);
+    drawText(font, color, xx, yy, TEXT_ALIGN_LEFT, text);
   }
   
   public void drawRotatedText(FontId font, ColorId color, int x, int y, int align, int angle, String text)
@@ -437,9 +437,9 @@ public class GlintGraphics implements IGlint, GraphicsCodes
     
   }
   
-  public void drawRotatedJustifiedText(FontId font, ColorId color, int x, int y, int align, int angle, String text)
+  public void drawRotatedJustifiedText(FontId font, ColorId color, int x, int y, int width, int angle, String text)
   {
-    drawRotatedText(font, color, x, y, 1, angle, text);
+    drawRotatedText(font, color, x, y, TEXT_ALIGN_LEFT, angle, text);
   }
   
   public void drawRTF(int x, int y, int width, int height, String text)

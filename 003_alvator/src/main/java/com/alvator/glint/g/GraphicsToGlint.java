@@ -1,5 +1,6 @@
 package com.alvator.glint.g;
 
+import com.alvator.glint.GraphicsCodes;
 import com.alvator.glint.IGlint;
 import com.alvator.glint.IGlint.ColorId;
 import com.alvator.glint.IGlint.FontId;
@@ -177,39 +178,39 @@ public void fillRoundRect(int x, int y, int width, int height, int arcWidth, int
  */
 public void drawPolygon(int[] xPoints, int[] yPoints, int nPoints) {
 	// The first nPoints entries of each array are scaled and passed on.
-	final int[] scaledPoints = new int[nPoints];
+	final int[] scaledXPoints = new int[nPoints];
 	final int[] scaledYPoints = new int[nPoints];
 	for ( int i = 0; i < nPoints; i++ ) {
-		scaledPoints[i] = xPoints[i] * 20;
+		scaledXPoints[i] = xPoints[i] * 20;
 		scaledYPoints[i] = yPoints[i] * 20;
 	}
-	m_Glint.drawPolygon(getPenId(), NULL_FILL, scaledPoints, scaledYPoints);
+	m_Glint.drawPolygon(getPenId(), NULL_FILL, scaledXPoints, scaledYPoints);
 }
 
 /**
  * @see java.awt.Graphics#drawPolyline(int[], int[], int)
  */
 public void drawPolyline(int[] xPoints, int[] yPoints, int nPoints) {
-	final int[] scaledPoints = new int[nPoints];
+	final int[] scaledXPoints = new int[nPoints];
 	final int[] scaledYPoints = new int[nPoints];
 	for ( int i = 0; i < nPoints; i++ ) {
-		scaledPoints[i] = xPoints[i] * 20;
+		scaledXPoints[i] = xPoints[i] * 20;
 		scaledYPoints[i] = yPoints[i] * 20;
 	}
-	m_Glint.drawPolyline(getPenId(), scaledPoints, scaledYPoints);
+	m_Glint.drawPolyline(getPenId(), scaledXPoints, scaledYPoints);
 }
 
 /**
  * @see java.awt.Graphics#fillPolygon(int[], int[], int)
  */
 public void fillPolygon(int[] xPoints, int[] yPoints, int nPoints) {
-	final int[] scaledPoints = new int[nPoints];
+	final int[] scaledXPoints = new int[nPoints];
 	final int[] scaledYPoints = new int[nPoints];
 	for ( int i = 0; i < nPoints; i++ ) {
-		scaledPoints[i] = xPoints[i] * 20;
+		scaledXPoints[i] = xPoints[i] * 20;
 		scaledYPoints[i] = yPoints[i] * 20;
 	}
-	m_Glint.drawPolygon(NULL_PEN, getFillId(), scaledPoints, scaledYPoints);
+	m_Glint.drawPolygon(NULL_PEN, getFillId(), scaledXPoints, scaledYPoints);
 }
 
 /**
@@ -288,7 +289,7 @@ public void setClip(Shape clip) {
  */
 public void drawString(String text, int x, int y) {
 	// Text uses the fill color id, not a pen, so it is drawn in the current color.
-	m_Glint.drawText(getFontId(), getFillId(), x * 20, y * 20, 1, text);
+	m_Glint.drawText(getFontId(), getFillId(), x * 20, y * 20, GraphicsCodes.TEXT_ALIGN_LEFT, text);
 }
 
 public void drawString(AttributedCharacterIterator iter, int x, int y) {

@@ -24,9 +24,9 @@ public Shape createStrokedShape(final Shape shape) {
 	// by 4 on each side and each band is 3 wide. Integer division can leave the bands uneven.
 	if ( shape instanceof Rectangle) {
 		final Rectangle r = new Rectangle((Rectangle)shape);
-		final int width = m_Width / 2;
-		r.x -= width;
-		r.y -= width;
+		final int halfWidth = m_Width / 2;
+		r.x -= halfWidth;
+		r.y -= halfWidth;
 		r.width += m_Width;
 		r.height += m_Width;
 		
@@ -61,9 +61,7 @@ public Shape createStrokedShape(final Shape shape) {
 		// Other shapes get an outline of width minus a third, and that outline is then stroked
 		// again at a third of the width, which gives two parallel lines.
 		final Shape inset = new BasicStroke(m_Width - m_Width / 3f).createStrokedShape(shape);
-		final Shape outside =  new BasicStroke(m_Width / 3f).createStrokedShape(inset);
-	
-		return outside;
+		return new BasicStroke(m_Width / 3f).createStrokedShape(inset);
 	}
 }
 

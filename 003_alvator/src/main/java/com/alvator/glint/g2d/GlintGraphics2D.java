@@ -291,7 +291,7 @@ public class GlintGraphics2D implements IGlint, GraphicsCodes {
 
 	public void drawRect(IGlint.PenId penId, IGlint.ColorId colorId, int x, int y, int w, int h) {
 		// A cell style of 15 is passed for plain rectangles, the same value drawRoundRect uses.
-		drawCellRect(penId, colorId, x, y, w, h, 15);
+		drawCellRect(penId, colorId, x, y, w, h, RECT_SIDE_ALL);
 	}
 
 	/**
@@ -340,7 +340,7 @@ public class GlintGraphics2D implements IGlint, GraphicsCodes {
 	*/
 
 	public void drawRoundRect(IGlint.PenId penId, IGlint.ColorId colorId, int x, int y, int w, int h, int arcW, int arcH) {
-		drawRoundCellRect(penId, colorId, x, y, w, h, arcW, arcH, 15);
+		drawRoundCellRect(penId, colorId, x, y, w, h, arcW, arcH, RECT_SIDE_ALL);
 	}
 
 	/**
@@ -596,10 +596,10 @@ public class GlintGraphics2D implements IGlint, GraphicsCodes {
 			float advance = layout.getAdvance();
 
 			// 2 = right aligned, 3 = centered
-			if (align == 2) {
+			if (align == TEXT_ALIGN_RIGHT) {
 				xOffset = -advance;
 			}
-			else if (align == 3) {
+			else if (align == TEXT_ALIGN_CENTER) {
 				xOffset = -advance / 2;
 			}
 			g.drawString(text, xOffset, 0);
@@ -744,10 +744,10 @@ public class GlintGraphics2D implements IGlint, GraphicsCodes {
 			float advance = layout.getAdvance();
 
 			// 2 = right aligned, 3 = centered
-			if (align == 2) {
+			if (align == TEXT_ALIGN_RIGHT) {
 				xOffset = -advance;
 			}
-			else if (align == 3) {
+			else if (align == TEXT_ALIGN_CENTER) {
 				xOffset = -advance / 2;
 			}
 			g.drawString(text, xOffset, 0);
@@ -955,28 +955,28 @@ public class GlintGraphics2D implements IGlint, GraphicsCodes {
 		Stroke stroke;
 		// Dash lengths scale with pen width, so style 2 with width 2 gives 10 on and 4 off; any
 		// other style falls back to the shared one-unit plain stroke.
-		if (style == 1) {	
+		if (style == PEN_STYLE_SOLID) {
 			stroke = new BasicStroke(penWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER);
 		}
-		else if (style == 2) {
+		else if (style == PEN_STYLE_DASHED) {
 			stroke = new BasicStroke(penWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 20, new float[] { penWidth * 5, penWidth * 2 }, 0);
 		}
-		else if (style == 3) {
+		else if (style == PEN_STYLE_DOTTED) {
 			stroke = new BasicStroke(penWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 20, new float[] { penWidth, penWidth }, 0);
 		}
-		else if (style == 4) {
+		else if (style == PEN_STYLE_DOTDASH) {
 			stroke = new BasicStroke(penWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 20, new float[]
 				{ penWidth, penWidth, penWidth * 5, penWidth }, 0);
 		}
-		else if (style == 5) {
+		else if (style == PEN_STYLE_DOTDOTDASH) {
 			stroke = new BasicStroke(penWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 20, new float[]
 					{ penWidth, penWidth, penWidth, penWidth, penWidth * 5, penWidth }, 0);
 		}
-		else if (style == 6) {
+		else if (style == PEN_STYLE_WAVE) {
 			// The wave parameters scale with pen width: width 4 gives 20 and 2.
 			stroke = new WaveStroke(20, 5 * penWidth, penWidth/2f);
 		}
-		else if (style == 7) {
+		else if (style == PEN_STYLE_DOUBLE) {
 			stroke = new DoubleStroke(penWidth);
 		}
 		else {

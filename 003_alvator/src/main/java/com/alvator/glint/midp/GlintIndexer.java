@@ -5,6 +5,7 @@ import com.alvator.glint.EyeReader;
 import com.alvator.glint.EyeWriter;
 import com.alvator.glint.Font;
 import com.alvator.glint.GlintException;
+import com.alvator.glint.GraphicsCodes;
 import com.alvator.glint.IGlint;
 import com.alvator.glint.Image;
 
@@ -84,8 +85,8 @@ public class GlintIndexer {
         IGlint g = eyeWriter.newPage();
         // Sizes are in points times 20. The height reserves 30 for the header plus 15 per record,
         // while entries advance by 14; e.g. 3 records give height 75 and entries at 30, 44 and 58.
-        g.init(95 * 20, (30 + (m_Records.size() * 15)) * 20, 1);
-        m_LinkFont = g.defineFont(Font.newInstance("Serif", 4, 200));
+        g.init(95 * 20, (30 + (m_Records.size() * 15)) * 20, GraphicsCodes.ORIENTATION_PORTRAIT);
+        m_LinkFont = g.defineFont(Font.newInstance("Serif", Font.STYLE_UNDERLINED, 200));
         // cover the background with white
         g.drawRect(new IGlint.PenId(0), g.defineColor(Color.WHITE), 0, 0, 95 * 20, (30 + (m_Records.size() * 15)) * 20);
         g.drawImage(g.defineImage(Image.getInstance(Thread.currentThread().getContextClassLoader().getResource("com/alvator/glint/midp/ElixirReport.png"))), 0, 0);
@@ -104,7 +105,7 @@ public class GlintIndexer {
     private static void index(IGlint g, String txt, String url) throws Exception {
         // Only text drawn between setURL and resetURL becomes a link to url.
         g.setURL(url, txt);
-        g.drawText(m_LinkFont, g.defineColor(Color.BLACK), 10 * 20, m_Y, 1, txt);
+        g.drawText(m_LinkFont, g.defineColor(Color.BLACK), 10 * 20, m_Y, GraphicsCodes.TEXT_ALIGN_LEFT, txt);
         g.resetURL();
         m_Y += 14 * 20;
     }

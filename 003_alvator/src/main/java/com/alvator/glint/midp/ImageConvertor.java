@@ -15,7 +15,7 @@ public class ImageConvertor {
      */
     public static Image ensurePNG( Image image ) throws IOException {
         // Already a PNG
-        if ( image.getDataType() == 5 ) {
+        if ( image.getDataType() == Image.TYPE_PNG ) {
             return image;
         }
         // re-encode the AWT image as PNG

@@ -1,6 +1,7 @@
 package com.alvator.glint.print;
 
 import com.alvator.glint.EyeReader;
+import com.alvator.glint.GraphicsCodes;
 import com.alvator.glint.IEye;
 import com.alvator.glint.g2d.GlintGraphics2D;
 
@@ -69,7 +70,7 @@ public class GlintPrintable implements Printable, Pageable {
         Paper paper = new Paper();
         PageFormat format = new PageFormat();
         // Orientation 2 is landscape: the paper is laid out with width and height swapped
-        if (setup.orientation == 2) {
+        if (setup.orientation == GraphicsCodes.ORIENTATION_LANDSCAPE) {
             paper.setSize(setup.height / 20f, setup.width / 20f);
             paper.setImageableArea(0, 0, setup.height / 20f, setup.width / 20f);
             format.setOrientation(PageFormat.LANDSCAPE);

@@ -1,6 +1,7 @@
 package com.alvator.glint.print;
 
 import com.alvator.glint.EyeReader;
+import com.alvator.glint.GraphicsCodes;
 import com.alvator.glint.IEye;
 
 import java.awt.Dimension;
@@ -204,7 +205,7 @@ public class GlintStreamPrinter {
         float width = setup.width;
         float height = setup.height;
         // Only orientation 1 counts as portrait here. Any other value swaps width and height.
-        if (setup.orientation == 1) {
+        if (setup.orientation == GraphicsCodes.ORIENTATION_PORTRAIT) {
             if (!attributes.containsKey(OrientationRequested.class)) {
                 attributes.add(OrientationRequested.PORTRAIT);
             }

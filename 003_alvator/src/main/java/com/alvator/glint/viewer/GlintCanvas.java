@@ -1,6 +1,7 @@
 package com.alvator.glint.viewer;
 
 import com.alvator.glint.EyeReader;
+import com.alvator.glint.GraphicsCodes;
 import com.alvator.glint.IEye;
 import com.alvator.glint.g2d.GlintGraphics2D;
 import com.alvator.glint.g2d.URLMap;
@@ -184,7 +185,7 @@ public class GlintCanvas extends ViewerCanvas implements Printable {
     PageFormat pf = new PageFormat();
     Paper paper = new Paper();
     // Orientation 2 is landscape
-    if (ps.orientation == 2) {
+    if (ps.orientation == GraphicsCodes.ORIENTATION_LANDSCAPE) {
       // Landscape: the paper dimensions are swapped and the orientation is set, so the printer
       // rotates the page back.
       paper.setSize(ps.height/20, ps.width/20);
@@ -228,7 +229,7 @@ public class GlintCanvas extends ViewerCanvas implements Printable {
     return m_URLMap;
   }
 
-  private void showURLs(Graphics2D g, URLMap ux) {
+  private void showURLs(Graphics2D g, URLMap urlMap) {
     // The colour is a translucent highlight (alpha 0x80) so the links stay readable.
     g.setPaint(new Color(0x80E0E050, true));
 
@@ -236,10 +237,10 @@ public class GlintCanvas extends ViewerCanvas implements Printable {
     // afterwards with 20.
     g.scale(0.05, 0.05);
 
-    Iterator iter = ux.getStructIterator();
+    Iterator iter = urlMap.getStructIterator();
     while (iter.hasNext()) {
-      URLMap.URLStruct img = (URLMap.URLStruct) iter.next();
-      img.paint(g);
+      URLMap.URLStruct urlStruct = (URLMap.URLStruct) iter.next();
+      urlStruct.paint(g);
     }
     g.scale(20, 20);
   }

@@ -76,7 +76,7 @@ public class GlintOutputXML implements IGlint,
       setAttr(defAtts, "width", m_Width);
       setAttr(defAtts, "height", m_Height);
       // orientation code 1 is portrait, anything else landscape
-      setAttr(defAtts, "orientation", (m_Orientation == 1 ?
+      setAttr(defAtts, "orientation", (m_Orientation == ORIENTATION_PORTRAIT ?
          "portrait" : "landscape"));
       startElement("init", defAtts);
       endElement("init");
@@ -701,15 +701,15 @@ public class GlintOutputXML implements IGlint,
    // align codes: 1 = left, 2 = right, 3 = center
    private String getAlignString( int align )
    {
-      if (align == 1)
+      if (align == TEXT_ALIGN_LEFT)
       {
          return( "left" );
       }
-      else if (align == 2)
+      else if (align == TEXT_ALIGN_RIGHT)
       {
          return( "right" );
       }
-      else if (align == 3)
+      else if (align == TEXT_ALIGN_CENTER)
       {
          return( "center" );
       }

@@ -3,6 +3,7 @@ package com.alvator.glint.xml;
 import com.alvator.glint.Color;
 import com.alvator.glint.Font;
 import com.alvator.glint.GlintException;
+import com.alvator.glint.GraphicsCodes;
 import com.alvator.glint.IGlint;
 import com.alvator.glint.IResourceManager;
 import com.alvator.glint.Image;
@@ -438,15 +439,15 @@ public class ResourceManagerXML implements IResourceManager {
       StringBuffer buf = new StringBuffer();
       // Bit 1 picks "bold" over "plain", and the other bits are appended after it, so style 6
       // gives "plain italic underlined".
-      if ((style & 1) != 0) {
+      if ((style & Font.STYLE_BOLD) != 0) {
          buf.append("bold");
       } else {
          buf.append("plain");
       }
-      if ((style & 2) != 0) {
+      if ((style & Font.STYLE_ITALIC) != 0) {
          buf.append(" italic");
       }
-      if ((style & 4) != 0) {
+      if ((style & Font.STYLE_UNDERLINED) != 0) {
          buf.append(" underlined");
       }
       return buf.toString();
@@ -454,11 +455,11 @@ public class ResourceManagerXML implements IResourceManager {
 
    // 1 = solid, 2 = dashed, 3 = dotted
    private String getPenStyle(int style) {
-      if (style == 1) {
+      if (style == GraphicsCodes.PEN_STYLE_SOLID) {
          return "solid";
-      } else if (style == 2) {
+      } else if (style == GraphicsCodes.PEN_STYLE_DASHED) {
          return "dashed";
-      } else if (style == 3) {
+      } else if (style == GraphicsCodes.PEN_STYLE_DOTTED) {
          return "dotted";
       } else {
          // Unknown pen styles, including 0, become an empty style attribute rather than an error.

@@ -101,12 +101,12 @@ public class FontBox {
       fontBoxes[0] = this;
       fontBoxes[1] = null;
     } else {
-      String left2 = m_String.substring(0, breaker);
+      String leftPart = m_String.substring(0, breaker);
       java.awt.Rectangle rectangle = new java.awt.Rectangle();
       rectangle.width = rbfm.getWidth(m_String, m_GlyphOrientation, 0, breaker);
       rectangle.height = rbfm.getHeight(m_String, m_GlyphOrientation, 0, breaker);
       // Split parts get no line and so no glyph orientation until setLine is called.
-      fontBoxes[0] = new FontBox(left2, m_Font,rectangle);
+      fontBoxes[0] = new FontBox(leftPart, m_Font,rectangle);
 
       String right = m_String.substring(breaker);
       java.awt.Rectangle rectangle2 = new java.awt.Rectangle(); 

@@ -104,11 +104,11 @@ public class TextBuilder
     /**
      * Set the text from an attributed string.
      *
-     * @param aci The attributed string
+     * @param text The attributed string
      */
-    public void setText(AttributedString aci)
+    public void setText(AttributedString text)
     {
-        m_String = aci;
+        m_String = text;
         m_Layouts = null;
     }
 

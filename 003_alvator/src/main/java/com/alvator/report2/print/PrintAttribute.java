@@ -96,11 +96,11 @@ public abstract class PrintAttribute
 		Class cls = m_Types.get(type);
 		if (cls != null) {
 			try {
-				PrintAttribute action = (PrintAttribute)cls.newInstance();
+				PrintAttribute attribute = (PrintAttribute)cls.newInstance();
 
-				action.setValue(value);
+				attribute.setValue(value);
 
-				return action;
+				return attribute;
 			} catch (Exception e) {
 				; // can't instantiate
 			}

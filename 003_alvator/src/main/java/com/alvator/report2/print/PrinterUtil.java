@@ -24,10 +24,7 @@ public class PrinterUtil {
       width = width * (float)25.4 / (float)1440;
       height = height * (float)25.4 / (float)1440;
       // findMedia returns the closest standard size in its table, not only an exact match.
-      MediaSizeName name = MediaSize.findMedia( width, height, Size2DSyntax.MM );
-      if( name == null )
-        return null;
-      return name;
+      return MediaSize.findMedia( width, height, Size2DSyntax.MM );
     }
     catch( Exception e ) {
       // Any failure is logged and reported as null, so callers must handle null either way.
@@ -41,12 +38,12 @@ public class PrinterUtil {
     return new PageRanges( 1, pages );
   }
 
-  public static PageRanges generateRange( String s, int page ) {
-    // The five-character placeholder "${##}" is replaced by the page number; only the first
-    // occurrence is substituted, e.g. "${##}-5" with page 2 becomes "2-5".
+  public static PageRanges generateRange( String s, int pageCount ) {
+    // The five-character placeholder "${##}" is replaced by the page count; only the first
+    // occurrence is substituted, e.g. "2-${##}" with 5 pages becomes "2-5".
     int pos = s.indexOf( "${##}" );
     if( pos >= 0 )
-      s = s.substring( 0, pos ) + page + s.substring( pos + 5 );
+      s = s.substring( 0, pos ) + pageCount + s.substring( pos + 5 );
     // Throws IllegalArgumentException when the resulting text is not a valid range list.
     return new PageRanges( s );
   }

@@ -81,8 +81,7 @@ public class WizardPage implements IWizardPage {
      * @return a Set of JComponents which are always enabled (even in read only mode)
      */
     protected Set<Component> getAlwaysEnabledComponents() {
-        Set<Component> set = new HashSet<Component>();
-        return set;
+        return new HashSet<Component>();
     }
 
     /** @see IWizardPage#getIcon() */

@@ -14,7 +14,7 @@ import java.awt.Point;
  */
 public final class GlyphPen implements GlyphVisitor, Alignment {
     private RectangleEx[] m_Rectangles;
-    private int m_Alignment = 4;
+    private int m_Alignment = CENTER;
     private int m_IndexOfRects;
     private Graphics m_Graphics;
     private Point m_StartPoint;
@@ -168,12 +168,12 @@ public final class GlyphPen implements GlyphVisitor, Alignment {
     protected int getWidthOffset(String strBuff, int rectWidth) {
         int offset = 0;
 
-        int offset1 = rectWidth - strLen(strBuff);
+        int freeWidth = rectWidth - strLen(strBuff);
 
-        if (m_Alignment == 2) {
-            return offset1;
-        } else if (m_Alignment == 4) {
-            return offset1 / 2;
+        if (m_Alignment == RIGHT) {
+            return freeWidth;
+        } else if (m_Alignment == CENTER) {
+            return freeWidth / 2;
         }
 
         return offset;

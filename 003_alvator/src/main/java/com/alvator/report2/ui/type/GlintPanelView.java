@@ -59,7 +59,7 @@ public class GlintPanelView implements IPanelView {
     // dispose must be called to remove it.
     ((ERFileObject) m_File).addFileChangeListener( m_FCL );
     m_Canvas = new GlintCanvas();
-    m_ToolBar = new ViewerToolBar( 30 );
+    m_ToolBar = new ViewerToolBar( ViewerToolBar.PRINT | ViewerToolBar.ZOOM | ViewerToolBar.NAVIGATE | ViewerToolBar.SAVE );
     m_ToolBar.setViewer( m_Canvas );
     m_Panel = new JPanel( new BorderLayout() );
     m_Panel.add( m_ToolBar, BorderLayout.NORTH );
@@ -89,7 +89,7 @@ public class GlintPanelView implements IPanelView {
    */
   public GlintPanelView( IEye eye ) {
     m_Canvas = new GlintCanvas();
-    m_ToolBar = new ViewerToolBar( 30 );
+    m_ToolBar = new ViewerToolBar( ViewerToolBar.PRINT | ViewerToolBar.ZOOM | ViewerToolBar.NAVIGATE | ViewerToolBar.SAVE );
     m_ToolBar.setViewer( m_Canvas );
     m_Panel = new JPanel( new BorderLayout() );
     m_Panel.add( m_ToolBar, BorderLayout.NORTH );

@@ -71,9 +71,9 @@ public class GlintProperties extends Wizard {
       // Resource indexes start at 0 while page indexes below start at 1, matching the EyeReader
       // calls used here.
       for( int i = 0; i < resourceCount; i++ ) {
-        byte[] header = glint.getResources( i );
+        byte[] resources = glint.getResources( i );
         buffer.append( "<tr><td>Resource " + (i + 1) + "</td><td>"
-            + header.length + "</td></tr>" );
+            + resources.length + "</td></tr>" );
       }
 
       for( int i = 1; i <= pageCount; i++ ) {
