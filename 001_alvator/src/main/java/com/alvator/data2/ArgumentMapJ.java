@@ -259,8 +259,7 @@ public class ArgumentMapJ
         ParamMatcher m = new ParamMatcher(s);
         while (m.find())
         {
-            String name = m.getName();
-            if (!name.startsWith("=")) name = ignoreDependencies(name);
+            String name = ignoreDependencies(m.getName());
             if (name.startsWith("="))   // Javascript
             {
                 sb.append(s.substring(prev, m.getStart()));
@@ -323,7 +322,8 @@ public class ArgumentMapJ
 
     private static String ignoreDependencies(String name)
     {
-        if (name.indexOf('<') >= 0)
+        // A script has no dependency list: its '<' is the script's own.
+        if (!name.startsWith("=") && name.indexOf('<') >= 0)
         {
             Matcher n = NAME_PATTERN.matcher(name);
             if (n.find())
