@@ -2,6 +2,7 @@ package com.alvator.rtf;
 
 import java.text.AttributedCharacterIterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -133,7 +134,7 @@ public final class ACI implements AttributedCharacterIterator {
         for (int c = chunkIndex + 1; c < chunkCount; c++) {
             final ACS.Chunk chunk = m_ACS.getChunk(c);
             final Object chunkValue = chunk.values.get(attr);
-            if (value == null ? chunkValue != null : !value.equals(chunkValue))
+            if (!Objects.equals(value, chunkValue))
                 return chunk.start;
         }
         return getEndIndex();
@@ -162,7 +163,7 @@ public final class ACI implements AttributedCharacterIterator {
         for (final Attribute attr : attrs) {
             final Object value = a.get(attr);
             final Object other = b.get(attr);
-            if (value == null ? other != null : !value.equals(other))
+            if (!Objects.equals(value, other))
                 return false;
         }
         return true;

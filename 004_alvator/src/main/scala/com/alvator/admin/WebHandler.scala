@@ -95,7 +95,7 @@ object WebHandler extends LoggingHelper2 {
       CredentialsUtil.removeToken(vivace, creds.token)
 
       val component = AuditAPI.Component("WebServices", "APIKey")
-      Audit.record(AuditMessage(Authentication.domain.name, "", component, ASuccess(username, "given API Key", s"${Authentication.domain.name}:$newName")))
+      Audit.record(AuditMessage(Authentication.domain.name, "", component, ASuccess(username, "given API Key", apiCreds.token.toString)))
       OkResponse
     }
   }

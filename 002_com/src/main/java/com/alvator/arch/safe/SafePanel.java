@@ -154,11 +154,7 @@ public class SafePanel implements IPanelView, IDirtyState.Listener
 			m_File.removeFileChangeListener(m_FCL);
 			m_File = oldFile;
 			m_File.addFileChangeListener(m_FCL);
-			if (ex instanceof IOException)
-			{
-				throw (IOException) ex;
-			}
-			throw (RuntimeException) ex;
+			throw ex;
 		}
 	}
 

@@ -170,7 +170,7 @@ public abstract class PrintAttribute
 		if (attr instanceof PageRanges) return PrintPageRange.NAME;
 		if (attr instanceof PrinterResolution) return PrintPrinterResolution.NAME;
 		if (attr instanceof PrintQuality) return PrintPrintQuality.NAME;
-		if (attr instanceof Sides) return "Sides";
+		if (attr instanceof Sides) return PrintSides.NAME;
 		return attr.getName();
 	}
 
