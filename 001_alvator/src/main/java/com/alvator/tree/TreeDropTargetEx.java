@@ -56,7 +56,7 @@ public class TreeDropTargetEx <T> extends TreeDropTarget
 				m_Tree.getClosestPathForLocation(pt.x, pt.y));
 			final int insert = getMostRecentInsert();
 			// Row 0 is the root, so only inserting below it or dropping onto it is allowed.
-			if (row == 0 && insert != INSERT_BELOW) {
+			if (row == 0 && insert == INSERT_ABOVE) {
 				//can't drop at the top of the very top node 
 				dtde.rejectDrag();
 			}
