@@ -227,13 +227,11 @@ public class GLine {
    }
 
    public void setArrow1Color(Color arrow1Color) {
-      // This writes the arrow-2 color, and setArrow2Color writes arrow 1, which is the reverse of
-      // setArrowColor1 and setArrowColor2.
-      m_Arrow2Color = arrow1Color;
+      m_Arrow1Color = arrow1Color;
    }
 
    public void setArrow2Color(Color arrow2Color) {
-      m_Arrow1Color = arrow2Color;
+      m_Arrow2Color = arrow2Color;
    }
 
    public void setLine(double x1, double y1, double x2, double y2) {
