@@ -58,8 +58,7 @@ public class Font {
   public boolean equals(Object obj) {
     if (obj instanceof Font) {
       Font font = (Font) obj;
-      // Color is not compared, yet hashCode mixes it in, so equal fonts may hash differently when
-      // colors differ.
+      // Color is not compared, so fonts differing only in color are equal (and hash alike).
       return
           m_Name.equals(font.m_Name) &&
           m_Bold == font.m_Bold &&
@@ -72,9 +71,6 @@ public class Font {
 
   public int hashCode() {
     int code = (m_Name.hashCode() << 2 | (m_Bold ? 2 : 0 | (m_Italic ? 1 : 0))) ^ m_Size << 16;
-    if (m_Color != null) {
-      code ^= m_Color.hashCode();
-    }
     return code;
   }
 
