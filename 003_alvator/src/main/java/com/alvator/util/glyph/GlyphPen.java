@@ -197,13 +197,13 @@ public final class GlyphPen implements GlyphVisitor, Alignment {
         RectangleEx r = m_Rectangles[m_IndexOfRects];
         int widthOffset = getWidthOffset(m_StringBuffer.toString(), r.width());
 
-        // Runs whose baseline lies at or below the rectangle's bottom are not drawn and stay in
-        // the buffer.
+        // Runs whose baseline lies at or below the rectangle's bottom are not drawn; the buffer is
+        // emptied either way.
         if ((m_StringBuffer.length() > 0) && (m_CachePoint.y < r.bottom)) {
             m_Graphics.drawString(m_StringBuffer.toString(), 
                                   m_CachePoint.x + widthOffset, m_CachePoint.y);
-            m_StringBuffer = new StringBuffer();
         }
+        m_StringBuffer = new StringBuffer();
 
         m_CachePoint.x = m_CurrentPoint.x;
         m_CachePoint.y = m_CurrentPoint.y;
