@@ -39,6 +39,12 @@ private final Rectangle m_Bounds;
  * pushing its own.
  */
 private int m_ClipDepth;
+/**
+ * The sum of this object's translate calls, in unscaled pixels; dispose takes it back off the
+ * target's origin.
+ */
+private int m_TranslateX;
+private int m_TranslateY;
 private Color m_Color = Color.black;
 private Font m_Font = new Font(null);
 /**
@@ -82,6 +88,9 @@ public GraphicsToGlint(final IGlint glint, final Rectangle bounds) {
 public void dispose() {
 	for ( int i = 0; i < m_ClipDepth; i++ ) { m_Glint.popClip(); }
 	m_ClipDepth = 0;
+	m_Glint.offsetOrigin(-m_TranslateX * 20, -m_TranslateY * 20);
+	m_TranslateX = 0;
+	m_TranslateY = 0;
 }
 
 public void setPaintMode() {
@@ -91,9 +100,11 @@ public void setPaintMode() {
  * @see java.awt.Graphics#translate(int, int)
  */
 public void translate(final int x, final int y) {
-	// Each call sets the target's origin to the given offset times 20 rather than adding it to the
-	// previous offset, so translate(5, 5) twice still leaves the origin at (100, 100).
-	m_Glint.setOrigin(x * 20, y * 20);
+	// Each call adds the offset times 20 to the target's origin, so translate(5, 5) twice moves it
+	// by (200, 200).
+	m_Glint.offsetOrigin(x * 20, y * 20);
+	m_TranslateX += x;
+	m_TranslateY += y;
 }
 
 public void clearRect(int x, int y, int width, int height) {
@@ -252,9 +263,9 @@ public void setFont(Font font) {
  * @see java.awt.Graphics#create()
  */
 public java.awt.Graphics create() {
-	// The copy shares the target but starts with black, the default font, the full bounds as its
-	// clip, a clip depth of zero and empty caches; the translation, color and font of this object
-	// are not carried over.
+	// The copy shares the target, and so its origin with this object's translation, but starts with
+	// black, the default font, the full bounds as its clip, a clip depth of zero and empty caches;
+	// the color and font of this object are not carried over.
 	return new GraphicsToGlint(m_Glint, m_Bounds);
 }
 
