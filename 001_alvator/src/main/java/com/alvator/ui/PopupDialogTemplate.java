@@ -8,6 +8,8 @@ import com.alvator.util.CodeBlock;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -27,6 +29,12 @@ public abstract class PopupDialogTemplate extends JDialog
 		m_Parent = parent;
 		setTitle(title);
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+		// Closing the window counts as Cancel.
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				cancel();
+			}
+		});
 
 		m_ContentPanel = new JPanel();
 		String contentPaneName = "content-pane";

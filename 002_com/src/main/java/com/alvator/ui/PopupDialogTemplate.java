@@ -9,6 +9,8 @@ import com.alvator.util.CodeBlock;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -41,6 +43,12 @@ abstract public class PopupDialogTemplate extends JDialog {
 		m_Parent = parent;
 		setTitle(title);
 		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		// Closing the window counts as Cancel.
+		addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				cancel();
+			}
+		});
 		
 		// Content pane
 		m_ContentPanel = new JPanel();

@@ -33,6 +33,12 @@ public abstract class PopupDialogTemplate extends javax.swing.JDialog
         m_Parent = parent;
         this.setTitle(titleText);
         this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        // Closing the window counts as Cancel.
+        this.addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent e) {
+                cancel();
+            }
+        });
 
         // fill in the content
         m_ContentPanel = new javax.swing.JPanel();
