@@ -3,7 +3,6 @@ package com.alvator.ui;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.event.ItemEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -124,7 +123,6 @@ public class ElxComboBox extends JComboBox
 
 	public void setSelectedItem(Object anItem)
 	{
-	    Object oldValue = m_Current;
 	    m_Current = anItem;
 	    // An invalid item's entry was already added by ensureExists, so only the switch back to
 	    // valid needs an event here.
@@ -200,22 +198,6 @@ public class ElxComboBox extends JComboBox
 	    for (ListDataListener ldl : m_Listeners)
 	    {
 		ldl.contentsChanged(ev);
-	    }
-	}
-
-	private void selectedItemChanged(Object oldValue, Object newValue)
-	{
-	    if (oldValue != null)
-	    {
-		fireItemStateChanged(new ItemEvent(ElxComboBox.this,
-			ItemEvent.ITEM_STATE_CHANGED, oldValue,
-			ItemEvent.DESELECTED));
-	    }
-	    if (newValue != null)
-	    {
-		fireItemStateChanged(new ItemEvent(ElxComboBox.this,
-			ItemEvent.ITEM_STATE_CHANGED, newValue,
-			ItemEvent.SELECTED));
 	    }
 	}
 
