@@ -86,10 +86,7 @@ public class CategoryTypeSelectionPanel extends JPanel implements ListSelectionL
 			// m_CategoryType.
 			m_Categories.removeListSelectionListener(this);
 			m_Types.removeListSelectionListener(this);
-			// refreshTypeList re-adds this listener to m_Types, so it is detached again after the
-			// call.
 			refreshTypeList(category);
-			m_Types.removeListSelectionListener(this);
 			m_Categories.setSelectedValue(category, true);
 			Type type = m_CategoryRegistry.getType(category, m_CategoryType.getType());
 			if(type != null)
@@ -148,10 +145,6 @@ public class CategoryTypeSelectionPanel extends JPanel implements ListSelectionL
 			typeModel.addElement(type);
 		
 		m_Types.setModel(typeModel);
-		// Any previous registration is removed first, so this panel stays registered once on
-		// m_Types.
-		m_Types.removeListSelectionListener(this);
-		m_Types.addListSelectionListener(this);
 	}
 
 	// Fields
